@@ -1,0 +1,9 @@
+package ynt.proj.ui.viewpagerindicator;
+
+public interface IconPagerAdapter {
+
+	int getIconResId(int index);
+
+	int getCount();
+
+}

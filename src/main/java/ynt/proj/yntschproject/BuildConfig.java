@@ -1,0 +1,5 @@
+package ynt.proj.yntschproject;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

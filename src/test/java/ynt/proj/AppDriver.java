@@ -1,0 +1,230 @@
+package ynt.proj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import ynt.proj.utils.SharedPreferencesUtils;
+import ynt.proj.volley.app.App;
+
+/** Drives the app's screens under Robolectric against the stand-in server, as a user would. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static StubServer server() {
+        return StubServer.shared();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Saves the stand-in's address as the server path, as the Pathportset screen does. */
+    public static void usePath() {
+        Context ctx = app();
+        SharedPreferencesUtils.savePath(String.valueOf(server().port()), "127.0.0.1", ctx);
+        App.setBasePath(SharedPreferencesUtils.getPath(ctx));
+    }
+
+    /** The manifest's launcher entries, in order: WelcomeActivity first, then OMarketMain. */
+    public static List<Intent> launchers() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        List<Intent> out = new ArrayList<>();
+        for (android.content.pm.ResolveInfo ri : app().getPackageManager().queryIntentActivities(main, 0)) {
+            out.add(new Intent(main).setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)));
+        }
+        return out;
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T a = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(app(), cls));
+    }
+
+    /** The intent of the activity most recently asked to start, or null. */
+    public static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the app asked to start last; fails if it started none. */
+    public static <T extends Activity> T next() {
+        Intent i = nextIntent();
+        if (i == null) {
+            throw new AssertionError("no activity was started");
+        }
+        if (i.getComponent() == null) {
+            throw new AssertionError("implicit intent started: " + i);
+        }
+        return launch(i);
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets time pass on the main looper (delayed posts run). */
+    public static void pass(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits (at most 10 s) until the condition holds, running the main looper so replies arrive. */
+    public static void await(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the server's replies to what the screen asked for arrive (about 1.5 s). */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the text shows on the activity's screen. */
+    public static void awaitText(Activity a, String text) {
+        await("'" + text + "' on " + a.getClass().getSimpleName(), () -> texts(a).contains(text));
+    }
+
+    /** Taps a view and runs what it posted. */
+    public static void click(View v) {
+        if (v == null) {
+            throw new AssertionError("no such view");
+        }
+        v.performClick();
+        idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest dialog that is showing, or null. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The shown texts of the latest showing dialog, or "". */
+    public static String dialogText() {
+        Dialog d = dialog();
+        return d == null || d.getWindow() == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The texts the activity's screen shows, separated by " | ". */
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                sb.append(t).append(" | ");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png (run with native graphics). */
+    public static File screenshot(Activity a, String name) {
+        View root = a.getWindow().getDecorView();
+        int w = 480;
+        int h = 854;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return f;
+    }
+}

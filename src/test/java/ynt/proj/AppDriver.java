@@ -16,20 +16,23 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import ynt.proj.utils.SharedPreferencesUtils;
 import ynt.proj.volley.app.App;
+import ynt.proj.yntschproject.R;
 
 /** Drives the app's screens under Robolectric against the stand-in server, as a user would. */
 public final class AppDriver {
@@ -52,25 +55,87 @@ public final class AppDriver {
         App.setBasePath(SharedPreferencesUtils.getPath(ctx));
     }
 
-    /** The manifest's launcher entries, in order: WelcomeActivity first, then OMarketMain. */
-    public static List<Intent> launchers() {
+    /** The manifest's MAIN/LAUNCHER entry of the named activity (WelcomeActivity or OMarketMain). */
+    public static Intent launcher(String simpleName) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app().getPackageName());
-        List<Intent> out = new ArrayList<>();
         for (android.content.pm.ResolveInfo ri : app().getPackageManager().queryIntentActivities(main, 0)) {
-            out.add(new Intent(main).setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)));
+            if (ri.activityInfo.name.endsWith("." + simpleName)) {
+                return new Intent(main).setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
+            }
         }
-        return out;
+        throw new AssertionError("no launcher entry " + simpleName);
     }
 
-    /** Creates, starts and resumes the activity the intent names. */
-    @SuppressWarnings("unchecked")
+    /** The screens the app has opened and not yet closed, the top one last. */
+    private static final Deque<Screen> STACK = new ArrayDeque<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** Forgets the screens of an earlier run. */
+    public static void reset() {
+        STACK.clear();
+    }
+
+    /**
+     * Starts the app as a user does: the launcher entry's splash waits its 3 s; on a first run the
+     * server address screen gets 127.0.0.1 and the stand-in's port; returns MainActivity.
+     */
+    public static ynt.proj.yntschproject.MainActivity startApp() {
+        reset();
+        launch(launcher("WelcomeActivity"));
+        pass(3000);
+        Activity screen = next();
+        if (screen instanceof ynt.proj.yntschproject.Pathportset) {
+            type(screen, R.id.pathtext, "127.0.0.1");
+            type(screen, R.id.porttext, String.valueOf(server().port()));
+            click(screen, R.id.submitbut);
+            screen = next();
+        }
+        settle();
+        return (ynt.proj.yntschproject.MainActivity) screen;
+    }
+
+    /** Logs in from the 我的 tab of MainActivity, as a user does, and comes back to it. */
+    public static void login(Activity main, String userName, String password) {
+        click(main, R.id.for_tab);
+        click(main, R.id.headiamgeview);
+        Activity login = next();
+        type(login, R.id.login_username, userName);
+        type(login, R.id.login_password, password);
+        clickText(login, "登录");
+        await("login of " + userName, login::isFinishing);
+        back();
+    }
+
+    /** Creates, starts and resumes the activity the intent names, over the current screen. */
     public static <T extends Activity> T launch(Intent intent) {
+        return open(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent, int requestCode) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T a = Robolectric.buildActivity(cls, intent).setup().get();
+            Screen below = STACK.peekLast();
+            if (below != null && !below.controller.get().isFinishing()) {
+                below.controller.pause();
+            }
+            ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+            if (below != null && !below.controller.get().isFinishing()) {
+                below.controller.stop();
+            }
+            STACK.addLast(new Screen(c, requestCode));
             idle();
-            return a;
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -80,13 +145,27 @@ public final class AppDriver {
         return launch(new Intent(app(), cls));
     }
 
+    /** The screen on top. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T top() {
+        return (T) STACK.peekLast().controller.get();
+    }
+
     /** The intent of the activity most recently asked to start, or null. */
     public static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Opens the screen the app asked to start last; fails if it started none. */
+    /** Opens the screen the app asked to start last (with its request code); fails if none. */
     public static <T extends Activity> T next() {
+        int requestCode = -1;
+        Screen topScreen = STACK.peekLast();
+        if (topScreen != null) {
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(topScreen.controller.get()).getNextStartedActivityForResult()) != null) {
+                requestCode = r.requestCode;
+            }
+        }
         Intent i = nextIntent();
         if (i == null) {
             throw new AssertionError("no activity was started");
@@ -94,7 +173,70 @@ public final class AppDriver {
         if (i.getComponent() == null) {
             throw new AssertionError("implicit intent started: " + i);
         }
-        return launch(i);
+        return open(i, requestCode);
+    }
+
+    /**
+     * Closes the finished screens on top (the Back key first when the top one is still open),
+     * hands their results to the screens that asked for them, and resumes the screen below;
+     * returns it.
+     */
+    public static <T extends Activity> T back() {
+        Screen topScreen = STACK.peekLast();
+        if (topScreen != null && !topScreen.controller.get().isFinishing()) {
+            topScreen.controller.get().onBackPressed();
+            idle();
+        }
+        while (!STACK.isEmpty() && STACK.peekLast().controller.get().isFinishing()) {
+            Screen done = STACK.removeLast();
+            Activity a = done.controller.get();
+            done.controller.pause().stop().destroy();
+            Screen below = STACK.peekLast();
+            if (below != null && done.requestCode >= 0) {
+                ShadowActivity sa = shadowOf(a);
+                try {
+                    java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult",
+                            int.class, int.class, Intent.class);
+                    m.setAccessible(true);
+                    m.invoke(below.controller.get(), done.requestCode, sa.getResultCode(), sa.getResultIntent());
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            if (below != null && !below.controller.get().isFinishing()) {
+                below.controller.restart().resume();
+            }
+        }
+        idle();
+        return STACK.isEmpty() ? null : top();
+    }
+
+    /** Taps the clickable view whose text is exactly the given one. */
+    public static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no clickable '" + text + "' on " + a.getClass().getSimpleName());
+        }
+        click(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && v.isClickable() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs what is due on the main looper. */

@@ -22,12 +22,8 @@ public class StartApp {
 
     @Test
     public void start() {
-        if ("o2o".equals(System.getProperty("start"))) {
-            usePath();
-            show(launch(launchers().get(1)), "o2o");
-            return;
-        }
-        Activity splash = launch(launchers().get(0));
+        reset();
+        Activity splash = launch(launcher("WelcomeActivity"));
         show(splash, "welcome");
         pass(3000);
         Activity screen = next();
@@ -39,6 +35,10 @@ public class StartApp {
             screen = next();
         }
         show(screen, "main");
+        if ("o2o".equals(System.getProperty("start"))) {
+            // the home tab has saved the school the O2O market shows
+            show(launch(launcher("OMarketMain")), "o2o");
+        }
     }
 
     private static void show(Activity a, String name) {

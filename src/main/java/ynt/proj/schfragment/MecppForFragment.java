@@ -79,6 +79,16 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 		} else {
 			headImage.setBackgroundResource(R.drawable.noinfo_photo_icon);
 			isLogin=false;
+			// Logged out: the previous user's picture, nickname, counts and badges are cleared.
+			headImage.setImageDrawable(null);
+			nickName.setText("");
+			goodCount.setText("");
+			storeCount.setText("");
+			browseCount.setText("");
+			obligationCount.setVisibility(View.GONE);
+			forGoodsCount.setVisibility(View.GONE);
+			toSendCount.setVisibility(View.GONE);
+			toEvaluateCount.setVisibility(View.GONE);
 		}
 	}
 

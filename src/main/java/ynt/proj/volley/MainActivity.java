@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 
+import ynt.proj.volley.app.App;
 import ynt.proj.volley.model.LoginMessage;
 import ynt.proj.volley.volley.IRequest;
 import ynt.proj.volley.volley.RequestJsonListener;
@@ -15,7 +16,7 @@ import ynt.proj.yntschproject.R;
  * shown when the request fails.
  */
 public class MainActivity extends BaseActivity {
-	String url ="http://192.168.1.153:8080/mecpp/api/user/login";
+	String url ="http://" + App.getBasePath() + "/mecpp/api/user/login";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -123,9 +123,7 @@ public class AccountModifySheetActivity extends BaseActivity {
 						new OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								// The returned text differs from the label shown on this item, so
-								// it is not an echo of the displayed string.
-								skip("天枰座", which);
+								skip("天秤座", which);
 							}
 						})
 				.addSheetItem("天蝎座", SheetItemColor.Blue,
@@ -146,8 +144,7 @@ public class AccountModifySheetActivity extends BaseActivity {
 						new OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								// This returned text also differs from the item's displayed label.
-								skip("魔蝎座", which);
+								skip("摩羯座", which);
 							}
 						})
 				.addSheetItem("水瓶座", SheetItemColor.Blue,

@@ -323,6 +323,9 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 			state = state.trim().replace(" ", "");
 
 			switch (state) {
+			case "全新":
+				state = "10";
+				break;
 			case "6成新及以下":
 				state = "6";
 				break;
@@ -753,7 +756,11 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 			new Thread(new Runnable() {
 				public void run() {
 					// Steps Bimp.max up to the current selection size, posting a refresh at each
-					// step and one final refresh when they match.
+					// step and one final refresh when they match; a selection that shrank lowers
+					// max first.
+					if (Bimp.max > Bimp.tempSelectBitmap.size()) {
+						Bimp.max = Bimp.tempSelectBitmap.size();
+					}
 					while (true) {
 						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();

@@ -75,8 +75,7 @@ public class AddressChooseActivity extends BaseActivity implements
 				finish();
 			}
 		});
-		// onStart also resets, so the first launch fires two identical requests for page 1.
-		onReset();
+		// Page 1 is requested by onStart, which follows onCreate.
 	}
 
 	private void initView() {

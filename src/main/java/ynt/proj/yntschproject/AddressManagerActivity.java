@@ -54,7 +54,7 @@ public class AddressManagerActivity extends BaseActivity implements
 		userId = SharedPreferencesUtils.getUserId(this);
 		addressAdapter = new AddressAdapter(this, userId, this);
 		list.setAdapter(addressAdapter);
-		onReset();
+		// Page 1 is requested by onStart, which follows onCreate.
 	}
 
 	private void initView() {

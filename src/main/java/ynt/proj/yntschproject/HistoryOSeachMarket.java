@@ -108,9 +108,8 @@ public class HistoryOSeachMarket extends BaseActivity implements
 									R.layout.historyomarkt_itembut, null);
 							histserview.addFooterView(layout);
 
-							// Looked up after addFooterView so the id resolves inside the inflated
-							// footer.
-							foter_delete = (LinearLayout) findViewById(R.id.foter_delete);
+							// Looked up inside the inflated footer.
+							foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
 							foter_delete.setOnClickListener(HistoryOSeachMarket.this);
 						}
 						adapter = new ArrayAdapter<String>(
@@ -147,7 +146,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 
 			hisArrays = save_history.split(",");
 
-			foter_delete = (LinearLayout) findViewById(R.id.foter_delete);
+			foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
 			foter_delete.setOnClickListener(this);
 		}
 		adapter = new ArrayAdapter<String>(HistoryOSeachMarket.this,

@@ -109,9 +109,8 @@ public class HistorySeachMarket extends BaseActivity implements
 									R.layout.historymarkt_itembut, null);
 							histserview.addFooterView(layout);
 
-							// Looked up after addFooterView so the id resolves inside the inflated
-							// footer.
-							foter_delete = (LinearLayout) findViewById(R.id.foter_delete);
+							// Looked up inside the inflated footer.
+							foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
 							foter_delete.setOnClickListener(HistorySeachMarket.this);
 						}
 						adapter = new ArrayAdapter<String>(
@@ -149,7 +148,7 @@ public class HistorySeachMarket extends BaseActivity implements
 
 			hisArrays = save_history.split(",");
 
-			foter_delete = (LinearLayout) findViewById(R.id.foter_delete);
+			foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
 			foter_delete.setOnClickListener(this);
 		}
 		adapter = new ArrayAdapter<String>(HistorySeachMarket.this,

@@ -109,12 +109,9 @@ public class OotherThemAct extends BaseActivity implements CListView.IXListViewL
 
                     List<OrderMainResult> storeItems = result.getResult();
 
-                    // A non-empty page replaces the whole list rather than appending, so after
-                    // load-more the list holds only the newest page. Because the reference
-                    // changes, an adapter built on the old list keeps showing the old rows after
-                    // notifyDataSetChanged.
+                    // A non-empty page is appended to the list the adapter shows.
                     if (pagebean.getPageNo() <= pagebean.getPageCount() && storeItems.size() != 0 && items.size() <= pagebean.getTotalResult()) {
-                        items = storeItems;
+                        items.addAll(storeItems);
                     }
                     // An empty first response shows the "no orders" panel instead of the list; an
                     // empty later page leaves the previous list, so this branch is reached only

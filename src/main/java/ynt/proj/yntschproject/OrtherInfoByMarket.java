@@ -91,7 +91,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The confirm dialog posts the cancel request; on success it opens CheckIntersAll
+				// The confirm dialog posts the cancel request; on success it opens OotherThemAct
 				// and closes this screen, and the response body is not inspected.
 				new AlertDialog(OrtherInfoByMarket.this).builder()
 						.setTitle("提示").setMsg("确定取消订单么")
@@ -104,7 +104,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								String userId = userbean.getUserId();
-								String url = DataUrlUtils.LOAS_ORDER;
+								String url = DataUrlUtils.O2O_STOORDER;
 								RequestParams params = new RequestParams();
 								params.put("orderId", orderId);
 								params.put("userId", userId);
@@ -117,7 +117,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 												Intent intent = new Intent();
 												intent.setClass(
 														OrtherInfoByMarket.this,
-														CheckIntersAll.class);
+														OotherThemAct.class);
 												startActivity(intent);
 												finish();
 											}

@@ -366,9 +366,9 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 											.getBuyNum()));
 									goods.setShopId(shopResult
 											.getO2oTreasureId());
-									goods.setPrice(Float.valueOf(
+									goods.setPrice(Double.valueOf(
 											shopResult.getO2oTreasurePrice())
-											.floatValue());
+											.doubleValue());
 									// Totals follow the allCheck field, not the check argument, so
 									// a load with nothing selected leaves the total and count at
 									// 0.

@@ -94,6 +94,8 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 										.getPageCount()));
 								pagebean.setTotalResult(Integer.valueOf(result
 										.getTotalResult()));
+								shopListView.setVisibility(View.VISIBLE);
+								mine_oldshop_message.setVisibility(View.GONE);
 								StoreItemResult basedatas = result.getResult();
 								storeTitle.setText(basedatas.getShopName());
 								List<StoreItemData> datas = basedatas
@@ -117,11 +119,13 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 										item.setShopUrl(data
 												.getO2oTreasureImage());
 										// Even indexes open a new pair and odd indexes close it
-										// and add it. An odd-length page therefore leaves its last
-										// item out of items.
+										// and add it; an odd last item gets a half row of its own.
 										if (i % 2 == 0) {
 											beanItem = new ShopItemBean[2];
 											beanItem[0] = item;
+											if (i == datas.size() - 1) {
+												items.add(new ShopItemBean[] { item });
+											}
 										} else {
 											beanItem[1] = item;
 											items.add(beanItem);

@@ -389,7 +389,7 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 		initTop(gr.getGoodDesc());
 		// The first gallery image is handed to the popup as its picture, and an empty string is
 		// used when the goods have no images. An empty array still throws on index 0.
-		popWindow = new ProDetailWindow(this,gr.getGoodGList(),"￥"+gr.getGoodPrice(),gr.getCollectNum(),gr.getGoodDesc()==null?"":gr.getGoodDesc()[0],all_choice_layout,goodsId);
+		popWindow = new ProDetailWindow(this,gr.getGoodGList(),"￥"+gr.getGoodPrice(),gr.getGoodNum(),gr.getGoodDesc()==null?"":gr.getGoodDesc()[0],all_choice_layout,goodsId);
 		popWindow.setOnItemClickListener(this);
 		//看了还看
 		likeAdapter.setData(gr.getMaybeLikeList());

@@ -286,12 +286,14 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 										item.setShopTitle(data.getGoodInfo());
 										item.setShopUrl(data.getGoodImage());
 
-										// Items are packed two per row. A row is added only when
-										// its second slot is filled, so an odd last item is never
-										// added and never shown.
+										// Items are packed two per row; an odd last item gets a
+										// half row of its own.
 										if (i % 2 == 0) {
 											bean = new ShopItemBean[2];
 											bean[0] = item;
+											if (i == datas.size() - 1) {
+												items.add(new ShopItemBean[] { item });
+											}
 										} else {
 											bean[1] = item;
 											items.add(bean);

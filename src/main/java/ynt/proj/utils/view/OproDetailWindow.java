@@ -70,6 +70,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 
 	public OproDetailWindow(Context context,List<GoodGList> ggList,String proPrice,String proNum,String imagePath,LinearLayout all_choice_layout,String goodsId){
 		this.context=context;
+		Data.cart.clear();
 		
 		View view=LayoutInflater.from(context).inflate(R.layout.oproduct_detail_params,null);
 		

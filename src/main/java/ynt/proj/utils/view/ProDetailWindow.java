@@ -71,6 +71,7 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 			LinearLayout all_choice_layout, String goodsId) {
 
 		this.context = context;
+		Data.cart.clear();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.product_detail_params, null);
 		this.goodGList = (LinearLayout) view.findViewById(R.id.goodGList);
@@ -240,8 +241,7 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 				context.startActivity(intent);
 			} else {
 				// Joins every value in Data.cart with a trailing "_", e.g. ids 3 and 7 give "3_7_"
-				// in map iteration order, and includes entries left by other popups that share
-				// Data.cart.
+				// in map iteration order.
 				StringBuffer sb = new StringBuffer();
 				Iterator<Map.Entry<Object, String>> iter = Data.cart.entrySet().iterator();
 			    while (iter.hasNext()) {

@@ -1,0 +1,25 @@
+package ynt.proj.bean;
+
+/**
+ * The chosen school, kept by SharedPreferencesUtils.
+ */
+public class SchoolBean {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

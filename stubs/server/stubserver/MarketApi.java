@@ -173,9 +173,6 @@ final class MarketApi {
         p.put("address", req.str("trageAddress"));
         p.put("description", req.str("goodInfo"));
         String state = req.str("state").replaceAll("^(\\d+).*", "$1");
-        if (state.equals("全新")) {
-            state = "10";
-        }
         if (state.matches("\\d+")) {
             p.put("state", state);
         }

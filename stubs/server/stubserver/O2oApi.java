@@ -6,7 +6,7 @@
  *   o2oTypes     {typeId, typeName}
  *   o2oShops     {storeId "os…", shopName, shopImage, schoolId}
  *   o2oGoods     {o2oTreasureId "t…", o2oTreasureName, o2oTreasurePrice, o2oTreasureImage, storeId, typeId,
- *                 stock, salesVolume, description}
+ *                 stock, salesVolume, description, postage (optional: GoodsApi's freight)}
  *   o2oPurchases {o2oTreasureId, orderId, buyer, goodPrice, goodNum, successTime} (purchase history)
  *   o2oCart      {id "oc…", userId, goodId, buyNum}
  *   o2oOrders    {o2oTreasureOrderId "oo…", userId, storeId, shopName, orderState (shown text: 等待买家付款,

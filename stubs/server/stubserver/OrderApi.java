@@ -65,6 +65,7 @@ final class OrderApi {
         }
         // standValue is "id_id_": the chosen value of each spec group of this goods
         Set<String> chosen = new HashSet<>(Arrays.asList(req.str("standValue").split("_")));
+        chosen.remove("");
         List<Map<String, Object>> specs = new ArrayList<>();
         for (Map<String, Object> group : list(good.get("specs"))) {
             for (Map<String, Object> value : list(group.get("values"))) {
@@ -74,6 +75,9 @@ final class OrderApi {
                     break;
                 }
             }
+        }
+        if (specs.size() != chosen.size()) {
+            return StubServer.fail("商品规格不存在");
         }
         // the same goods with the same specs stays one cart row
         Map<String, Object> row = null;

@@ -177,6 +177,32 @@ public final class AppDriver {
     }
 
     /**
+     * Answers an outside app (an implicit intent with the given action, e.g. the camera) that the
+     * top screen started for a result: the screen is stopped while that app runs, then gets
+     * onActivityResult and resumes. Returns the screen.
+     */
+    public static <T extends Activity> T answer(String action, int resultCode, Intent data) {
+        Screen topScreen = STACK.peekLast();
+        ShadowActivity.IntentForResult r = shadowOf(topScreen.controller.get()).getNextStartedActivityForResult();
+        if (r == null || !action.equals(r.intent.getAction())) {
+            throw new AssertionError("no " + action + " was started for a result");
+        }
+        nextIntent();
+        topScreen.controller.pause().stop();
+        try {
+            java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult",
+                    int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(topScreen.controller.get(), r.requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        topScreen.controller.restart().resume();
+        idle();
+        return top();
+    }
+
+    /**
      * Closes the finished screens on top (the Back key first when the top one is still open),
      * hands their results to the screens that asked for them, and resumes the screen below;
      * returns it.

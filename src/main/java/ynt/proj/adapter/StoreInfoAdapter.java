@@ -96,11 +96,13 @@ public class StoreInfoAdapter extends BaseAdapter {
 		});
 
 		ShopItemBean[] data = datas.get(position);
-		// A half row (one entry) hides its right image.
-		viewHolder.twoimage.setVisibility(data.length > 1 ? View.VISIBLE : View.INVISIBLE);
+		// A half row (one entry) hides its right slot, which may hold a recycled row's old content.
+		int right = data.length > 1 ? View.VISIBLE : View.INVISIBLE;
+		viewHolder.twoimage.setVisibility(right);
+		viewHolder.twotitle.setVisibility(right);
+		viewHolder.twomoeny.setVisibility(right);
 		// Index 0 fills the left slot and every later index overwrites the right slot, so an array
-		// longer than two shows its last entry on the right; a one-entry array leaves the right
-		// slot's texts with the recycled row's old content.
+		// longer than two shows its last entry on the right.
 		for (int i = 0; i < data.length; i++) {
 			if (i == 0) {
 

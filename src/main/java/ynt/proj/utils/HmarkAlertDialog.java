@@ -1,70 +1,14 @@
 package ynt.proj.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.Button;
-import android.widget.TextView;
-
-import ynt.proj.yntschproject.R;
 
 /**
- * A confirm dialog with a title and two buttons. A button closes the dialog and runs its
- * listener.
+ * The market's confirm dialog: a title and two buttons, as AlertDialog. A button closes the
+ * dialog and runs its listener.
  */
-public class HmarkAlertDialog {
-
-	private Context context;
-	private Dialog dialog;
-	private TextView txtTitle;
-	private Button btnNeg;
-	private Button btnPos;
+public class HmarkAlertDialog extends AlertDialog {
 
 	public HmarkAlertDialog(Context context) {
-		this.context = context;
-	}
-
-	public HmarkAlertDialog builder() {
-		View view = LayoutInflater.from(context).inflate(R.layout.widgets_alert_dialog, null);
-		txtTitle = (TextView) view.findViewById(R.id.widgets_alert_title);
-		btnNeg = (Button) view.findViewById(R.id.widgets_alert_negative);
-		btnPos = (Button) view.findViewById(R.id.widgets_alert_positive);
-		dialog = new Dialog(context, R.style.WidgetsDialog);
-		dialog.setContentView(view);
-		return this;
-	}
-
-	public HmarkAlertDialog setTitle(String title) {
-		txtTitle.setText(title);
-		txtTitle.setVisibility(View.VISIBLE);
-		return this;
-	}
-
-	public HmarkAlertDialog setNegativeButton(String text, OnClickListener listener) {
-		bind(btnNeg, text, listener);
-		return this;
-	}
-
-	public HmarkAlertDialog setPositiveButton(String text, OnClickListener listener) {
-		bind(btnPos, text, listener);
-		return this;
-	}
-
-	private void bind(Button button, String text, final OnClickListener listener) {
-		button.setText(text);
-		button.setVisibility(View.VISIBLE);
-		button.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				listener.onClick(v);
-			}
-		});
-	}
-
-	public void show() {
-		dialog.show();
+		super(context);
 	}
 }

@@ -344,11 +344,8 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 		if (this.pagebean.getTotalResult() != 0) {
 			if (this.pagebean.getPageNo() <= this.pagebean.getPageCount()) {
 				if (serType == 0) {
-					// Two sizes count as complete because the last row may hold a pair or a single
-					// item, depending on whether the total is odd or even.
-					if (items.size() == (this.pagebean.getTotalResult() / 2 + 1)
-							|| items.size() == (this.pagebean
-									.getTotalResult() / 2)) {
+					// Complete once every pair is shown, an odd total's last half row included.
+					if (items.size() == (this.pagebean.getTotalResult() + 1) / 2) {
 						shopListView.setPullLoadEnable(false);
 						onHasMore("没有更多宝贝了");
 					} else {

@@ -500,14 +500,13 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Turns pull-to-load off once the rows cover all results. For 25 results that is 12 rows
-	 * (25/2) or 13 rows (25/2+1), matching odd or even totals.
+	 * Turns pull-to-load off once the rows cover all results, an odd total's last half row
+	 * included: for 25 results that is 13 rows.
 	 */
 	private void check_data() {
 		if (pagebean.getTotalResult() != 0) {
 			if (pagebean.getPageNo() <= pagebean.getPageCount()) {
-				if (items.size() == (pagebean.getTotalResult() / 2 + 1)
-						|| items.size() == (pagebean.getTotalResult() / 2)) {
+				if (items.size() == (pagebean.getTotalResult() + 1) / 2) {
 					shopListView.setPullLoadEnable(false);
 					onHasMore("没有更多宝贝了");
 				} else {

@@ -635,7 +635,7 @@ public class CartOrdersJobsTest {
                 if (text(rows.getChildAt(i), slot[0]).strip().equals(name)) {
                     click(rows.getChildAt(i).findViewById(slot[1]));
                     Activity d = next();
-                    awaitText(d, "加入购物车");
+                    awaitText(d, name);
                     return d;
                 }
             }

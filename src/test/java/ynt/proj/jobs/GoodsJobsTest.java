@@ -231,8 +231,14 @@ public class GoodsJobsTest {
         login(main, "lisi", "654321");
         click(main, R.id.for_the_image); // 待评价
         Activity orders = next();
-        awaitText(orders, "评价");
-        clickText(orders, "评价");
+        await("the 评价 button", () -> {
+            try {
+                clickText(orders, "评价");
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
         Activity e = next();
         assertEquals(EvaluateActivity.class, e.getClass());
         assertEquals("g1023", e.getIntent().getStringExtra("goodId"));

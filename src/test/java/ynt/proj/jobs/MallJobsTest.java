@@ -318,7 +318,7 @@ public class MallJobsTest {
         }
         tapAd(main, 0);
         Activity store = next();
-        awaitText(store, "收藏");
+        awaitText(store, "潮流服饰店");
         click(store, R.id.storemine_check);
         await("collect dialog", () -> dialogText().contains("收藏成功"));
         back();

@@ -12,6 +12,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,9 +30,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Db;
 import stubserver.StubServer;
 import ynt.proj.utils.SharedPreferencesUtils;
 import ynt.proj.volley.app.App;
@@ -235,6 +241,94 @@ public final class AppDriver {
         }
         idle();
         return STACK.isEmpty() ? null : top();
+    }
+
+    /**
+     * Registers a new user from the login screen (没有账号？立即注册, the agreement ticked), logs in
+     * as it and returns to the screen below; its userId.
+     */
+    public static String registerNewUser(Activity login) {
+        String name = "u" + Long.toString(System.nanoTime(), 36);
+        clickText(login, "没有账号？立即注册");
+        Activity reg = next();
+        type(reg, R.id.reg_username, name);
+        type(reg, R.id.reg_password, "abc123");
+        type(reg, R.id.reg_password2, "abc123");
+        type(reg, R.id.true_stuno, "2015099");
+        type(reg, R.id.stu_idcard, "110101199001011234");
+        click(reg, R.id.agreement_image);
+        click(reg, R.id.register_submit);
+        await("registered", reg::isFinishing);
+        Activity again = next();
+        type(again, R.id.login_password, "abc123");
+        clickText(again, "登录");
+        await("logged in", again::isFinishing);
+        back();
+        return Db.text(server().db.find("users", "userName", name).get("userId"));
+    }
+
+    /** Taps the shown view under root whose text is exactly the label, or its nearest clickable parent. */
+    public static void tap(View root, String label) {
+        View v = findText(root, label);
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at '" + label + "'");
+        }
+        click(v);
+    }
+
+    /** The shown TextView under v whose text is exactly the given one, or null. */
+    public static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the named rows of the area picker (AreaListActivity), level by level. */
+    public static void pickArea(Activity picker, String... names) {
+        ListView list = picker.findViewById(R.id.list);
+        ListAdapter shown = null;
+        for (String name : names) {
+            ListAdapter before = shown;
+            await("area " + name, () -> list.getAdapter() != before && areaPosition(list, name) >= 0);
+            shown = list.getAdapter();
+            int p = areaPosition(list, name);
+            list.performItemClick(shown.getView(p, null, list), p, p);
+        }
+    }
+
+    private static int areaPosition(ListView list, String name) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof Map && name.equals(((Map<?, ?>) a.getItem(i)).get("name"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Types into the search box and presses the keyboard's search key (the box has the focus). */
+    public static void imeSearch(Activity a, int id, String text) {
+        EditText box = a.findViewById(id);
+        box.requestFocus();
+        shadowOf(a).setCurrentFocus(box);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
     }
 
     /** Taps the clickable view whose text is exactly the given one. */

@@ -24,10 +24,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -369,19 +367,19 @@ public class AccountJobsTest {
 
         clickRow(acc, "家乡");
         Activity picker = next();
-        pick(picker, "河北省");
+        pickArea(picker, "河北省");
         awaitText(picker, "石家庄市");
         assertEquals("选择市", text(picker, R.id.title));
         clickText(picker, "返回");
         assertEquals("选择(省、直辖市)", text(picker, R.id.title));
-        pick(picker, "河北省", "保定市", "莲池区");
+        pickArea(picker, "河北省", "保定市", "莲池区");
         ShadowToast.reset();
         back();
         assertEquals("河北省 保定市 莲池区", text(acc, R.id.home));
         await("saved", () -> "修改成功".equals(toast()));
 
         clickRow(acc, "所在地");
-        pick(next(), "北京市", "北京市", "西城区");
+        pickArea(next(), "北京市", "北京市", "西城区");
         ShadowToast.reset();
         back();
         await("saved", () -> "修改成功".equals(toast()));
@@ -596,7 +594,7 @@ public class AccountJobsTest {
                 type(ed, (int) s[0], (String) s[1]);
             } else {
                 clickRow(ed, "所在区域");
-                pick(next(), "北京市", "北京市", "东城区");
+                pickArea(next(), "北京市", "北京市", "东城区");
                 back();
             }
         }
@@ -733,7 +731,7 @@ public class AccountJobsTest {
         type(ed, R.id.detail, detail);
         type(ed, R.id.code, "100010");
         clickRow(ed, "所在区域");
-        pick(next(), area);
+        pickArea(next(), area);
         back();
         assertEquals(String.join(" ", area), text(ed, R.id.area));
         clickText(ed, "保存");
@@ -741,28 +739,7 @@ public class AccountJobsTest {
         back();
     }
 
-    /** Taps the named rows of the area picker, level by level (a cached level shows at once). */
-    private static void pick(Activity picker, String... names) {
-        ListView list = picker.findViewById(R.id.list);
-        ListAdapter shown = null;
-        for (String name : names) {
-            ListAdapter before = shown;
-            await("area " + name, () -> list.getAdapter() != before && position(list, name) >= 0);
-            shown = list.getAdapter();
-            int p = position(list, name);
-            list.performItemClick(shown.getView(p, null, list), p, p);
-        }
-    }
 
-    private static int position(ListView list, String name) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (name.equals(((Map<?, ?>) a.getItem(i)).get("name"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     /** The address rows the list shows. */
     private static int rows(Activity list) {
@@ -775,7 +752,7 @@ public class AccountJobsTest {
 
     /** The shown address row of that consignee. */
     private static View row(Activity list, String consignee) {
-        View v = find(list.getWindow().getDecorView(), consignee);
+        View v = findText(list.getWindow().getDecorView(), consignee);
         while (!(v.getParent() instanceof ListView)) {
             v = (View) v.getParent();
         }
@@ -800,34 +777,7 @@ public class AccountJobsTest {
         tap(a.getWindow().getDecorView(), label);
     }
 
-    private static void tap(View root, String label) {
-        View v = find(root, label);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
-            throw new AssertionError("nothing to tap at '" + label + "'");
-        }
-        click(v);
-    }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void pressBack(Activity a) {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public class CartOrdersJobsTest {
         assertEquals("请先登录", toast());
         Activity login = next();
         assertEquals(LoginActivity.class, login.getClass());
-        String userId = register(login);
+        String userId = registerNewUser(login);
         String row = addCart(userId, "g1018", 2);
         // the detail's cart icon opens a new cart tab, which loads
         click(openHomeGoods(main, "纯棉短袖T恤"), R.id.detail_shopping_cart);
@@ -437,29 +436,10 @@ public class CartOrdersJobsTest {
     private static String newUser(MainActivity main) {
         click(main, R.id.for_tab);
         click(main, R.id.headiamgeview);
-        return register(next());
+        return registerNewUser(next());
     }
 
     /** Registers a new user from the login screen, logs in as it and returns to the screen below; its userId. */
-    private static String register(Activity login) {
-        String name = "c" + Long.toString(System.nanoTime(), 36);
-        clickText(login, "没有账号？立即注册");
-        Activity reg = next();
-        type(reg, R.id.reg_username, name);
-        type(reg, R.id.reg_password, "abc123");
-        type(reg, R.id.reg_password2, "abc123");
-        type(reg, R.id.true_stuno, "2015099");
-        type(reg, R.id.stu_idcard, "110101199001011234");
-        click(reg, R.id.agreement_image);
-        click(reg, R.id.register_submit);
-        await("registered", reg::isFinishing);
-        Activity again = next();
-        type(again, R.id.login_password, "abc123");
-        clickText(again, "登录");
-        await("logged in", again::isFinishing);
-        back();
-        return Db.text(server().db.find("users", "userName", name).get("userId"));
-    }
 
     /** Adds an address through the endpoint the address editor posts (setup); its id. */
     private static String addAddress(String userId, String consignee, String province, String city, String area,
@@ -644,28 +624,7 @@ public class CartOrdersJobsTest {
     }
 
     /** Taps the shown view whose text is exactly the given one under root. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text);
-        }
-        click(v);
-    }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);

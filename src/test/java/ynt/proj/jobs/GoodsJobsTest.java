@@ -8,7 +8,6 @@ import static ynt.proj.AppDriver.*;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -92,7 +91,7 @@ public class GoodsJobsTest {
         click(a, R.id.detail_cart_btn);
         Activity login = next();
         assertEquals(LoginActivity.class, login.getClass());
-        String userId = registerAndLogin(login);
+        String userId = registerNewUser(login);
 
         View pop = openSpecPopup(a);
         // the stock is goodNum (50), not the favourites count
@@ -143,7 +142,7 @@ public class GoodsJobsTest {
         awaitText(d, "潮流服饰店");
         click(d, R.id.collectGoods);
         assertTrue(d.isFinishing());
-        registerAndLogin(next());
+        registerNewUser(next());
 
         d = openHomeGoods(main, "帆布鞋");
         awaitText(d, "潮流服饰店");
@@ -287,7 +286,7 @@ public class GoodsJobsTest {
         Activity d = openHomeGoods(main, "帆布鞋");
         awaitText(d, "潮流服饰店");
         click(d, R.id.detail_cart_btn);
-        String userId = registerAndLogin(next());
+        String userId = registerNewUser(next());
 
         // the store is collected on its own page meanwhile
         clickText(d, "进入店铺");
@@ -338,25 +337,6 @@ public class GoodsJobsTest {
     }
 
     /** Registers a new user from the login screen, logs in as it and returns to the screen below; its userId. */
-    private static String registerAndLogin(Activity login) {
-        String name = "g" + Long.toString(System.nanoTime(), 36);
-        clickText(login, "没有账号？立即注册");
-        Activity reg = next();
-        type(reg, R.id.reg_username, name);
-        type(reg, R.id.reg_password, "abc123");
-        type(reg, R.id.reg_password2, "abc123");
-        type(reg, R.id.true_stuno, "2015099");
-        type(reg, R.id.stu_idcard, "110101199001011234");
-        click(reg, R.id.agreement_image);
-        click(reg, R.id.register_submit);
-        await("registered", reg::isFinishing);
-        Activity again = next();
-        type(again, R.id.login_password, "abc123");
-        clickText(again, "登录");
-        await("logged in", again::isFinishing);
-        back();
-        return String.valueOf(server().db.find("users", "userName", name).get("userId"));
-    }
 
     private static View openSpecPopup(Activity d) {
         click((View) d.findViewById(R.id.selected).getParent());
@@ -395,28 +375,7 @@ public class GoodsJobsTest {
     }
 
     /** Taps the shown view whose text is exactly the given one under root. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text);
-        }
-        click(v);
-    }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Taps the row of the list that shows the text. */
     private static void clickRow(AdapterView<?> list, String text) {

@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -418,31 +416,13 @@ public class MallJobsTest {
         }
     }
 
-    /** Registers a new user through 我的 → 登录 → 注册 (with the agreement) and logs in; back on 首页. */
+    /** Registers a new user through 我的 → 登录 → 注册 and logs in; back on 首页. Its user name. */
     private static String register(MainActivity main) {
-        String name = "mall" + Long.toString(System.nanoTime() % 100000000L, 36);
         click(main, R.id.for_tab);
         click(main, R.id.headiamgeview);
-        Activity login = next();
-        clickText(login, "没有账号？立即注册");
-        Activity reg = next();
-        type(reg, R.id.reg_username, name);
-        type(reg, R.id.reg_password, "123456");
-        type(reg, R.id.reg_password2, "123456");
-        type(reg, R.id.true_stuno, "2015088");
-        type(reg, R.id.stu_idcard, "110101199503280011");
-        click(reg, R.id.agreen_text);
-        click(next(), R.id.agree);
-        back();
-        click(reg, R.id.register_submit);
-        await("registered", reg::isFinishing);
-        Activity login2 = next();
-        type(login2, R.id.login_password, "123456");
-        clickText(login2, "登录");
-        await("login", login2::isFinishing);
-        back();
+        String userId = registerNewUser(next());
         click(main, R.id.one_tab);
-        return name;
+        return Db.text(server().db.find("users", "userId", userId).get("userName"));
     }
 
     private static Activity openSearch(MainActivity main) {
@@ -450,15 +430,6 @@ public class MallJobsTest {
         return next();
     }
 
-    /** Types into the search box and presses the keyboard's search key. */
-    private static void imeSearch(Activity a, int id, String text) {
-        EditText box = a.findViewById(id);
-        box.requestFocus();
-        shadowOf(a).setCurrentFocus(box);
-        box.setText(text);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
-    }
 
     private static ListView list(Activity a, int id) {
         return a.findViewById(id);

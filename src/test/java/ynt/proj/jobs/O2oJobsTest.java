@@ -10,10 +10,7 @@ import static ynt.proj.AppDriver.*;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,7 +134,7 @@ public class O2oJobsTest {
         click(pop.findViewById(R.id.pop_ok));
         Activity login = next();
         assertEquals(LoginActivity.class, login.getClass());
-        String user = signUpAt(login);
+        String user = registerNewUser(login);
         assertEquals(View.VISIBLE, d.findViewById(R.id.oall_choice_layout).getVisibility());
         click(pop.findViewById(R.id.pop_ok));
         await("added", () -> dialogText().contains("加入购物车成功"));
@@ -159,11 +156,11 @@ public class O2oJobsTest {
         click(m, R.id.omain_store_check);
         Activity h = next();
         assertEquals(HistoryOSeachMarket.class, h.getClass());
-        search(h, R.id.ohmarket_shop_check, "");
+        imeSearch(h, R.id.ohmarket_shop_check, "");
         assertNull(nextIntent());
         assertEquals(0, list(h, R.id.ohistserview).getCount());
 
-        search(h, R.id.ohmarket_shop_check, "奶");
+        imeSearch(h, R.id.ohmarket_shop_check, "奶");
         Activity r = next();
         assertEquals(OserchShopAct.class, r.getClass());
         assertEquals("奶", r.getIntent().getStringExtra("title"));
@@ -178,14 +175,14 @@ public class O2oJobsTest {
         back();
         assertEquals("奶 | 清空搜索记录 | ", texts(list(h, R.id.ohistserview)));
 
-        search(h, R.id.ohmarket_shop_check, "可乐");
+        imeSearch(h, R.id.ohmarket_shop_check, "可乐");
         Activity cola = next();
         await("可乐", () -> rows(cola, R.id.mine_oldshop).equals(List.of("可口可乐 500ml | ￥3.00")));
         back();
-        search(h, R.id.ohmarket_shop_check, "奶");
+        imeSearch(h, R.id.ohmarket_shop_check, "奶");
         next();
         back();
-        search(h, R.id.ohmarket_shop_check, "咖啡");
+        imeSearch(h, R.id.ohmarket_shop_check, "咖啡");
         Activity none = next();
         await("nothing", () -> none.findViewById(R.id.omine_oldshop_message).isShown());
         assertEquals(View.GONE, none.findViewById(R.id.mine_oldshop).getVisibility());
@@ -229,7 +226,7 @@ public class O2oJobsTest {
         assertEquals("t102", next().getIntent().getStringExtra("shopId"));
         back();
 
-        search(s, R.id.store_shop_check, "奶");
+        imeSearch(s, R.id.store_shop_check, "奶");
         await("search page 1", () -> rows(s, R.id.store_shopings_listview).size() == 8);
         loadMore(s, R.id.store_shopings_listview);
         await("search page 2", () -> rows(s, R.id.store_shopings_listview).size() == 10);
@@ -237,14 +234,14 @@ public class O2oJobsTest {
         tapRow(s, R.id.store_shopings_listview, "特仑苏纯牛奶 12盒");
         assertEquals("t117", next().getIntent().getStringExtra("shopId"));
         back();
-        search(s, R.id.store_shop_check, "");
+        imeSearch(s, R.id.store_shop_check, "");
         await("the store's goods", () -> rows(s, R.id.store_shopings_listview).size() == 5);
 
-        search(s, R.id.store_shop_check, "咖啡");
+        imeSearch(s, R.id.store_shop_check, "咖啡");
         await("nothing", () -> s.findViewById(R.id.osmine_oldshop_message).isShown());
         assertEquals(View.GONE, s.findViewById(R.id.store_shopings_listview).getVisibility());
         assertHas("没有找到相关宝贝", texts(s));
-        search(s, R.id.store_shop_check, "");
+        imeSearch(s, R.id.store_shop_check, "");
         await("the store's goods", () -> s.findViewById(R.id.store_shopings_listview).isShown()
                 && rows(s, R.id.store_shopings_listview).size() == 5);
         assertFalse(s.findViewById(R.id.osmine_oldshop_message).isShown());
@@ -295,13 +292,13 @@ public class O2oJobsTest {
         await("postage", () -> "3.0".equals(text(d, R.id.postage)) || dialog() != null);
         assertEquals("3.0", text(d, R.id.postage) + dialogText());
 
-        click((View) find(d.getWindow().getDecorView(), "查看评价 >").getParent());
+        click((View) findText(d.getWindow().getDecorView(), "查看评价 >").getParent());
         Activity c = next();
         assertEquals(ProductCommentActivity.class, c.getClass());
         assertEquals("t101", c.getIntent().getStringExtra("goodsId"));
         awaitText(c, "送货很快，冰的");
         back();
-        click((View) find(d.getWindow().getDecorView(), "进店逛逛 >").getParent());
+        click((View) findText(d.getWindow().getDecorView(), "进店逛逛 >").getParent());
         Activity s = next();
         assertEquals(OstoreShopType.class, s.getClass());
         assertEquals("os1", s.getIntent().getStringExtra("storeId"));
@@ -318,7 +315,7 @@ public class O2oJobsTest {
         click(m, stripId(1));
         await("手机数码", () -> texts(m).contains("安卓数据线..."));
         overlayCart(m, "安卓数据线 1米");
-        click(find(m.getWindow().getDecorView(), "购物车"));
+        click(findText(m.getWindow().getDecorView(), "购物车"));
         Activity cart = next();
         awaitText(cart, "合计 ：61.8 | 去结算3");
         String t = texts(cart);
@@ -371,7 +368,7 @@ public class O2oJobsTest {
         click(m, stripId(7));
         await("餐饮外卖", () -> texts(m).contains("黄焖鸡米饭"));
         overlayCart(m, "黄焖鸡米饭");
-        click(find(m.getWindow().getDecorView(), "购物车"));
+        click(findText(m.getWindow().getDecorView(), "购物车"));
         Activity cart = next();
         awaitText(cart, "去结算2");
         click(cart, R.id.shop_all_count);
@@ -438,7 +435,7 @@ public class O2oJobsTest {
         MainActivity main = startApp();
         login(main, "test", "123456");
         OMarketMain m = open();
-        click(find(m.getWindow().getDecorView(), "我的订单"));
+        click(findText(m.getWindow().getDecorView(), "我的订单"));
         Activity orders = next();
         await("page 1", () -> rows(orders, R.id.omy_shop_check).size() == 10);
         List<String> first = rows(orders, R.id.omy_shop_check);
@@ -470,7 +467,7 @@ public class O2oJobsTest {
         MainActivity main = startApp();
         String user = signUp(main);
         OMarketMain m = open();
-        click(find(m.getWindow().getDecorView(), "购物车"));
+        click(findText(m.getWindow().getDecorView(), "购物车"));
         Activity cart = next();
         awaitText(cart, "超市购物车还是空的");
         clickText(cart, "去超市逛逛");
@@ -478,7 +475,7 @@ public class O2oJobsTest {
         assertEquals(OMarketMain.class, next().getClass());
         back();
 
-        click(find(m.getWindow().getDecorView(), "我的订单"));
+        click(findText(m.getWindow().getDecorView(), "我的订单"));
         Activity orders = next();
         await("no orders", () -> orders.findViewById(R.id.my_shop_message).isShown());
         clickText(orders, "去超市逛逛");
@@ -608,33 +605,10 @@ public class O2oJobsTest {
         await("answer", () -> toast() != null);
     }
 
-    /** Registers a new user from the login screen and logs in; back on the screen below. Its userId. */
-    private static String signUpAt(Activity login) {
-        String name = "o2o" + Long.toString(System.nanoTime() % 100000000L, 36);
-        clickText(login, "没有账号？立即注册");
-        Activity reg = next();
-        type(reg, R.id.reg_username, name);
-        type(reg, R.id.reg_password, "123456");
-        type(reg, R.id.reg_password2, "123456");
-        type(reg, R.id.true_stuno, "2015066");
-        type(reg, R.id.stu_idcard, "110101199503280011");
-        click(reg, R.id.agreement_image);
-        click(reg, R.id.register_submit);
-        await("registered", reg::isFinishing);
-        Activity again = next();
-        type(again, R.id.login_password, "123456");
-        clickText(again, "登录");
-        await("logged in", again::isFinishing);
-        back();
-        synchronized (server().db) {
-            return Db.text(server().db.find("users", "userName", name).get("userId"));
-        }
-    }
-
     private static String signUp(MainActivity main) {
         click(main, R.id.for_tab);
         click(main, R.id.headiamgeview);
-        return signUpAt(next());
+        return registerNewUser(next());
     }
 
     /** The user's O2O cart on the stand-in: goods id → quantity. */
@@ -660,7 +634,7 @@ public class O2oJobsTest {
 
     /** The cart's goods row (or store header) that shows the title. */
     private static View cartRow(Activity cart, String title) {
-        View v = find(cart.getWindow().getDecorView(), title);
+        View v = findText(cart.getWindow().getDecorView(), title);
         while (!(v.getParent() instanceof OgoodsView)) {
             v = (View) v.getParent();
         }
@@ -674,7 +648,7 @@ public class O2oJobsTest {
         type(ed, R.id.detail, detail);
         type(ed, R.id.code, "100010");
         tap(ed.getWindow().getDecorView(), "所在区域");
-        pick(next(), "北京市", "北京市", "海淀区");
+        pickArea(next(), "北京市", "北京市", "海淀区");
         back();
         clickText(ed, "保存");
         await("saved", ed::isFinishing);
@@ -684,42 +658,13 @@ public class O2oJobsTest {
     private static void chooseArea(View areaRow, String... names) {
         click(areaRow);
         Activity areas = next();
-        pick(areas, names);
+        pickArea(areas, names);
         await("area chosen", areas::isFinishing);
         back();
     }
 
-    /** Taps the named rows of the area picker, level by level. */
-    private static void pick(Activity picker, String... names) {
-        ListView list = picker.findViewById(R.id.list);
-        ListAdapter shown = null;
-        for (String name : names) {
-            ListAdapter before = shown;
-            await("area " + name, () -> list.getAdapter() != before && position(list, name) >= 0);
-            shown = list.getAdapter();
-            int p = position(list, name);
-            list.performItemClick(shown.getView(p, null, list), p, p);
-        }
-    }
 
-    private static int position(ListView list, String name) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof Map && name.equals(((Map<?, ?>) a.getItem(i)).get("name"))) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
-    /** Types into the box and presses the keyboard's search key. */
-    private static void search(Activity a, int id, String text) {
-        EditText box = a.findViewById(id);
-        shadowOf(a).setCurrentFocus(box);
-        box.setText(text);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
-    }
 
     private static ListView list(Activity a, int id) {
         return a.findViewById(id);
@@ -779,32 +724,6 @@ public class O2oJobsTest {
     }
 
     /** Taps the view that shows the text, or its nearest clickable parent. */
-    private static void tap(View root, String label) {
-        View v = find(root, label);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
-            throw new AssertionError("nothing to tap at '" + label + "'");
-        }
-        click(v);
-    }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
+
 }

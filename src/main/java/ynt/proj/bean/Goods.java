@@ -60,10 +60,6 @@ public class Goods {
 		return oldprice;
 	}
 
-	public void setOldprice(double oldprice) {
-		this.oldprice = oldprice;
-	}
-
 	public int getNum() {
 		return num;
 	}

@@ -2,7 +2,6 @@ package ynt.proj.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,8 +12,8 @@ import ynt.proj.yntschproject.R;
 
 /**
  * Where a photo comes from: the negative button takes one (labelled 拍照), the positive one picks
- * from the album (从相册选择), unless the caller gives other labels. A button closes the dialog
- * and runs its listener.
+ * from the album (从相册选择); the callers give no labels of their own. A button closes the
+ * dialog and runs its listener.
  */
 public class MarketAlertDialog {
 
@@ -45,19 +44,16 @@ public class MarketAlertDialog {
 	}
 
 	public MarketAlertDialog setNegativeButton(String text, OnClickListener listener) {
-		bind(btnCamera, text, listener);
+		bind(btnCamera, listener);
 		return this;
 	}
 
 	public MarketAlertDialog setPositiveButton(String text, OnClickListener listener) {
-		bind(btnAlbum, text, listener);
+		bind(btnAlbum, listener);
 		return this;
 	}
 
-	private void bind(Button button, String text, final OnClickListener listener) {
-		if (!TextUtils.isEmpty(text)) {
-			button.setText(text);
-		}
+	private void bind(Button button, final OnClickListener listener) {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -177,7 +177,7 @@ final class GoodsApi {
         return Db.row("goodName", g.get("goodName"), "goodPrice", MallApi.price(g.get("goodPrice")),
                 "goodNum", Db.text(g.get("stock")),
                 "b2cSellerShopId", storeId, "b2cSellerShopName", st.get("storeName"),
-                "collectNum", String.valueOf(MallApi.storeCollectors(db, storeId)),
+                "collectNum", String.valueOf(db.where("collectGoods", c -> Db.eq(c.get("goodId"), g.get("goodId"))).size()),
                 "sellerGradeNum", String.valueOf(grade), "sellerGradeImg", db.image("grade" + grade + ".png"),
                 "shopTreasureNum", String.valueOf(db.where("goods", o -> Db.eq(o.get("storeId"), storeId)).size()),
                 "paymentPercent", Db.text(st.get("paymentPercent")), "shopLogo", db.image(st.get("storeImage")),

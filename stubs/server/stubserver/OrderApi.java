@@ -338,12 +338,17 @@ final class OrderApi {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    /** The checkout reply (GotOrder's result): the address offered (none: null id), the shops and the total. */
+    /**
+     * The checkout reply (GotOrder's result): the address offered (none: null id; its shippingAddress is the area
+     * followed by the street, as the address chooser shows it), the shops and the total.
+     */
     static Map<String, Object> affirmResult(Map<String, Object> addr, List<Map<String, Object>> shopList, double all) {
         Map<String, Object> result = new LinkedHashMap<>();
         copyAddress(addr, result);
         if (addr == null) {
             result.put("shippingAddressId", null);
+        } else {
+            result.put("shippingAddress", Db.text(addr.get("shippingAddress")) + Db.text(addr.get("shippingAddressDetail")));
         }
         result.put("allMoney", money(all));
         result.put("shopList", shopList);

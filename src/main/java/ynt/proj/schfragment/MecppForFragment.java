@@ -79,12 +79,13 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 		} else {
 			headImage.setBackgroundResource(R.drawable.noinfo_photo_icon);
 			isLogin=false;
-			// Logged out: the previous user's picture, nickname, counts and badges are cleared.
+			// Logged out: the tab looks as its layout means, with no earlier user's picture, name,
+			// counts or badges.
 			headImage.setImageDrawable(null);
-			nickName.setText("");
-			goodCount.setText("");
-			storeCount.setText("");
-			browseCount.setText("");
+			nickName.setText("点击头像登录");
+			goodCount.setText("0");
+			storeCount.setText("0");
+			browseCount.setText("0");
 			obligationCount.setVisibility(View.GONE);
 			forGoodsCount.setVisibility(View.GONE);
 			toSendCount.setVisibility(View.GONE);

@@ -262,12 +262,14 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					load_text = load_check.getText().toString();
-					// A non-empty keyword switches to search mode and clears the store list. An
-					// empty keyword goes back to store mode and clears the search list.
+					// A non-empty keyword switches to search mode and clears the store list and the
+					// earlier search's results. An empty keyword goes back to store mode and clears
+					// the search list.
 					if (!load_text.isEmpty()) {
 						if (items != null) {
 							items.clear();
 						}
+						if (sitems != null) sitems.clear();
 						serType = 1;
 					} else {
 						if (sitems != null) {

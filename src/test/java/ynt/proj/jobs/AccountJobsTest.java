@@ -241,6 +241,8 @@ public class AccountJobsTest {
     public void loginWithWrongThenRightPasswordAndLogout() {
         MainActivity main = startApp();
         click(main, R.id.for_tab);
+        assertEquals("点击头像登录 | 0 | 0 | 0", String.join(" | ", text(main, R.id.nickName), text(main, R.id.goodCount),
+                text(main, R.id.storeCount), text(main, R.id.browseCount)));
         click(main, R.id.headiamgeview);
         Activity login = next();
         type(login, R.id.login_username, "test");
@@ -264,8 +266,8 @@ public class AccountJobsTest {
         assertTrue(next() instanceof LoginActivity);
         back();
         // the 我的 tab no longer shows the previous user
-        assertEquals("", text(main, R.id.nickName));
-        assertEquals("", text(main, R.id.goodCount));
+        assertEquals("点击头像登录 | 0 | 0 | 0", String.join(" | ", text(main, R.id.nickName), text(main, R.id.goodCount),
+                text(main, R.id.storeCount), text(main, R.id.browseCount)));
         for (int badge : new int[] {R.id.obligationCount, R.id.toSendCount, R.id.forGoodsCount, R.id.toEvaluateCount}) {
             assertEquals(View.GONE, main.findViewById(badge).getVisibility());
         }

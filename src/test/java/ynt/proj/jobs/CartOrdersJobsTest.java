@@ -209,7 +209,7 @@ public class CartOrdersJobsTest {
         assertEquals(a + "_" + b, c.getIntent().getStringExtra("shopId"));
         awaitText(c, "王五");
         String t = texts(c);
-        for (String s : new String[] {"王五 | 13900001111 | 收货地址： | 北京市 北京市 海淀区 | 邮编： | 100083",
+        for (String s : new String[] {"王五 | 13900001111 | 收货地址： | 北京市 北京市 海淀区学院路2号 | 邮编： | 100083",
                 "支付方式 | 请选择 >", "潮流服饰店 | 纯棉短袖T恤 | 59.00　*2 | 共2件商品   合计：￥118.00",
                 "合计：￥ | 147.70 | 提交订单"}) {
             assertTrue(s + " in " + t, t.contains(s));

@@ -146,11 +146,18 @@ public class GoodsJobsTest {
 
         d = openHomeGoods(main, "帆布鞋");
         awaitText(d, "潮流服饰店");
+        int collectors = Integer.parseInt(((TextView) d.findViewById(R.id.collectNum)).getText().toString());
         click(d, R.id.collectGoods);
         await("goods collected", () -> "已收藏该商品".equals(toast()));
+        assertEquals(R.drawable.details_collect_sel, background(d, R.id.collectGoods));
+        back();
+
+        // the number under the goods' collect icon counts the goods' collectors
+        d = openHomeGoods(main, "帆布鞋");
+        awaitText(d, "潮流服饰店");
+        assertEquals(String.valueOf(collectors + 1), ((TextView) d.findViewById(R.id.collectNum)).getText().toString());
         click(d, R.id.collectStore);
         await("store collected", () -> "已收藏该店铺".equals(toast()));
-        assertEquals(R.drawable.details_collect_sel, background(d, R.id.collectGoods));
         back();
 
         d = openHomeGoods(main, "帆布鞋");

@@ -234,8 +234,11 @@ public class O2oJobsTest {
         tapRow(s, R.id.store_shopings_listview, "特仑苏纯牛奶 12盒");
         assertEquals("t117", next().getIntent().getStringExtra("shopId"));
         back();
-        imeSearch(s, R.id.store_shop_check, "");
-        await("the store's goods", () -> rows(s, R.id.store_shopings_listview).size() == 5);
+        // each keyword starts its results afresh
+        imeSearch(s, R.id.store_shop_check, "薯片");
+        await("one match", () -> rows(s, R.id.store_shopings_listview).size() == 1);
+        assertHas("乐事薯片 原味", texts(list(s, R.id.store_shopings_listview)));
+        assertFalse(texts(list(s, R.id.store_shopings_listview)).contains("牛奶"));
 
         imeSearch(s, R.id.store_shop_check, "咖啡");
         await("nothing", () -> s.findViewById(R.id.osmine_oldshop_message).isShown());
@@ -351,12 +354,19 @@ public class O2oJobsTest {
         assertEquals("至少选择一项", toast());
         click(cart, R.id.shop_all_check);
         awaitText(cart, "合计 ：109.6 | 去结算4");
+        synchronized (server().db) {
+            server().db.table("addresses").add(Db.row("shippingAddressId", "a-" + user, "userId", user,
+                    "consignee", "王五", "mobilePhone", "13900000000", "shippingAddress", "北京市 北京市 海淀区",
+                    "shippingAddressDetail", "学院路5号", "postcode", "100010"));
+        }
         click(cart, R.id.shop_all_count);
         assertTrue(cart.isFinishing());
         Activity pay = next();
         assertEquals(OmessageInfoCont.class, pay.getClass());
         assertEquals(String.join("_", cartIds(user)), pay.getIntent().getStringExtra("shopId"));
         awaitText(pay, "校园超市 | 共4件商品   合计：￥109.60 | 合计：￥ | 109.60 | 提交订单");
+        // the default address shows its area and street
+        assertEquals("北京市 北京市 海淀区学院路5号", text(pay, R.id.taddress_address));
     }
 
     @Test

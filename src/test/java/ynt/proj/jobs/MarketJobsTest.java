@@ -30,6 +30,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -224,6 +225,7 @@ public class MarketJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listingRules_pagingAndACustomPriceNeedsItsStart() {
         MarksThenks home = openMarket(startApp());
         click(home, R.id.tlayoutview1);
@@ -246,6 +248,14 @@ public class MarketJobsTest {
         click(list, R.id.truemoeny);
         assertEquals("20到26", text(list, R.id.moenytext));
         awaitTitles(list, "考研数学复习全书", "经典电影光盘");
+        // the price bar sits above the results and pushes them down
+        View bar = list.findViewById(R.id.truemoeny_yet);
+        int[] barAt = new int[2];
+        int[] rowsAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        rows.getLocationInWindow(rowsAt);
+        assertTrue(bar.isShown() && rowsAt[1] >= barAt[1] + bar.getHeight() && bar.getHeight() > 0);
+        screenshot(list, "market-custom-price");
         type(list, R.id.end_moeny, "");
         click(list, R.id.truemoeny);
         assertEquals("20以上", text(list, R.id.moenytext));

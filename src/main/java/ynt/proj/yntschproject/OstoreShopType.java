@@ -269,7 +269,9 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 						if (items != null) {
 							items.clear();
 						}
-						if (sitems != null) sitems.clear();
+						if (sitems != null) {
+							sitems.clear();
+						}
 						serType = 1;
 					} else {
 						if (sitems != null) {

@@ -129,9 +129,12 @@ public class StubServer {
         return "127.0.0.1:" + port();
     }
 
-    /** Registers an app endpoint, as its path after /api/request/ (e.g. "homepage/getProvince"). */
-    public void route(String path, Handler h) {
-        routes.put("/api/request/" + path, h);
+    /**
+     * Registers an app endpoint, as its path after /api/request/ (e.g. "homepage/getProvince"),
+     * and gives back the handler it replaces (null if none), so a test can put it back.
+     */
+    public Handler route(String path, Handler h) {
+        return routes.put("/api/request/" + path, h);
     }
 
     /** Registers a handler for a whole path. */

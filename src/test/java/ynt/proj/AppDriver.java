@@ -489,4 +489,16 @@ public final class AppDriver {
         }
         return f;
     }
+
+    /** Runs r while the endpoint (its path after /api/request/) fails with HTTP 500, then puts its handler back. */
+    public static void whileFailing(String endpoint, Runnable r) {
+        StubServer.Handler old = server().route(endpoint, req -> {
+            throw new java.io.IOException("endpoint down for this step");
+        });
+        try {
+            r.run();
+        } finally {
+            server().route(endpoint, old);
+        }
+    }
 }

@@ -71,9 +71,7 @@ public class FistScViewAdapter extends BaseAdapter implements AbsListView.OnScro
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 仅当列表静止时才去下载图片，列表滑动时取消所有正在下载的任务
         if (scrollState == SCROLL_STATE_IDLE) {
-            // A first visible index of 0 skips loading, because showImage reads items from
-            // mFirstVisibleItem - 1 and index 0 would start at -1.
-            if (mFirstVisibleItem != 0 && mVisibleItemCount != 0) {
+            if (mVisibleItemCount != 0) {
                 showImage(mFirstVisibleItem, mVisibleItemCount);
                 isFirstEnter = false;
             }
@@ -91,7 +89,7 @@ public class FistScViewAdapter extends BaseAdapter implements AbsListView.OnScro
         mFirstVisibleItem = firstVisibleItem;
         mVisibleItemCount = visibleItemCount;
         // 首次显示时加载可见项的图片，之后的加载在onScrollStateChanged中进行
-        if (isFirstEnter && visibleItemCount > 0 && visibleItemCount != 0 && firstVisibleItem != 0) {
+        if (isFirstEnter && visibleItemCount > 0 && visibleItemCount != 0) {
             showImage(mFirstVisibleItem, mVisibleItemCount);
             isFirstEnter = false;
         }
@@ -271,9 +269,9 @@ public class FistScViewAdapter extends BaseAdapter implements AbsListView.OnScro
     private void showImage(int mFirstVisibleItem, int mVisibleItemCount) {
 
         Bitmap bitmap = null;
-        // One is taken off the first visible position, so for firstVisibleItem 3 and count 4 the
-        // loop covers item indexes 2 to 5.
-        int start = mFirstVisibleItem - 1;
+        // The list has no header, so for firstVisibleItem 3 and count 4 the loop covers item
+        // indexes 3 to 6.
+        int start = mFirstVisibleItem;
         for (int i = start; i < start + mVisibleItemCount; i++) {
 
             ShopItemBean[] shBeans = (ShopItemBean[]) items.get(i).get("itemsShowBean");

@@ -168,10 +168,10 @@ public class MyCheckShop extends BaseAdapter {
 							.into(images[i]);
 				}
 			} else {
-				// With 2 or 3 goods only that many slots load; the remaining visible slots keep
-				// their previous image.
-				for (int i = 0; i < item.size(); i++) {
-					String shopUrl = item.get(i).getGoodImage();
+				// With 2 or 3 goods the remaining visible slots get no url, so Glide shows the
+				// default image there instead of a recycled row's picture.
+				for (int i = 0; i < images.length; i++) {
+					String shopUrl = i < item.size() ? item.get(i).getGoodImage() : null;
 					Glide.with(context)
 							.load(shopUrl)
 							.placeholder(R.drawable.default_image)

@@ -118,9 +118,20 @@ public class OmoreShop extends BaseAdapter {
 		final TextView[] moenyView={vHolder.oneMoeny,vHolder.twoMoeny,vHolder.theMoeny,vHolder.forMoeny};
 		MainShopResultData[] datas=result.get(position);
 		
-		// Only as many slots as the row's array has are bound. A slot past datas.length keeps the
-		// content and listeners from the row that last used this view.
-		for (int i = 0; i < datas.length; i++) {
+		// A slot past datas.length is put back as the layout shows it, so it keeps nothing from
+		// the row that last used this view.
+		for (int i = 0; i < iamgeView.length; i++) {
+			if (i >= datas.length) {
+				Glide.with(context).load(R.drawable.default_image).into(iamgeView[i]);
+				tileView[i].setText("");
+				moenyView[i].setText("");
+				rlayout[i].setVisibility(View.GONE);
+				moreView[i].setOnClickListener(null);
+				iamgeView[i].setOnClickListener(null);
+				buyView[i].setOnClickListener(null);
+				cutView[i].setOnClickListener(null);
+				continue;
+			}
 			// Copied into a final local so each anonymous listener keeps its own slot index.
 			final int pos=i;
 			MainShopResultData data=datas[i];

@@ -71,8 +71,13 @@ public class OmoreStore extends BaseAdapter {
 		// The sale count is turned into a String first so setText shows the number itself.
 		vHolder.buyCount.setText(String.valueOf(salNum));
 		ImageView[] images={vHolder.oneImge,vHolder.twoImage,vHolder.theImage};
-		// Image i goes into slot i, and there are only three slots.
-		for (int i = 0; i < datas.getO2oTreasureList().size(); i++) {
+		// Image i goes into slot i, and there are only three slots; a slot with no product shows
+		// the default image again.
+		for (int i = 0; i < images.length; i++) {
+			if (i >= datas.getO2oTreasureList().size()) {
+				Picasso.with(context).load(R.drawable.default_image).into(images[i]);
+				continue;
+			}
 			MainStoreResultLikeData likeData=(MainStoreResultLikeData) datas.getO2oTreasureList().get(i);
 			Picasso.with(context).load(likeData.getO2oTreasureImage()).into(images[i]);
 		}

@@ -96,10 +96,10 @@ public class OotherThem extends BaseAdapter {
 				// Returning here gives the same result as falling through to the end.
 				return convertView;
 			}else{
-				// With 2 or 3 goods, the extra slots stay visible but keep whatever image they had
-				// before, since views are reused.
-				for (int i = 0; i < item.size(); i++) {
-					String shopUrl=item.get(i).getGoodImage();
+				// With 2 or 3 goods, the extra slots stay visible and get no url, so Glide shows
+				// the default image there instead of a reused view's.
+				for (int i = 0; i < images.length; i++) {
+					String shopUrl=i < item.size() ? item.get(i).getGoodImage() : null;
 					Glide.with(context).load(shopUrl).placeholder(R.drawable.default_image).into(images[i]);
 				}
 			}

@@ -62,7 +62,7 @@ public class ShopBeansAdapter extends BaseAdapter {
 		ViewHolder viewHolder=null;
 		if(convertView==null){
 			viewHolder=new ViewHolder();
-			
+			convertView=inflater.inflate(R.layout.shopping_cart_goods_view, null);
 			viewHolder.shopImage=(ImageView) convertView.findViewById(R.id.shop_store_image);
 			viewHolder.shopMessage=(TextView) convertView.findViewById(R.id.shop_store_message);
 			viewHolder.shopMoeny=(TextView) convertView.findViewById(R.id.shop_store_moeny);

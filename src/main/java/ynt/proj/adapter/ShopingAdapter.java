@@ -40,8 +40,8 @@ public class ShopingAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Reports one more cell than there are items. The extra last position wraps to item 0
-		// through the modulo below.
-		return imageUrls==null?0:imageUrls.size()+1;
+		// through the modulo below; an empty list has no cell.
+		return imageUrls==null||imageUrls.isEmpty()?0:imageUrls.size()+1;
 	}
 
 	@Override

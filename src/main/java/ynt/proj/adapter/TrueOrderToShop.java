@@ -87,7 +87,7 @@ public class TrueOrderToShop extends BaseAdapter {
 		viewHolder.storeTitle.setText(data.getB2cShopName());
 		List<GotOrderEnt> item = data.getTreasureList();
 		viewHolder.allMoeny.setText("共" + data.getTotalGoodNum() + "件商品   合计：￥" + data.getOrderMoney());
-		// An empty treasure list goes to the else branch and shows three empty thumbnail slots.
+		// An empty treasure list goes to the else branch and shows its thumbnail slots empty.
 		if (item.size() == 1) {
 
 			viewHolder.shopTitle.setVisibility(View.VISIBLE);
@@ -111,10 +111,10 @@ public class TrueOrderToShop extends BaseAdapter {
 					viewHolder.shopTitle.setText("...");
 				}
 			} else {
-				// With two or three goods the unused thumbnails are still visible and keep images
-				// from the recycled row.
-				for (int i = 0; i < item.size(); i++) {
-					String shopUrl = item.get(i).getGoodImage();
+				// With two or three goods (or none) the unused thumbnails get no url, so Glide
+				// shows the default image there instead of the recycled row's.
+				for (int i = 0; i < images.length; i++) {
+					String shopUrl = i < item.size() ? item.get(i).getGoodImage() : null;
 					Glide.with(context).load(shopUrl).placeholder(R.drawable.default_image).into(images[i]);
 				}		
 			}

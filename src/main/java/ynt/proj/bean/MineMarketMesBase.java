@@ -7,10 +7,6 @@ import java.io.Serializable;
  * rather than the list itself.
  */
 public class MineMarketMesBase implements Serializable{
-	  /**
-	   * This field type is not Serializable in the shown code, so serializing an instance with a
-	   * result set can fail.
-	   */
 	  private MineMarketMesBean result;
 	  
 	  public MineMarketMesBean getResult(){

@@ -73,14 +73,8 @@ public class GoodsView extends ViewGroup {
 					child.measure(childWidthMeasureSpec, childHeightMeasureSpec); // 正式测量View本身大小
 					mMaxChildWidth = Math.max(mMaxChildWidth,
 							child.getMeasuredWidth());
-					// Under UNSPECIFIED height the rows are stacked, so heights are summed;
-					// otherwise only the tallest counts.
-					if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-						mMaxChildHeight += child.getMeasuredHeight();
-					} else {
-						mMaxChildHeight = Math.max(mMaxChildHeight,
-								child.getMeasuredHeight());
-					}
+					// onLayout stacks the rows, so heights are summed whatever the mode.
+					mMaxChildHeight += child.getMeasuredHeight();
 				}
 			}
 			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {

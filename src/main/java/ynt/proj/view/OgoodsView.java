@@ -55,8 +55,7 @@ public class OgoodsView extends ViewGroup {
 	
 	/**
 	 * Children are measured with UNSPECIFIED so they take their natural size. The width is the
-	 * widest child; the height is the sum of the children only when the parent's height is
-	 * UNSPECIFIED, otherwise the tallest child.
+	 * widest child; the height is the sum of the children, which onLayout stacks.
 	 */
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		mMaxChildWidth = 0;
@@ -83,12 +82,7 @@ public class OgoodsView extends ViewGroup {
 				mMaxChildWidth = Math.max(mMaxChildWidth,
 						child.getMeasuredWidth());
 
-				if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-					mMaxChildHeight += child.getMeasuredHeight();
-				} else {
-					mMaxChildHeight = Math.max(mMaxChildHeight,
-							child.getMeasuredHeight());
-				}
+				mMaxChildHeight += child.getMeasuredHeight();
 			}
 		}
 

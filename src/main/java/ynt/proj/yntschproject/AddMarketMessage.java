@@ -32,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -326,6 +327,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 			case "全新":
 				state = "10";
 				break;
+			case "6成新":
 			case "6成新及以下":
 				state = "6";
 				break;
@@ -345,7 +347,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 				break;
 			}
 
-			List<ImageItem> imageList = Bimp.tempSelectBitmap;
+			List<ImageItem> imageList = new ArrayList<ImageItem>(Bimp.tempSelectBitmap);
 			// Walks backwards so that removing an entry doesn't shift the indices still to be
 			// visited.
 			for (int i = imageList.size()-1; i >=0 ; i--) {
@@ -446,6 +448,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(0);
 							}
 						}
 					};
@@ -563,6 +566,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(0);
 						}
 					}
 				};
@@ -599,7 +603,6 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 				break;
 			
 			case 0:
-				Bimp.tempSelectBitmap.clear();
 				Toast.makeText(AddMarketMessage.this, "发布失败", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -846,7 +849,9 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 	// 重新调用获取数据
 	@Override
 	protected void onRestart() {
-		adapter.update();
+		if (adapter != null) {
+			adapter.update();
+		}
 		super.onRestart();
 	}
 

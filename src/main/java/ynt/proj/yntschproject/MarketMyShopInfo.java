@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,9 +106,8 @@ public class MarketMyShopInfo extends BaseActivity implements View.OnClickListen
 				intent.putExtra("position", 0);
 				startActivity(intent);
 				break;
-			// Rebuilds the row from a four-entry map that starts at imageUrls[1]. imageUrls itself
-			// is reassigned to the full five-entry array, so later gallery positions still index
-			// into all five URLs.
+			// Rebuilds the row from a four-entry map that starts at imageUrls[1]. imageUrls then
+			// keeps only those four, so slot N still opens the gallery at its own image.
 			case R.id.close_photo1:
 					List<Map<String, Object>> datas = new ArrayList<Map<String,Object>>();
 					imageUrls = new String[]{
@@ -122,6 +122,7 @@ public class MarketMyShopInfo extends BaseActivity implements View.OnClickListen
 					data.put("image3", imageUrls[3]);
 					data.put("image4", imageUrls[4]);
 					datas.add(data);
+					imageUrls = Arrays.copyOfRange(imageUrls, 1, 5);
 					SimpleAdapter adapter = new ScrollAdapter(MarketMyShopInfo.this, datas,R.layout.amarket_image_item, 
 						new String[]{"image1", "image2", "image3", "image4", "image5"}, 
 						new int[]{R.id.aitem_image1, R.id.aitem_image2,R.id.aitem_image3,R.id.aitem_image4,R.id.aitem_image5});

@@ -130,12 +130,15 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
                             onLoad();
                         }
                     }
+                } else {
+                    loadFailed(pageno);
                 }
             }
 
             @Override
             public void requestError(VolleyError e) {
                 ToastUtil.show(MarketMyShopMsg.this,"访问出错");
+                loadFailed(pageno);
             }
         });
     }
@@ -189,6 +192,9 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
         // again.
         pagebean = new PageBean();
         items.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getData(1);
         // Refresh indicators are stopped right away rather than in the response, since the page-1
         // path in getData never calls onLoad.
@@ -202,6 +208,14 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
         pageNo++;
         pagebean.setPageNo(pageNo);
         getData(pageNo);
+    }
+
+    /** A load-more that brought no page steps back to the page shown and ends the loading footer. */
+    private void loadFailed(int pageno) {
+        if (pageno > 1) {
+            pagebean.setPageNo(pageno - 1);
+            onLoad();
+        }
     }
 
     private void onLoad() {

@@ -323,9 +323,8 @@ public class MarketShopInfo extends BaseActivity implements OnClickListener {
 				viewHolder.views = new ImageView[to.length];
 				// Position is ignored because datas always holds exactly one map.
 				Map<String, Object> item = datas.get(0);
-				// Relies on the map having no more entries than to.length (5); a sixth URL would
-				// overflow views.
-				for (int i = 0; i < item.size(); i++) {
+				// Binds at most to.length (5) images; a sixth URL and later ones are left out.
+				for (int i = 0; i < item.size() && i < to.length; i++) {
 					viewHolder.views[i] = (ImageView) v.findViewById(to[i]);
 					viewHolder.views[i].setOnClickListener(clickListener);
 					String kName = "image" + (i + 1);

@@ -35,8 +35,8 @@ public class MarketShopType  extends BaseActivity {
     private SimpleAdapter adapter;
     private String mtypeString = "";
     /**
-     * Current depth, 1 to 3; it only moves forward, so there is no way back to a higher level
-     * inside this screen.
+     * Current depth, 1 to 3; it moves forward with each tap (and back only when that level fails
+     * to load), so the user has no way back to a higher level inside this screen.
      */
     private int otype = 1;
     /**
@@ -110,6 +110,9 @@ public class MarketShopType  extends BaseActivity {
         mtype_title.setText("一级类别选择");
         marketype_list.setOnItemClickListener(new ListView.OnItemClickListener() {
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                 // What the screen shows now, put back by backTo when the next level fails to load.
+                 final List<Map<String, Object>> shown = items;
+                 final String shownPath = mtypeString;
                  // Builds the breadcrumb by joining titles with "》", e.g. "A" then "A》B" then
                  // "A》B》C" after three clicks.
                  if(mtypeString!=null&&!mtypeString.equals("")){
@@ -124,8 +127,8 @@ public class MarketShopType  extends BaseActivity {
                 // empty, so a second quick tap reads an empty list and throws
                 // IndexOutOfBoundsException.
                 items = new ArrayList<Map<String, Object>>();
-                // otype moves to the next level before the request is sent, so a failed request
-                // still leaves the screen at the new level.
+                // otype moves to the next level before the request is sent; a failed request moves
+                // it back.
                 if(otype == 1){
                     otype = 2;
                     String url = DataUrlUtils.MARKET_TWOTYPE;
@@ -149,9 +152,10 @@ public class MarketShopType  extends BaseActivity {
                                         item.put("image", R.drawable.category_enter);
                                         items.add(item);
                                     }
+                                } else {
+                                    backTo(1, shownPath, shown);
+                                    return;
                                 }
-                                // Unlike level one, the adapter is set even when respcode is not
-                                // 200, so the list goes empty instead of keeping stale rows.
                                 mtype_title.setText("二级类别选择");
                                 adapter = new SimpleAdapter(MarketShopType.this, items, R.layout.marlet_info_item, new String[] { "title", "image" }, new int[] { R.id.matype_title, R.id.matype_image });
                                 marketype_list.setAdapter(adapter);
@@ -162,6 +166,7 @@ public class MarketShopType  extends BaseActivity {
 
                         public void requestError(VolleyError e) {
                             ToastUtil.show(MarketShopType.this, "访问失败");
+                            backTo(1, shownPath, shown);
                         }
                     });
                 }else if(otype == 2){
@@ -190,6 +195,9 @@ public class MarketShopType  extends BaseActivity {
                                         item.put("image", R.drawable.category_enter);
                                         items.add(item);
                                     }
+                                } else {
+                                    backTo(2, shownPath, shown);
+                                    return;
                                 }
                                 adapter = new SimpleAdapter(MarketShopType.this, items, R.layout.marlet_info_item, new String[] { "title", "image" }, new int[] { R.id.matype_title, R.id.matype_image });
                                 marketype_list.setAdapter(adapter);
@@ -200,6 +208,7 @@ public class MarketShopType  extends BaseActivity {
 
                         public void requestError(VolleyError e) {
                             ToastUtil.show(MarketShopType.this, "访问失败");
+                            backTo(2, shownPath, shown);
                         }
                     });
                 }else if(otype == 3){
@@ -211,5 +220,13 @@ public class MarketShopType  extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** Puts back the level, breadcrumb, heading and rows that were shown before a failed load. */
+    private void backTo(int level, String path, List<Map<String, Object>> shown) {
+        otype = level;
+        mtypeString = path;
+        items = shown;
+        mtype_title.setText(level == 1 ? "一级类别选择" : "二级类别选择");
     }
 }

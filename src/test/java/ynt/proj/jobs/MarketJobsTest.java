@@ -460,7 +460,21 @@ public class MarketJobsTest {
         click(add, R.id.ssubmitmarket);
         await("发布失败", () -> "发布失败".equals(toast()));
         assertFalse(add.isFinishing());
+        assertEquals(1, Bimp.tempSelectBitmap.size());
         assertNull(server().db.find("marketPosts", "title", "格子衬衫"));
+        // an upload that cannot reach the server ends its wait as well
+        AddMarketMessage form = add;
+        String url = ynt.proj.utils.DataUrlUtils.TAKE_MARKET;
+        ynt.proj.utils.DataUrlUtils.TAKE_MARKET = "http://127.0.0.1:1/api/request/secondary/publishGoodInfo"; // nothing listens there
+        org.robolectric.shadows.ShadowToast.reset();
+        try {
+            click(form, R.id.ssubmitmarket);
+            await("发布失败", () -> "发布失败".equals(toast()));
+        } finally {
+            ynt.proj.utils.DataUrlUtils.TAKE_MARKET = url;
+        }
+        await("the wait closes", () -> form.getSupportFragmentManager().findFragmentByTag("Loading") == null);
+        assertEquals(1, Bimp.tempSelectBitmap.size());
     }
 
     @Test
@@ -483,6 +497,9 @@ public class MarketJobsTest {
         awaitCount(rows, 8);
         int total = server().db.where("marketPosts", p -> Db.eq(p.get("userId"), "u1")).size();
         assertTrue(total > 8);
+        TextView footer = rows.findViewById(R.id.clistview_footer_hint);
+        failing("secondary/myPublishList", "访问出错", () -> click(footer));
+        assertEquals("查看更多", footer.getText().toString());
         click(rows.findViewById(R.id.clistview_footer_hint));
         awaitCount(rows, total);
         assertEquals("没有更多数据了", ((TextView) rows.findViewById(R.id.clistview_footer_hint)).getText().toString());
@@ -530,6 +547,9 @@ public class MarketJobsTest {
         awaitText(add, "宿舍小风扇 九成新");
         pickState(add, R.id.all_mstate);
         type(add, R.id.mshop_moeny, "40");
+        View save = add.findViewById(R.id.ssubmitmarket);
+        failing("secondary/updateGoodsInfoNotUpload", "访问失败", () -> click(save));
+        assertEquals(1, Bimp.tempSelectBitmap.size());
         click(add, R.id.ssubmitmarket);
         await("修改成功", () -> "修改成功".equals(toast()) && top() instanceof AddMarketMessage && top().isFinishing());
         mine = next();
@@ -548,6 +568,32 @@ public class MarketJobsTest {
         await("删除成功", () -> "删除成功".equals(toast()));
         assertFalse(titles(rows).contains("宿舍小风扇 九成新"));
         assertNull(server().db.find("marketPosts", "postId", post.get("postId")));
+
+        // an edit whose load fails still takes the pickers' answers; a category level that fails
+        // to load can be tapped again
+        ListView left = rows;
+        AddMarketMessage[] form = new AddMarketMessage[1];
+        failing("secondary/goodsInfo", "请检查网咯连接", () -> {
+            click(rowView(left, titles(left).get(0)).findViewById(R.id.alterm_message));
+            form[0] = next();
+        });
+        pickState(form[0], R.id.nie_mstate);
+        assertEquals("9成新", text(form[0], R.id.mshop_state));
+        click(form[0], R.id.tomshoptype);
+        MarketShopType types = next();
+        ListView list = types.findViewById(R.id.marketype_list);
+        await("一级", () -> rows(list).contains("生活用品"));
+        failing("secondary/secondLevelSeach", "访问失败", () -> tapRow(list, "生活用品"));
+        assertTrue(texts(types).contains("一级类别选择"));
+        tapRow(list, "生活用品");
+        await("二级", () -> rows(list).contains("宿舍用品") && texts(types).contains("二级类别选择"));
+        failing("secondary/threeLevelSeach", "访问失败", () -> tapRow(list, "宿舍用品"));
+        assertTrue(texts(types).contains("二级类别选择"));
+        tapRow(list, "宿舍用品");
+        await("三级", () -> rows(list).contains("收纳") && texts(types).contains("三级类别选择"));
+        tapRow(list, "收纳");
+        back();
+        assertEquals("生活用品》宿舍用品》收纳", text(form[0], R.id.mshop_type));
     }
 
     @Test
@@ -559,7 +605,8 @@ public class MarketJobsTest {
         View row = strip.getChildAt(0);
         click(row.findViewById(R.id.aitem_image3));
         ImageGalleryActivity gallery = next();
-        assertEquals(5, gallery.getIntent().getStringArrayExtra("images").length);
+        String[] five = gallery.getIntent().getStringArrayExtra("images");
+        assertEquals(5, five.length);
         assertEquals(2, gallery.getIntent().getIntExtra("position", -1));
         back();
         click(row.findViewById(R.id.close_photo2));
@@ -568,6 +615,11 @@ public class MarketJobsTest {
         await("row of four", () -> strip.getChildCount() > 0 && strip.getChildAt(0) != row);
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.aitem_image5).getVisibility());
         assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.aitem_image4).getVisibility());
+        click(strip.getChildAt(0).findViewById(R.id.aitem_image1));
+        gallery = next();
+        assertEquals(Arrays.asList(five).subList(1, 5), Arrays.asList(gallery.getIntent().getStringArrayExtra("images")));
+        assertEquals(0, gallery.getIntent().getIntExtra("position", -1));
+        back();
 
         click(form, R.id.amshop_state);
         MarketShopState state = next();
@@ -817,5 +869,31 @@ public class MarketJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void detail_aPostWithSixPicturesShowsFiveInItsRow() {
+        MarksThenks home = openMarket(startApp());
+        Map<String, Object> post = newestPosts().get(0);
+        Object images = post.get("images");
+        post.put("images", new ArrayList<Object>(java.util.Collections.nCopies(6, ((List<?>) images).get(0))));
+        try {
+            click(home, R.id.marketone_shop);
+            MarketShopInfo info = next();
+            ListView strip = info.findViewById(R.id.marsor_list);
+            await("picture row", () -> strip.getChildCount() > 0);
+            assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.item_image5).getVisibility());
+        } finally {
+            post.put("images", images);
+        }
+    }
+
+    /** Runs the step while the endpoint fails and waits for the screen's failure toast. */
+    private static void failing(String endpoint, String message, Runnable step) {
+        org.robolectric.shadows.ShadowToast.reset();
+        whileFailing(endpoint, () -> {
+            step.run();
+            await(message, () -> message.equals(toast()));
+        });
     }
 }

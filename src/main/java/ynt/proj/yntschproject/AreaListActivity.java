@@ -138,7 +138,7 @@ public class AreaListActivity extends BaseActivity {
 
 	/**
 	 * A cached child list is shown straight from the database. Otherwise it is fetched over the
-	 * network, and the level is set again when the response arrives.
+	 * network, and the level is set when the response arrives.
 	 */
 	private void getData(String id, int type) {
 		if (areaDBManager.query(id)) {
@@ -149,16 +149,13 @@ public class AreaListActivity extends BaseActivity {
 				queryProvince();
 			} else if (type == 1) {
 				queryCity(id);
-				current = 1;
-				title.setText("选择市");
 			} else if (type == 2) {
 				queryDistrict(id);
-				current = 2;
-				title.setText("选择(区、县)");
 			}
+			return;
 		}
-		// The level and title are set here even on a cache miss, before the request answers. A
-		// second tap during the wait therefore already acts at the new level.
+		// The level and title are set here only for a cached list; on a cache miss the response
+		// sets them with the list, so a second tap during the wait still acts at the old level.
 		if (type == 1) {
 			current = 1;
 			title.setText("选择市");
@@ -226,7 +223,8 @@ public class AreaListActivity extends BaseActivity {
 						// finds them in the cache. The list is refreshed only when the insert
 						// reports success.
 						boolean b = areaDBManager.insterChild(childs, pid);
-						if (b) {
+						// Only the list of the province picked last is shown.
+						if (b && pid.equals(provincid)) {
 							adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(pid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 							list.setAdapter(adapter);
 							current = 1;
@@ -278,7 +276,7 @@ public class AreaListActivity extends BaseActivity {
 							AreaListActivity.this.finish();
 						} else {
 							boolean b = areaDBManager.insterChild(childs, pid);
-							if (b) {
+							if (b && pid.equals(cityid)) {
 								adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(pid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 								list.setAdapter(adapter);
 								current = 2;

@@ -69,7 +69,7 @@ public class EvaluateActivity extends BaseActivity {
      */
     private void initData() {
        // A placeholder is shown while the image loads or when the path is empty.
-       Picasso.with(this).load(imagePath).placeholder(R.drawable.default_image).into(image);
+       Picasso.with(this).load(TextUtils.isEmpty(imagePath)?null:imagePath).placeholder(R.drawable.default_image).into(image);
     }
 
     /**

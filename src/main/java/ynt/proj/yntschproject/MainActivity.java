@@ -56,6 +56,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		index=intent.getIntExtra("index", 0);
 		// Set before setTabSelction, which starts a transaction on it.
 		fManager=getSupportFragmentManager();
+		// Tab fragments restored after a recreation are taken up again, so they are hidden or
+		// shown rather than added a second time.
+		oneFragment=(MecppOneFragment) fManager.findFragmentByTag("one");
+		twoFragment=(MecppTwoFragment) fManager.findFragmentByTag("two");
+		theFragment=(MecppTheFragment) fManager.findFragmentByTag("the");
+		forFragment=(MecppForFragment) fManager.findFragmentByTag("for");
 		setTabSelction(index);
 	}
 
@@ -112,7 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// show.
 			if (oneFragment==null) {
 				oneFragment=new MecppOneFragment();
-				transaction.add(R.id.main_fragments, oneFragment);
+				transaction.add(R.id.main_fragments, oneFragment, "one");
 			}else {
 				transaction.show(oneFragment);
 			}
@@ -122,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			two_image.setImageResource(R.drawable.tab_btn_classify_sel);
 			if (twoFragment==null) {
 				twoFragment=new MecppTwoFragment();
-				transaction.add(R.id.main_fragments, twoFragment);
+				transaction.add(R.id.main_fragments, twoFragment, "two");
 			}else {
 				transaction.show(twoFragment);
 			}
@@ -132,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			the_image.setImageResource(R.drawable.tab_btn_shoppingcart_sel);
 			if (theFragment==null) {
 				theFragment=new MecppTheFragment();
-				transaction.add(R.id.main_fragments, theFragment);
+				transaction.add(R.id.main_fragments, theFragment, "the");
 			}else {
 				transaction.show(theFragment);
 			}
@@ -142,7 +148,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			for_image.setImageResource(R.drawable.tab_btn_personal_sel);
 			if (forFragment==null) {
 				forFragment=new MecppForFragment();
-				transaction.add(R.id.main_fragments, forFragment);
+				transaction.add(R.id.main_fragments, forFragment, "for");
 			}else {
 				transaction.show(forFragment);
 			}

@@ -322,18 +322,16 @@ public class MyAccountActivity extends BaseActivity {
 									Message msg = new Message();
 									msg.what = 1;
 									mHandler.sendMessage(msg);
-									// This toast is shown from the worker thread, while the
-									// handler also shows a success toast.
-									Toast.makeText(MyAccountActivity.this, "修改头像成功", 1).show();
 								}else{
 									Message msg = new Message();
 									msg.what = 0;
-									// If UploadUtil.post throws, no message is sent and the
-									// loading dialog stays open.
 									mHandler.sendMessage(msg);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								// A failed upload (e.g. no network) is reported like a refused one,
+								// which also closes the loading dialog.
+								mHandler.sendEmptyMessage(0);
 							}
 						}
 					};

@@ -234,7 +234,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
 	public void onLoadMore() {
 		int page=pagebean.getPageNo();
 		// The page number is advanced before the request is made. If the server then reports fewer
-		// pages, check_data steps it back.
+		// pages, check_data steps it back; a failed request steps it back in getData.
 		pagebean.setPageNo(++page);
 		getData(pagebean.getPageNo(),ytype);
 	}
@@ -282,7 +282,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
 		}
 	}	
 	
-    private void getData(int page, String ytype) {
+    private void getData(final int page, final String ytype) {
         String url = DataUrlUtils.GOODS_COMMENT;
         RequestParams params = new RequestParams();
         params.put("goodId", goodsId);
@@ -294,6 +294,10 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                 new RequestListener() {
                     @Override
                     public void requestSuccess(String result) {
+                        // A reply for a tab that is no longer selected is dropped.
+                        if (!ytype.equals(ProductCommentActivity.this.ytype)) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(result);
                             // respcode is read as an int and compared as text, so only a numeric
@@ -340,13 +344,19 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A parse error still stops the refresh and load-more indicators, so
-                            // the list does not stay stuck spinning.
+                            // the list does not stay stuck spinning, and gives the page back.
+                            pagebean.setPageNo(page - 1);
                             onLoad();
                         }
                     }
 
                     @Override
                     public void requestError(VolleyError error) {
+                        if (!ytype.equals(ProductCommentActivity.this.ytype)) {
+                            return;
+                        }
+                        pagebean.setPageNo(page - 1);
+                        onLoad();
                         Toast.makeText(ProductCommentActivity.this,
                                 getResources().getString(R.string.network_error_tips),
                                 Toast.LENGTH_LONG).show();

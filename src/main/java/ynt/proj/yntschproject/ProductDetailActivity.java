@@ -95,9 +95,8 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 		initData();
 	}
 	private void initData(){
-		// getData runs only when goodsId is not all digits; TextUtils.isDigitsOnly also returns
-		// true for an empty string, so an empty id loads nothing, and a null id throws here.
-		if(!TextUtils.isDigitsOnly(goodsId)){
+		// getData runs only when there is a goodsId; a null or empty id loads nothing.
+		if(!TextUtils.isEmpty(goodsId)){
 			getData(goodsId);
 		}
 	}
@@ -226,9 +225,12 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 	
 	/**
 	 * Shows the dim overlay before opening the popup. popWindow is null until the goods data
-	 * arrives, so a tap before then throws.
+	 * arrives, so a tap before then does nothing.
 	 */
 	public void paramView(View view){
+		if(popWindow==null){
+			return;
+		}
 		setBackgroundBlack(all_choice_layout, 0);
 		popWindow.showAsDropDown(view);
 	}
@@ -326,8 +328,10 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 					
 				}
 				// popWindow is created only in setData, so if the animation ends before the goods
-				// request succeeds, this line throws a NullPointerException.
-				popWindow.setSaveData(sb.toString(), "1");
+				// request succeeds, nothing is sent.
+				if(popWindow!=null){
+					popWindow.setSaveData(sb.toString(), "1");
+				}
 			}
 		});
 		
@@ -444,9 +448,9 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 		}
 		storeId = gr.getB2cSellerShopId();
 		mNumTextView.setText(gr.getShoppingCartNum());
-		// Integer.parseInt throws on a null, empty or non-numeric cart count, and that would abort
-		// setData after every earlier field is already shown.
-		goodsNum = Integer.parseInt(gr.getShoppingCartNum());
+		// A null or empty cart count counts as 0; Integer.parseInt still throws on a non-numeric
+		// one, and that would abort setData after every earlier field is already shown.
+		goodsNum = TextUtils.isEmpty(gr.getShoppingCartNum())?0:Integer.parseInt(gr.getShoppingCartNum());
 	}
 	
 	// 商品详情加载

@@ -16,6 +16,8 @@ import ynt.proj.utils.ToastUtil;
  */
 public class WelcomeActivity extends Activity{
 
+	private Handler handler = new Handler();
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -26,7 +28,7 @@ public class WelcomeActivity extends Activity{
 
 		// The path is read once before the delay, so any change made during the 3 seconds is not
 		// seen.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				// 检查网络连接
 				if (NetWorkCheck.checkNetWork(WelcomeActivity.this)) {
@@ -47,4 +49,11 @@ public class WelcomeActivity extends Activity{
 			}
 		}, 3000L);
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left (Back) or recreated before its 3 seconds no longer opens the next screen.
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -815,4 +815,72 @@ public class AccountJobsTest {
             System.setSecurityManager(old);
         }
     }
+
+    @Test
+    public void splashLeftOrTurnedBeforeItsDelayOpensNothingOfTheOldOne() {
+        usePath();
+        reset();
+        Activity splash = launch(launcher("WelcomeActivity"));
+        pass(1000);
+        back();
+        assertTrue(splash.isFinishing());
+        pass(3000);
+        assertNull(nextIntent());
+
+        // turned after 1 s: the new splash waits its own 3 s
+        org.robolectric.android.controller.ActivityController<ynt.proj.yntschproject.WelcomeActivity> c =
+                org.robolectric.Robolectric.buildActivity(ynt.proj.yntschproject.WelcomeActivity.class,
+                        launcher("WelcomeActivity")).setup();
+        pass(1000);
+        c.recreate();
+        pass(2900);
+        assertNull(nextIntent());
+        pass(100);
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTurnedKeepsOneFragmentOfEachTab() {
+        startApp();
+        org.robolectric.android.controller.ActivityController<MainActivity> c =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        click(c.get(), R.id.two_tab);
+        click(c.get(), R.id.for_tab);
+        settle();
+        c.recreate();
+        settle();
+        android.view.ViewGroup fragments = c.get().findViewById(R.id.main_fragments);
+        int shown = 0;
+        for (int i = 0; i < fragments.getChildCount(); i++) {
+            shown += fragments.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(3, fragments.getChildCount());
+        assertEquals(1, shown);
+        assertTrue(c.get().findViewById(R.id.fist_city).isShown());
+    }
+
+    @Test
+    public void headPictureUploadCutOffSaysItFailed() {
+        MainActivity main = startApp();
+        String name = newUser(main);
+        Activity acc = openAccount(main, name);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        clickRow(acc, "头像");
+        tap(dialog().getWindow().getDecorView(), "拍照");
+        shadowOf(acc).receiveResult(asked(acc), Activity.RESULT_OK, null);
+        Intent crop = asked(acc);
+        // the connection drops before any answer
+        stubserver.StubServer.Handler old = server().route("personal/uploadHead", req -> {
+            throw new AssertionError("connection cut");
+        });
+        try {
+            shadowOf(acc).receiveResult(crop, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+            await("failure told", () -> "修改头像失败".equals(toast()));
+        } finally {
+            server().route("personal/uploadHead", old);
+        }
+        idle();
+        assertNull(((android.support.v4.app.FragmentActivity) acc).getSupportFragmentManager().findFragmentByTag("Loading"));
+    }
 }

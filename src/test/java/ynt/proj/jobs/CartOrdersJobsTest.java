@@ -633,4 +633,37 @@ public class CartOrdersJobsTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void reviewOfAGoodsWithoutPictureShowsThePlaceholder() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        setState(placeOrders(userId, 1).get(0), "3");
+        // a server that has no picture of the goods sends an empty image path
+        stubserver.StubServer.Handler[] orders = new stubserver.StubServer.Handler[1];
+        orders[0] = server().route("homepage/orderList", req -> {
+            Map<?, ?> m = (Map<?, ?>) orders[0].handle(req);
+            for (Object o : (List<?>) m.get("result")) {
+                for (Object g : (List<?>) ((Map<?, ?>) o).get("goodList")) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> good = (Map<String, Object>) g;
+                    good.put("goodImage", "");
+                }
+            }
+            return m;
+        });
+        try {
+            click(main, R.id.for_the_image);
+            Activity o = next();
+            awaitText(o, "交易成功");
+            clickText(o, "评价");
+        } finally {
+            server().route("homepage/orderList", orders[0]);
+        }
+        Activity e = next();
+        assertEquals(EvaluateActivity.class, e.getClass());
+        assertEquals("", e.getIntent().getStringExtra("imagePath"));
+        assertEquals(R.drawable.default_image,
+                shadowOf(((android.widget.ImageView) e.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+    }
 }

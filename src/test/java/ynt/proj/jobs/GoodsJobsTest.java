@@ -198,6 +198,24 @@ public class GoodsJobsTest {
         back(); // closed without a choice: nothing changes
         assertTrue(texts(d).contains("北京市 北京市 | 运费： | 8.0元"));
 
+        // a second province tapped before the first one's cities arrive is taken as the province
+        click(areaRow);
+        Activity again = next();
+        ListView list = again.findViewById(R.id.list);
+        awaitText(again, "河北省");
+        for (String province : new String[] {"河北省", "北京市"}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(province)) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                }
+            }
+        }
+        await("北京市's cities", () -> !again.isFinishing() && texts(again).contains("选择市 | 北京市 |"));
+        pickArea(again, "北京市", "海淀区");
+        await("area chosen", again::isFinishing);
+        back();
+        awaitText(d, "北京市 北京市 海淀区 | 运费： | 8.0 |");
+
         chooseArea(d, areaRow, "河北省", "石家庄市", "长安区");
         awaitText(d, "河北省 石家庄市 长安区 | 运费： | 13.0 |");
         chooseArea(d, areaRow, "北京市", "北京市", "海淀区");
@@ -217,6 +235,12 @@ public class GoodsJobsTest {
         ListView list = c.findViewById(R.id.list);
         list.setSelection(list.getCount() - 2); // scrolled to the end
         pass(100);
+        // a page that fails on the network is asked for again
+        whileFailing("homepage/goodsEvaluate", () -> {
+            clickText(c, "查看更多");
+            await("failed", () -> app().getString(R.string.network_error_tips).equals(toast()));
+        });
+        assertEquals("查看更多", footer(c));
         clickText(c, "查看更多");
         await("page 2", () -> comments(c) == 12);
         assertEquals("已全部加载", footer(c));
@@ -229,6 +253,12 @@ public class GoodsJobsTest {
         click(c, R.id.bad);
         await("bad ones", () -> comments(c) == 1);
         awaitText(c, "小明 | 差评 | 做工太差，不推荐");
+        // 好评 and at once 中评: only the 中评 ones show
+        c.findViewById(R.id.good).performClick();
+        c.findViewById(R.id.middle).performClick();
+        await("middle ones again", () -> comments(c) == 3);
+        settle();
+        assertEquals(3, comments(c));
     }
 
     @Test
@@ -441,5 +471,63 @@ public class GoodsJobsTest {
     private static int comments(Activity c) {
         ListView list = c.findViewById(R.id.list);
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void goodsWithANumericIdLoadsFromMaybeLike() {
+        Map<String, Object> copy = new java.util.LinkedHashMap<>(server().db.find("goods", "goodId", "g1008"));
+        copy.put("goodId", "1008");
+        copy.put("goodName", "运动短裤 新款");
+        copy.put("salesVolume", 9999);
+        synchronized (server().db) {
+            server().db.table("goods").add(copy);
+        }
+        try {
+            MainActivity main = startApp();
+            Activity d = openHomeGoods(main, "纯棉短袖T恤");
+            clickRow((AdapterView<?>) d.findViewById(R.id.likeList), "运动短裤 新款");
+            Activity n = next();
+            assertEquals("1008", n.getIntent().getStringExtra("goodsId"));
+            awaitText(n, "运动短裤 新款 | ￥39.00");
+        } finally {
+            synchronized (server().db) {
+                server().db.table("goods").remove(copy);
+            }
+        }
+    }
+
+    @Test
+    public void goodsDetailWithoutItsDataOrCartCountStaysUsable() {
+        MainActivity main = startApp();
+        login(main, "lisi", "654321");
+        click(main, R.id.one_tab);
+        // the goods request fails: 选择 and 加入购物车 do nothing
+        whileFailing("homepage/goodsInfo", () -> {
+            Activity d = openHomeGoods(main, "帆布鞋");
+            await("load failed", () -> app().getString(R.string.network_error_tips).equals(toast()));
+            click((View) d.findViewById(R.id.selected).getParent());
+            assertEquals(View.GONE, d.findViewById(R.id.all_choice_layout).getVisibility());
+            click(d, R.id.detail_cart_btn);
+            pass(1000);
+            assertEquals("", ((TextView) d.findViewById(R.id.detail_shopping_new)).getText().toString());
+            back();
+        });
+        // a server that gives no cart count: the page fills and the cart icon says the cart is empty
+        stubserver.StubServer.Handler[] info = new stubserver.StubServer.Handler[1];
+        info[0] = server().route("homepage/goodsInfo", req -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) info[0].handle(req);
+            ((Map<String, Object>) m.get("result")).put("shoppingCartNum", "");
+            return m;
+        });
+        try {
+            Activity d = openHomeGoods(main, "帆布鞋");
+            awaitText(d, "潮流服饰店");
+            settle();
+            click(d, R.id.detail_shopping_cart);
+            assertEquals("购物车里空空的 ~~!", toast());
+        } finally {
+            server().route("homepage/goodsInfo", info[0]);
+        }
     }
 }

@@ -305,6 +305,11 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 
 						public void requestError(VolleyError e) {
 							ToastUtil.show(OMarketMain.this, "访问数据失败");
+							// A failed later page steps the page number back for the next load-more.
+							if (pageNo != 1) {
+								pagebean.setPageNo(pagebean.getPageNo() - 1);
+								onLoad();
+							}
 						}
 					});
 		} else {
@@ -347,6 +352,11 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 
 						public void requestError(VolleyError e) {
 							ToastUtil.show(OMarketMain.this, "访问数据失败");
+							// A failed later page steps the page number back for the next load-more.
+							if (pageNo != 1) {
+								pagebean.setPageNo(pagebean.getPageNo() - 1);
+								onLoad();
+							}
 						}
 					});
 		}
@@ -667,12 +677,16 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Picks a category (-1 means all), updates the highlight and reloads from page 1. It needs
-	 * adapter and typeIds to exist already, since both come from the category request. shopBean
-	 * must also be non-null.
+	 * Picks a category (-1 means all), updates the highlight and reloads from page 1. There is
+	 * nothing to pick until the category request has filled adapter and typeIds, and a category
+	 * the school does not have is no choice.
 	 */
 	public void initDataShop(int position) {
+		if (adapter == null)
+			return;
 		if (position != -1) {
+			if (typeIds.get(String.valueOf(position)) == null)
+				return;
 			/** 全部选择不显示选中状态 */
 			alltext_check.setTextColor(Color.parseColor("#a2a2a2"));
 			adapter.clearTextColor(position);
@@ -690,7 +704,8 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 			typeId = "0";
 		}
 		pagebean = new PageBean();
-		shopBean.clear();
+		if (shopBean != null)
+			shopBean.clear();
 		getData(1);
 	}
 
@@ -802,7 +817,9 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 			}
 			holders = (TextView[]) convertView.getTag();
 			for (int i = 0; i < holders.length; i++) {
-				holders[i].setText(datas.get(position).get(from[i]).toString());
+				// A school with fewer than nine categories leaves the last entries empty.
+				Object name = datas.get(position).get(from[i]);
+				holders[i].setText(name == null ? "" : name.toString());
 			}
 			return convertView;
 		}
@@ -848,9 +865,10 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 		// Pull-to-refresh restarts at page 1 and empties the list for the current mode before
 		// fetching again.
 		pagebean = new PageBean();
-		if (module.equals("1"))
-			shopBean.clear();
-		else
+		if (module.equals("1")) {
+			if (shopBean != null)
+				shopBean.clear();
+		} else if (storeBean != null)
 			storeBean.clear();
 		getData(1);
 		onLoad();

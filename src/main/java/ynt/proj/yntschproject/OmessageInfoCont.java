@@ -98,8 +98,10 @@ public class OmessageInfoCont extends FragmentActivity implements ListCheckItemC
 				if(!type.equals(""))
 				{
 					// This joins every cart id across all shops with "_"; for example, ids a, b
-					// and c become "a_b_c". orderList is null until getData succeeds, so tapping
-					// here before then throws.
+					// and c become "a_b_c". orderList is null until getData succeeds, and until
+					// then there is nothing to submit.
+					if(orderList==null)
+						return;
 					for(int i=0;i<orderList.size();i++){
 						GotOrderResult result = orderList.get(i);
 						List<GotOrderEnt> datas = result.getTreasureList();

@@ -141,6 +141,11 @@ public class OotherThemAct extends BaseActivity implements CListView.IXListViewL
             @Override
             public void requestError(VolleyError e) {
                 ToastUtil.show(OotherThemAct.this,"访问失败");
+                // A failed later page steps the page number back for the next load-more.
+                if (pn != 1) {
+                    pagebean.setPageNo(pagebean.getPageNo() - 1);
+                    onLoad();
+                }
             }
         });
     }
@@ -172,8 +177,7 @@ public class OotherThemAct extends BaseActivity implements CListView.IXListViewL
 
     //加载更多
     public void onLoadMore() {
-        // The page number advances before the request and is not rolled back on a network error,
-        // so a failed page is skipped on the next pull.
+        // The page number advances before the request; a network error steps it back.
         int pageno = pagebean.getPageNo();
         pageno++;
         pagebean.setPageNo(pageno);

@@ -93,9 +93,8 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
     }
 
     private void initData() {
-        // The request is sent only when the id is not all digits. TextUtils.isDigitsOnly throws on
-        // a null id, and an empty string counts as digits-only, so both are never requested.
-        if (!TextUtils.isDigitsOnly(goodsId)) {
+        // The request is sent only when there is an id; a null or empty id is never requested.
+        if (!TextUtils.isEmpty(goodsId)) {
             getData(goodsId);
         }
     }
@@ -187,8 +186,10 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
      */
 
     public void paramView(View view) {
-        // Shows the dimming layer first; popWindow is created only in setData, so tapping before
-        // data loads throws a NullPointerException.
+        // Shows the dimming layer first; popWindow is created only in setData, so a tap before
+        // data loads does nothing.
+        if (popWindow == null)
+            return;
         setBackgroundBlack(all_choice_layout, 0);
         popWindow.showAsDropDown(view);
     }
@@ -237,6 +238,8 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
         mTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (popWindow == null)
+                    return;
                 setBackgroundBlack(all_choice_layout, 0);
                 popWindow.showAsDropDown(v);
             }

@@ -91,8 +91,8 @@ public class OrtherInfoByMarket extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The confirm dialog posts the cancel request; on success it opens OotherThemAct
-				// and closes this screen, and the response body is not inspected.
+				// The confirm dialog posts the cancel request; when the reply's respcode is 200 it
+				// opens OotherThemAct and closes this screen, else it shows the reply's msg.
 				new AlertDialog(OrtherInfoByMarket.this).builder()
 						.setTitle("提示").setMsg("确定取消订单么")
 						.setNegativeButton("取消", new View.OnClickListener() {
@@ -114,6 +114,17 @@ public class OrtherInfoByMarket extends BaseActivity {
 											@Override
 											public void requestSuccess(
 													String json) {
+												try {
+													JSONObject jsonObject = new JSONObject(json);
+													if (jsonObject.getInt("respcode") != 200) {
+														ToastUtil.show(OrtherInfoByMarket.this,
+																jsonObject.getString("msg"));
+														return;
+													}
+												} catch (Exception e) {
+													e.printStackTrace();
+													return;
+												}
 												Intent intent = new Intent();
 												intent.setClass(
 														OrtherInfoByMarket.this,
@@ -272,18 +283,18 @@ public class OrtherInfoByMarket extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The image is loaded only when a row view is newly inflated; a recycled row keeps the
-			// image it was first given.
+			// A row view is inflated only when none is handed in; the image is loaded for the
+			// row's position every time, so a recycled row shows its own goods' image.
+			Holder mHoldr = new Holder();
 			if (convertView == null) {
-				Holder mHoldr = new Holder();
 				convertView = infalter.inflate(resource, null);
-				mHoldr.mImage = (ImageView) convertView
-						.findViewById(R.id.two_image01);
-				Picasso.with(context)
-						.load(items.get(position).get("image").toString())
-						.into(mHoldr.mImage);
-
 			}
+			mHoldr.mImage = (ImageView) convertView
+					.findViewById(R.id.two_image01);
+			Picasso.with(context)
+					.load(items.get(position).get("image").toString())
+					.into(mHoldr.mImage);
+
 			// SimpleAdapter binds the text columns onto the view inflated here, since it reuses
 			// any convertView it is handed.
 			return super.getView(position, convertView, parent);

@@ -179,6 +179,12 @@ public class OserchShopAct extends BaseActivity implements
 			@Override
 			public void requestError(VolleyError e) {
 				Toast.makeText(OserchShopAct.this, "访问数据失败", Toast.LENGTH_LONG).show();
+				// A failed later page steps the page number back, so the next load-more asks for it
+				// again.
+				if (!pn.equals("1")) {
+					pagebean.setPageNo(pagebean.getPageNo() - 1);
+					onLoad();
+				}
 			}
 		});
 	}
@@ -196,8 +202,7 @@ public class OserchShopAct extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		int pageno = pagebean.getPageNo();
-		// The page number moves up before the request and is not rolled back on failure, so a
-		// failed page is skipped next time.
+		// The page number moves up before the request; a failed request steps it back.
 		pageno++;
 		pagebean.setPageNo(pageno);
 		getData(String.valueOf(pageno));

@@ -73,6 +73,8 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 	private UserBean user;
 	private int shopCount = 0;
 	private boolean allCheck = true;
+	/** Counts the cart loads; only the reply of the latest one is shown. */
+	private int loadNo = 0;
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -326,10 +328,13 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 		String userId = user.getUserId();
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
+		final int no = ++loadNo;
 		IRequest.post(this, url, ShopCutBase.class, params, null,
 				new RequestJsonListener<ShopCutBase>() {
 					@Override
 					public void requestSuccess(ShopCutBase result) {
+						if (no != loadNo)
+							return;
 						if (result.getRespcode() == 200) {
 							ShopCutResult baseResult = result.getResult();
 							List<ShopCutStoreBean> storeResult = baseResult
@@ -424,7 +429,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			if (makeState == 1) {
 				shop_all_count.setText("删除");
 			} else {
-				shop_all_moeny.setText("合计 ：" + allmoeny);
+				shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
 				shop_all_count.setText("去结算" + shopCount);
 			}
 		} else {
@@ -504,17 +509,18 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 					// quantity, without reloading.
 					allmoeny = allmoeny - shopMoney;
 					shopCount = shopCount - god.getNum();
-					shop_all_moeny.setText("合计 ：" + allmoeny);
+					shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
 					shop_all_count.setText("去结算" + shopCount);
 					shopChcek.setImageResource(R.drawable.cart_goods_nor);
 					shop_image_check2
 							.setImageResource(R.drawable.cart_goods_nor);
+					allCheck = false;
 					god.setCheck(false);
 
 				} else {
 					allmoeny = allmoeny + shopMoney;
 					shopCount = shopCount + god.getNum();
-					shop_all_moeny.setText("合计 ：" + allmoeny);
+					shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
 					shop_all_count.setText("去结算" + shopCount);
 					shopChcek.setImageResource(R.drawable.shop_select);
 					god.setCheck(true);
@@ -701,7 +707,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 		}
 		// 移除后面的控件
 		scrollView.removeViews(merchantsList.size(), merchantsList.size());
-		shop_all_moeny.setText("合计 ：" + allmoeny);
+		shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
 		shop_all_count.setText("去结算" + shopCount);
 		checkAllChange(merchantsList);
 

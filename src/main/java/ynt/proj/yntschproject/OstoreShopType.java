@@ -151,6 +151,11 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 						@Override
 						public void requestError(VolleyError e) {
 							ToastUtil.show(OstoreShopType.this,"获取数据失败");
+							// A failed later page steps the page number back for the next load-more.
+							if (pn != 1) {
+								pagebean.setPageNo(pagebean.getPageNo() - 1);
+								onLoad();
+							}
 						}
 					});
 		} else {
@@ -228,6 +233,11 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 						@Override
 						public void requestError(VolleyError e) {
 							ToastUtil.show(OstoreShopType.this,"获取数据失败");
+							// A failed later page steps the page number back for the next load-more.
+							if (pn != 1) {
+								pagebean.setPageNo(pagebean.getPageNo() - 1);
+								onLoad();
+							}
 						}
 					});
 		}

@@ -328,7 +328,7 @@ public class O2oJobsTest {
         click(cartRow(cart, "蓝月亮洗衣液 1kg").findViewById(R.id.the_shop_end));
         assertEquals("最少购买一件", toast());
         click(cartRow(cart, "晴雨两用折叠伞").findViewById(R.id.the_shop_add));
-        awaitText(cart, "合计 ：91.69999999999999 | 去结算4");
+        awaitText(cart, "合计 ：91.7 | 去结算4");
         click(cartRow(cart, "晴雨两用折叠伞").findViewById(R.id.the_shop_add));
         awaitText(cart, "合计 ：121.6 | 去结算5");
         click(cartRow(cart, "晴雨两用折叠伞").findViewById(R.id.the_shop_add));
@@ -450,6 +450,7 @@ public class O2oJobsTest {
         await("page 1", () -> rows(orders, R.id.omy_shop_check).size() == 10);
         List<String> first = rows(orders, R.id.omy_shop_check);
         assertEquals("学府生活馆 | 已发货 | 快递代取 | 2.00 | 共3件商品   合计：￥6.00", first.get(0));
+        loadMoreFails(orders, R.id.omy_shop_check, "onlineOffice/orderList", "访问失败");
         loadMore(orders, R.id.omy_shop_check);
         await("page 2", () -> rows(orders, R.id.omy_shop_check).size() == 12);
         List<String> all = rows(orders, R.id.omy_shop_check);
@@ -470,6 +471,22 @@ public class O2oJobsTest {
                     + (s[3].isEmpty() ? "" : s[3] + " | ")));
             back();
         }
+
+        // a cancel the server refuses leaves the order open
+        tapAt(orders, R.id.omy_shop_check, 3);
+        Activity o = next();
+        awaitText(o, "取消订单");
+        stubserver.StubServer.Handler cancel = server().route("onlineOffice/cancelOrder",
+                req -> stubserver.StubServer.fail("该订单不能取消"));
+        try {
+            click(o, R.id.onebut_info);
+            tap(dialog().getWindow().getDecorView(), "确定");
+            await("refused", () -> "该订单不能取消".equals(toast()));
+        } finally {
+            server().route("onlineOffice/cancelOrder", cancel);
+        }
+        assertFalse(o.isFinishing());
+        assertNull(nextIntent());
     }
 
     @Test
@@ -736,4 +753,209 @@ public class O2oJobsTest {
     /** Taps the view that shows the text, or its nearest clickable parent. */
 
 
+    // ---- issue 21 ----
+
+    @Test
+    public void marketOfASchoolWithThreeTypesAndNoGoodsPicksATypeAndAll() {
+        MainActivity main = startApp();
+        click(main, R.id.fistshop_changcity);
+        Activity chooser = next();
+        awaitText(chooser, "北京市");
+        tapRow(chooser, R.id.allcity, "北京市");
+        await("schools", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 首都师范学院: no shop
+        idle();
+        List<Map<String, Object>> three;
+        synchronized (server().db) {
+            three = new ArrayList<>(server().db.table("o2oTypes").subList(0, 3));
+        }
+        stubserver.StubServer.Handler types = server().route("onlineOffice/updateScene",
+                req -> stubserver.StubServer.ok("", Db.row("typeSearchList", three)));
+        try {
+            OMarketMain m = launch(launcher("OMarketMain"));
+            await("types and no goods", () -> m.findViewById(R.id.oitem_data9) != null
+                    && m.findViewById(R.id.onomessage_view).isShown());
+            assertEquals("首都师范学", text(m, R.id.o2otitleview));
+            assertEquals("图书文具 | 手机数码 | 服饰鞋包 | ", texts((View) m.findViewById(R.id.item_scroll)));
+            click(m, stripId(1));
+            settle();
+            assertEquals(Color.BLACK, ((TextView) m.findViewById(stripId(1))).getCurrentTextColor());
+            assertTrue(m.findViewById(R.id.onomessage_view).isShown());
+            // a type the school does not have is no choice
+            click(m, R.id.showmore_type);
+            click(latestPopup().getContentView().findViewById(R.id.orthercheck));
+            click(m, R.id.orview02);
+            settle();
+            assertEquals(Color.BLACK, ((TextView) m.findViewById(R.id.alltext_check)).getCurrentTextColor());
+            assertTrue(m.findViewById(R.id.onomessage_view).isShown());
+        } finally {
+            server().route("onlineOffice/updateScene", types);
+        }
+    }
+
+    @Test
+    public void pullingTheMarketDownAfterAFailedFirstPageLoadsItAndAllWaitsForTheTypes() {
+        startApp();
+        whileFailing("onlineOffice/updateScene", () -> whileFailing("onlineOffice/storeModel", () -> {
+            launch(launcher("OMarketMain"));
+            await("types and goods failed", () -> "访问数据失败".equals(toast()));
+            settle();
+        }));
+        OMarketMain m = top();
+        click(m, R.id.orview02); // 全部: no types to pick from
+        pullDown(m.findViewById(R.id.omainview));
+        await("goods", () -> rows(m, R.id.omainview).size() == 2);
+
+        whileFailing("onlineOffice/storeModel", () -> {
+            ShadowToast.reset();
+            mode(m, R.id.storetitle_check);
+            await("stores failed", () -> "访问数据失败".equals(toast()));
+        });
+        pullDown(m.findViewById(R.id.omainview));
+        await("stores", () -> rows(m, R.id.omainview).size() == 3);
+    }
+
+    @Test
+    public void cartSelectsAllAfterARowIsUncheckedShowsOneReloadAndCheckoutWaitsForItsCart() throws Exception {
+        MainActivity main = startApp();
+        String user = signUp(main);
+        OMarketMain m = open();
+        overlayCart(m, "可口可乐 500ml");
+        overlayCart(m, "蓝月亮洗衣液 1kg");
+        overlayCart(m, "农夫山泉 550ml");
+        click(findText(m.getWindow().getDecorView(), "购物车"));
+        Activity cart = next();
+        awaitText(cart, "合计 ：24.9 | 去结算3");
+
+        click(cartRow(cart, "可口可乐 500ml").findViewById(R.id.shop_check_image));
+        assertHas("合计 ：21.9 | 去结算2", texts(cart));
+        click(cart, R.id.shop_all_check);
+        awaitText(cart, "合计 ：24.9 | 去结算3");
+
+        // select-all pressed twice before the cart comes back
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        stubserver.StubServer.Handler[] load = new stubserver.StubServer.Handler[1];
+        load[0] = server().route("onlineOffice/loadShoppingCart", req -> {
+            hold.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            return load[0].handle(req);
+        });
+        try {
+            click(cart, R.id.shop_all_check);
+            click(cart, R.id.shop_all_check);
+        } finally {
+            hold.countDown();
+            server().route("onlineOffice/loadShoppingCart", load[0]);
+        }
+        android.view.ViewGroup stores = cart.findViewById(R.id.shopping_cart_content_scroll);
+        await("reloaded", () -> stores.getChildCount() > 0);
+        settle();
+        assertHas("合计 ：24.9 | 去结算3", texts(cart));
+        assertEquals(1, stores.getChildCount());
+
+        whileFailing("onlineOffice/affirm", () -> {
+            click(cart, R.id.shop_all_count);
+            next();
+            await("no cart", () -> "初始化数据错误".equals(toast()));
+        });
+        Activity pay = top();
+        tap(pay.getWindow().getDecorView(), "请选择 >");
+        shadowOf((android.app.AlertDialog) dialog()).clickOnItem(0);
+        click(pay, R.id.true_moeny);
+        assertFalse(pay.isFinishing());
+        assertEquals(3, cart(user).size());
+    }
+
+    @Test
+    public void goodsDetailOfANumericIdLoadsAndItsButtonsWaitForTheGoods() {
+        startApp();
+        OMarketMain m = open();
+        ShadowToast.reset();
+        whileFailing("onlineOffice/goodsInfo", () -> {
+            click(inSlot(m, "可口可乐 500ml", 1));
+            Activity d = next();
+            await("failed", () -> toast() != null);
+            click(d, R.id.detail_cart_btn);
+            tap(d.getWindow().getDecorView(), "选择数量 >");
+            assertEquals(View.GONE, d.findViewById(R.id.oall_choice_layout).getVisibility());
+            back();
+        });
+
+        Map<String, Object> badge;
+        synchronized (server().db) {
+            badge = new java.util.HashMap<>(server().db.find("o2oGoods", "o2oTreasureId", "t101"));
+            badge.put("o2oTreasureId", "20150601");
+            badge.put("o2oTreasureName", "校园纪念徽章");
+            server().db.table("o2oGoods").add(badge);
+        }
+        try {
+            click(m, R.id.omain_store_check);
+            Activity h = next();
+            imeSearch(h, R.id.ohmarket_shop_check, "纪念徽章");
+            Activity r = next();
+            await("found", () -> rows(r, R.id.mine_oldshop).size() == 1);
+            tapRow(r, R.id.mine_oldshop, "校园纪念徽章");
+            Activity d = next();
+            assertEquals("20150601", d.getIntent().getStringExtra("shopId"));
+            awaitText(d, "校园纪念徽章 | ￥3.00");
+        } finally {
+            synchronized (server().db) {
+                server().db.table("o2oGoods").remove(badge);
+            }
+        }
+    }
+
+    @Test
+    public void aFailedNextPageOfResultsOrOfTheStoreIsAskedAgain() {
+        startApp();
+        OMarketMain m = open();
+        loadMoreFailsThenWorks(m, R.id.omainview, "onlineOffice/storeModel", "访问数据失败", 4);
+
+        click(m, R.id.omain_store_check);
+        Activity h = next();
+        imeSearch(h, R.id.ohmarket_shop_check, "奶");
+        Activity r = next();
+        await("page 1", () -> rows(r, R.id.mine_oldshop).size() == 10);
+        loadMoreFailsThenWorks(r, R.id.mine_oldshop, "onlineOffice/searchGoods", "访问数据失败", 11);
+        back();
+        back();
+
+        mode(m, R.id.storetitle_check);
+        await("stores", () -> rows(m, R.id.omainview).size() == 3);
+        tapRow(m, R.id.omainview, "校园超市");
+        Activity s = next();
+        await("store page 1", () -> rows(s, R.id.store_shopings_listview).size() == 5);
+        loadMoreFailsThenWorks(s, R.id.store_shopings_listview, "onlineOffice/storeFontPage", "获取数据失败", 10);
+
+        imeSearch(s, R.id.store_shop_check, "奶");
+        await("search page 1", () -> rows(s, R.id.store_shopings_listview).size() == 8);
+        loadMoreFailsThenWorks(s, R.id.store_shopings_listview, "onlineOffice/storeGoods", "获取数据失败", 10);
+    }
+
+    /** Taps the list's 查看更多 while the endpoint fails, until the screen shows the toast. */
+    private static void loadMoreFails(Activity a, int id, String endpoint, String toast) {
+        ShadowToast.reset();
+        whileFailing(endpoint, () -> {
+            loadMore(a, id);
+            await("failed", () -> toast.equals(toast()));
+        });
+    }
+
+    /** A load-more that fails, then one that shows the page: the list has n rows. */
+    private static void loadMoreFailsThenWorks(Activity a, int id, String endpoint, String toast, int n) {
+        loadMoreFails(a, id, endpoint, toast);
+        loadMore(a, id);
+        await("the page again", () -> rows(a, id).size() == n);
+    }
+
+    /** Pulls the list down from its top past the refresh height and lets go. */
+    private static void pullDown(ListView lv) {
+        long t = android.os.SystemClock.uptimeMillis();
+        lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            lv.onTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100,
+                    100 + 40 * i, 0));
+        }
+        lv.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
+        idle();
+    }
 }

@@ -21,6 +21,8 @@ import com.android.volley.VolleyError;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import ynt.proj.adapter.ListItemClickHelp;
 import ynt.proj.adapter.MyCheckShop;
 import ynt.proj.bean.OrtherInfo;
@@ -322,9 +324,8 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		
 	}
 	/**
-	 * Shared tail for every tab switch. It starts the cursor animation, then empties the list and
-	 * resets paging so the new tab reloads from the first page. The list is cleared rather than
-	 * replaced, so the adapter still holds the same list object.
+	 * Shared tail for every tab switch. It starts the cursor animation, then empties the list, tells
+	 * the adapter that still holds it, and resets paging so the new tab reloads from the first page.
 	 */
 	private void mesvoie(){
 		// Keeps the cursor at its end point after the animation finishes. Without this it would
@@ -334,6 +335,9 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		cursor.startAnimation(animation);// 启动动画
 		if (items != null) {
 			items.clear();
+			if (checkShop != null) {
+				checkShop.notifyDataSetChanged();
+			}
 		}
 		this.pagebean = new PageBean();
 		getData(tabcheck,this.pagebean.getPageNo());
@@ -371,7 +375,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 	/**
 	 * 获取数据
 	 */
-	private void getData(int check,final int pn) {
+	private void getData(final int check,final int pn) {
 		// A new list is made only when the current one is null or empty. During load-more, pages
 		// are appended to the list the adapter already holds.
 		if (this.items == null || this.items.size() == 0) {
@@ -388,6 +392,10 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 
 					@Override
 					public void requestSuccess(OrtherInfoBaseResult result) {
+						// A late reply of a tab the user has left is dropped.
+						if (check != tabcheck) {
+							return;
+						}
 						CheckIntersAll.this.pagebean.setPageCount(Integer
 								.valueOf(result.getPageCount()));
 						CheckIntersAll.this.pagebean.setTotalResult(Integer
@@ -428,7 +436,11 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 
 					@Override
 					public void requestError(VolleyError e) {
-						
+						// A failed page is asked for again on the next load-more.
+						if (pn > 1) {
+							CheckIntersAll.this.pagebean.setPageNo(pn - 1);
+						}
+						onLoad();
 					}
 				});
 	}
@@ -510,9 +522,18 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 
 											@Override
 											public void requestSuccess(String json) {
-												// After a successful cancel, the activity restarts
-												// itself and finishes, so the list reloads with
-												// default arguments.
+												// A refused cancel shows the server's message. After a
+												// successful cancel, the activity restarts itself and
+												// finishes, so the list reloads with default arguments.
+												try {
+													JSONObject jsonObject = new JSONObject(json);
+													if (jsonObject.getInt("respcode") != 200) {
+														ToastUtil.show(CheckIntersAll.this, jsonObject.getString("msg"));
+														return;
+													}
+												} catch (Exception e) {
+													e.printStackTrace();
+												}
 												Intent intent = new Intent();
 												intent.setClass(CheckIntersAll.this,CheckIntersAll.class);
 												startActivity(intent);

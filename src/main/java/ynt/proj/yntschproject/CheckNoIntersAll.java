@@ -134,6 +134,11 @@ public class CheckNoIntersAll extends FragmentActivity implements ListItemClickH
 					@Override
 					public void requestError(VolleyError e) {
 						Toast.makeText(CheckNoIntersAll.this, "访问出错", Toast.LENGTH_LONG).show();
+						// A failed page is asked for again on the next load-more.
+						if (pn > 1) {
+							CheckNoIntersAll.this.pagebean.setPageNo(pn - 1);
+						}
+						onLoad();
 					}
 				});
 	}

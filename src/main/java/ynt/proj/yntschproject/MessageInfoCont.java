@@ -86,9 +86,13 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 			public void onClick(View v) {
 				//提交订单
 				String shopcartid="";
-				// orderList is only set after the load in getData succeeds, so a tap before that
-				// would hit a null list here.
 				if (!type.equals("")) {
+					// orderList is only set after the load in getData succeeds; before that there
+					// is nothing to submit.
+					if (orderList == null) {
+						ToastUtil.show(MessageInfoCont.this, "初始化数据错误");
+						return;
+					}
 					for (int i = 0; i <orderList.size(); i++) {
 						GotOrderResult result=orderList.get(i);
 						List<GotOrderEnt> datas=result.getTreasureList();

@@ -184,6 +184,11 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 			@Override
 			public void requestError(VolleyError error) {
 				Toast.makeText(OldShopAct.this, "访问数据失败", Toast.LENGTH_LONG).show();
+				// A failed page is asked for again on the next load-more.
+				if (!pn.equals("1")) {
+					pagebean.setPageNo(pagebean.getPageNo() - 1);
+				}
+				onLoad();
 			}
 			});
 	}

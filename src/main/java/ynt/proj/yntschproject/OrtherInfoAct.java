@@ -28,6 +28,7 @@ import ynt.proj.utils.AlertDialog;
 import ynt.proj.utils.DataUrlUtils;
 import ynt.proj.utils.ListViewForScrollView;
 import ynt.proj.utils.SharedPreferencesUtils;
+import ynt.proj.utils.ToastUtil;
 import ynt.proj.volley.volley.IRequest;
 import ynt.proj.volley.volley.RequestListener;
 import ynt.proj.volley.volley.RequestParams;
@@ -113,8 +114,17 @@ public class OrtherInfoAct extends BaseActivity {
 							null, new RequestListener() {
 								@Override
 								public void requestSuccess(String json) {
-									// Any successful response leads to the order list and closes
-									// this screen. The response body is not checked.
+									// A refused cancel shows the server's message and keeps this
+									// screen; otherwise the order list opens and this screen closes.
+									try {
+										JSONObject jsonObject = new JSONObject(json);
+										if (jsonObject.getInt("respcode") != 200) {
+											ToastUtil.show(OrtherInfoAct.this, jsonObject.getString("msg"));
+											return;
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 									Intent intent = new Intent();
 									intent.setClass(OrtherInfoAct.this,
 											CheckIntersAll.class);
@@ -195,10 +205,8 @@ public class OrtherInfoAct extends BaseActivity {
 						String shippingAddress=results.getString("shippingAddress");
 						String shippingAddressDetail=results.getString("shippingAddressDetail");
 						orderAddress.setText(shippingAddress+shippingAddressDetail);
-						String mobilePhone =results.getString("mobilePhone");
-                     // JSONObject.getString throws when the key is missing rather than returning
-                     // null, so the telephone branch runs only in a case getString does not
-                     // produce.
+						String mobilePhone =results.optString("mobilePhone", null);
+                     // Without a mobile phone the landline telephone is shown.
                      if (mobilePhone!=null) {
                     	 orderFone.setText(mobilePhone);
 					}else{
@@ -282,17 +290,20 @@ public class OrtherInfoAct extends BaseActivity {
 	              // not applied.
 	              convertView = infalter.inflate(resource, null);
 	              mHoldr.mImage = (ImageView) convertView.findViewById(R.id.two_image01);
-	              // The image is loaded only when a new row view is inflated. A recycled
-	              // convertView keeps the image of the row it last showed. The URL is read from
-	              // the outer items list, not from the adapter's data argument.
-	              Picasso.with(context).load(items.get(position).get("image").toString()).into(mHoldr.mImage);
+	              convertView.setTag(mHoldr);
+	             } else {
+	              mHoldr = (Holder) convertView.getTag();
 	             }
+	          // The image is loaded for every row, so a recycled convertView does not keep the
+	          // image of the row it last showed. The URL is read from the outer items list, not
+	          // from the adapter's data argument.
+	          Picasso.with(context).load(items.get(position).get("image").toString()).into(mHoldr.mImage);
 	          // Passing the created view to super lets SimpleAdapter bind the text fields into it
 	          // instead of inflating another view.
 	          return super.getView(position, convertView, parent);
 	      }
 	      /**
-	       * The holder is only a local. It is never stored with setTag, so it is not reused.
+	       * The holder is kept with setTag on its row view, so a recycled row finds its image view.
 	       */
 	      private class Holder {
 	    	  ImageView mImage;

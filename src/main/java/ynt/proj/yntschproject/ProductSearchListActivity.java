@@ -420,7 +420,7 @@ public class ProductSearchListActivity extends BaseActivity implements View.OnCl
 	 * @param lift
 	 *            升降
 	 */
-	private void getData(String seaKeys, int pn, String sortBase, String lift) {
+	private void getData(String seaKeys, final int pn, String sortBase, String lift) {
 		String url = null;
 		RequestParams params = new RequestParams();
 		// Null keys and typeId are sent as empty strings. The server always receives a page size
@@ -482,9 +482,13 @@ public class ProductSearchListActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void requestError(VolleyError e) {
-				// A network error does not call onLoad or onHasMore, so the refresh or load-more
-				// indicator is left as it was.
+				// A network error stops the refresh or load-more indicator, and a failed page is
+				// asked for again on the next load-more.
 				Toast.makeText(ProductSearchListActivity.this, "网络请求异常", Toast.LENGTH_LONG).show();
+				if (pn > 1) {
+					pagebean.setPageNo(pn - 1);
+				}
+				onLoad();
 			}
 		});
 	}

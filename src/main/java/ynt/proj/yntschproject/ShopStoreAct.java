@@ -324,6 +324,11 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void requestError(VolleyError e) {
 						ToastUtil.show(ShopStoreAct.this, "获取数据失败");
+						// A failed page is asked for again on the next load-more.
+						if (pn > 1) {
+							pagebean.setPageNo(pn - 1);
+						}
+						onLoad();
 					}
 				});
 

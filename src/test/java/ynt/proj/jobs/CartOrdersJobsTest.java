@@ -29,8 +29,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Db;
+import stubserver.StubServer;
 import ynt.proj.view.GoodsView;
 import ynt.proj.yntschproject.CheckIntersAll;
 import ynt.proj.yntschproject.CheckNoIntersAll;
@@ -632,5 +634,115 @@ public class CartOrdersJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myOrdersAskAgainForAPageThatFailedAndKeepEachTabsOwnOrdersWhenARepliesComesLate() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        List<String> ids = placeOrders(userId, 13);
+        setState(ids.get(0), "2");
+        click(main, R.id.get_all_incheck);
+        Activity o = next();
+        ListView list = o.findViewById(R.id.my_shop_check);
+        await("page 1", () -> rows(list) == 12);
+        scrollTo(list, 11);
+        whileFailing("homepage/orderList", () -> {
+            clickText(o, "查看更多");
+            awaitText(o, "查看更多");
+        });
+        clickText(o, "查看更多");
+        await("page 2", () -> rows(list) == 13);
+
+        // 待付款's reply is held until 待收货 has shown its own; the list is scrolled meanwhile
+        AtomicBoolean release = new AtomicBoolean();
+        StubServer.Handler[] orders = {null};
+        orders[0] = server().route("homepage/orderList", req -> {
+            while ("0".equals(req.str("orderState")) && !release.get()) {
+                server().db.wait(20);
+            }
+            return orders[0].handle(req);
+        });
+        try {
+            click(o, R.id.nomoey_shopcheck);
+            scrollTo(list, 0);
+            click(o, R.id.noget_shopcheck);
+            await("shipped", () -> rows(list) == 1);
+            release.set(true);
+            settle();
+            assertEquals(1, rows(list));
+            assertTrue(texts(list).contains("| 已发货 |"));
+        } finally {
+            release.set(true);
+            server().route("homepage/orderList", orders[0]);
+        }
+    }
+
+    @Test
+    public void aRefusedCancelKeepsTheScreenAndAnOrderWithoutAMobileShowsItsTelephone() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        List<String> ids = placeOrders(userId, 2);
+        setState(ids.get(1), "7");
+        click(main, R.id.for_four_image);
+        Activity o = next();
+        ListView list = o.findViewById(R.id.my_shop_check);
+        await("unpaid", () -> rows(list) == 1);
+        setState(ids.get(0), "2");
+        click(list.getChildAt(0).findViewById(R.id.two_orterinfo));
+        tap(dialog().getWindow().getDecorView(), "确定");
+        await("refused", () -> "该订单不能取消".equals(toast()));
+        assertFalse(o.isFinishing());
+
+        click(o, R.id.all_shopcheck);
+        synchronized (server().db) {
+            server().db.find("orders", "orderId", ids.get(1)).put("telephone", "62345678");
+        }
+        StubServer.Handler[] detail = {null};
+        detail[0] = server().route("homepage/orderDetail", req -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> reply = (Map<String, Object>) detail[0].handle(req);
+            ((Map<?, ?>) reply.get("result")).remove("mobilePhone");
+            return reply;
+        });
+        Activity d;
+        try {
+            clickRow(list, "退款中");
+            d = next();
+            awaitText(d, "笔记本 A5");
+        } finally {
+            server().route("homepage/orderDetail", detail[0]);
+        }
+        String t = texts(d);
+        assertTrue(t, t.contains("收货人 :王五 | 62345678 | "));
+        ShadowToast.reset();
+        click(d, R.id.onebut_info);
+        tap(dialog().getWindow().getDecorView(), "确定");
+        await("refused", () -> "该订单不能取消".equals(toast()));
+        assertFalse(d.isFinishing());
+        assertEquals("7", server().db.find("orders", "orderId", ids.get(1)).get("orderState"));
+    }
+
+    @Test
+    public void checkoutWhoseGoodsFailedToLoadDoesNotSubmit() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        addAddress(userId, "王五", "110000", "110100", "110108", "学院路2号");
+        addCart(userId, "g1018", 1);
+        click(main, R.id.the_tab);
+        awaitText(main, "去结算1");
+        Activity[] c = {null};
+        whileFailing("shopping/affirm", () -> {
+            click(main, R.id.shop_all_count);
+            c[0] = next();
+            await("load failed", () -> "初始化数据错误".equals(toast()));
+        });
+        tapAround(c[0], R.id.pagestate);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowToast.reset();
+        click(c[0], R.id.true_moeny);
+        assertEquals("初始化数据错误", toast());
+        assertFalse(c[0].isFinishing());
+        assertTrue(server().db.where("orders", r -> Db.eq(r.get("userId"), userId)).isEmpty());
     }
 }

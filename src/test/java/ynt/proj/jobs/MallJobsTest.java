@@ -553,4 +553,55 @@ public class MallJobsTest {
         }
         return out;
     }
+
+    @Test
+    public void loadMoreThatFailsOnTheNetwork_stopsAndAsksForTheSamePageAgain() {
+        MainActivity main = startApp();
+        click(inRow(main, R.id.show_listview, "服饰", R.id.show_to_more));
+        Activity search = next();
+        awaitNames(search, "衬衫裙", "针织衫");
+        failLoadMore(search, R.id.list, "search/searchGoods", "网络请求异常");
+        loadMore(search, R.id.list);
+        await("page 2", () -> list(search, R.id.list).getAdapter().getCount() - 2 == 13);
+        back();
+
+        tapAd(main, 0);
+        Activity store = next();
+        awaitText(store, "潮流服饰店");
+        failLoadMore(store, R.id.store_shopings_listview, "search/storeFontPage", "获取数据失败");
+        loadMore(store, R.id.store_shopings_listview);
+        await("page 2", () -> list(store, R.id.store_shopings_listview).getAdapter().getCount() - 2 == 7);
+        back();
+
+        String userId = Db.text(server().db.find("users", "userName", register(main)).get("userId"));
+        synchronized (server().db) {
+            for (int i = 1; i <= 11; i++) {
+                server().db.table("collectGoods").add(Db.row("userId", userId, "goodId", String.format("g10%02d", i)));
+                server().db.table("stores").add(Db.row("storeId", "s" + userId + "y" + i, "storeName", "小铺" + i,
+                        "storeImage", "store_x.png", "sellerGradeNum", 2, "schoolId", SCHOOL_1));
+                server().db.table("collectStores").add(Db.row("userId", userId, "storeId", "s" + userId + "y" + i));
+            }
+        }
+        int[][] lists = {{R.id.mine_like_good, R.id.mine_oldshop}, {R.id.minelike_storeodr, R.id.minestore_view}};
+        String[] endpoints = {"homepage/goodsList", "homepage/storeList"};
+        for (int i = 0; i < 2; i++) {
+            int id = lists[i][1];
+            click(main, lists[i][0]);
+            Activity mine = next();
+            await("page 1", () -> list(mine, id).getAdapter() != null && list(mine, id).getAdapter().getCount() == 11);
+            failLoadMore(mine, id, endpoints[i], "访问数据失败");
+            loadMore(mine, id);
+            await("page 2", () -> list(mine, id).getAdapter().getCount() == 12);
+            back();
+        }
+    }
+
+    /** Taps 查看更多 while the endpoint fails, and waits for the failure's toast. */
+    private static void failLoadMore(Activity a, int listId, String endpoint, String toast) {
+        whileFailing(endpoint, () -> {
+            ShadowToast.reset();
+            loadMore(a, listId);
+            await(toast, () -> toast.equals(toast()));
+        });
+    }
 }

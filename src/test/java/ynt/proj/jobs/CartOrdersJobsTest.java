@@ -8,6 +8,8 @@ import static ynt.proj.AppDriver.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -637,15 +639,13 @@ public class CartOrdersJobsTest {
     }
 
     @Test
-    public void myOrdersAskAgainForAPageThatFailedAndKeepEachTabsOwnOrdersWhenARepliesComesLate() {
+    public void myOrdersAndRefundsAskAgainForAPageThatFailedAndTabsKeepTheirOwnOrdersWhenAReplyComesLate() {
         MainActivity main = startApp();
         String userId = newUser(main);
         List<String> ids = placeOrders(userId, 13);
         setState(ids.get(0), "2");
-        click(main, R.id.get_all_incheck);
-        Activity o = next();
+        Activity o = openOrders(main, R.id.get_all_incheck, 12);
         ListView list = o.findViewById(R.id.my_shop_check);
-        await("page 1", () -> rows(list) == 12);
         scrollTo(list, 11);
         whileFailing("homepage/orderList", () -> {
             clickText(o, "查看更多");
@@ -654,28 +654,74 @@ public class CartOrdersJobsTest {
         clickText(o, "查看更多");
         await("page 2", () -> rows(list) == 13);
 
-        // 待付款's reply is held until 待收货 has shown its own; the list is scrolled meanwhile
+        // 待付款's reply is held (2 s at most) until 待收货 has shown its own; the list is scrolled meanwhile
         AtomicBoolean release = new AtomicBoolean();
-        StubServer.Handler[] orders = {null};
-        orders[0] = server().route("homepage/orderList", req -> {
-            while ("0".equals(req.str("orderState")) && !release.get()) {
+        whileRouted("homepage/orderList", (req, old) -> {
+            for (int i = 0; i < 100 && "0".equals(req.str("orderState")) && !release.get(); i++) {
                 server().db.wait(20);
             }
-            return orders[0].handle(req);
-        });
-        try {
+            return old.handle(req);
+        }, () -> {
             click(o, R.id.nomoey_shopcheck);
-            scrollTo(list, 0);
+            dragDown(list);
             click(o, R.id.noget_shopcheck);
             await("shipped", () -> rows(list) == 1);
             release.set(true);
             settle();
-            assertEquals(1, rows(list));
-            assertTrue(texts(list).contains("| 已发货 |"));
-        } finally {
-            release.set(true);
-            server().route("homepage/orderList", orders[0]);
+        });
+        assertEquals(1, rows(list));
+        assertTrue(texts(list).contains("| 已发货 |"));
+
+        for (String id : ids) {
+            setState(id, "7");
         }
+        clickText(o, "退款/售后");
+        Activity r = next();
+        ListView refunds = r.findViewById(R.id.myno_shop_check);
+        await("refunds", () -> rows(refunds) == 12);
+        scrollTo(refunds, 11);
+        whileFailing("homepage/orderList", () -> {
+            clickText(r, "查看更多");
+            await("failed", () -> "访问出错".equals(toast()));
+        });
+        clickText(r, "查看更多");
+        await("refunds page 2", () -> rows(refunds) == 13);
+    }
+
+    interface Around {
+        Object handle(StubServer.Req req, StubServer.Handler old) throws Exception;
+    }
+
+    /** Runs the steps while the endpoint's answers pass through the given handler. */
+    private static void whileRouted(String path, Around around, Runnable steps) {
+        StubServer.Handler[] old = {null};
+        old[0] = server().route(path, req -> around.handle(req, old[0]));
+        try {
+            steps.run();
+        } finally {
+            server().route(path, old[0]);
+        }
+    }
+
+    /** Opens 我的订单 by the view with that id and waits for n rows. */
+    private static Activity openOrders(MainActivity main, int id, int n) {
+        click(main, id);
+        Activity o = next();
+        await(n + " orders", () -> rows(o.findViewById(R.id.my_shop_check)) == n);
+        return o;
+    }
+
+    /** Drags a finger down over the list, as a user scrolls back up to its first rows. */
+    private static void dragDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
+        idle();
     }
 
     @Test
@@ -684,10 +730,8 @@ public class CartOrdersJobsTest {
         String userId = newUser(main);
         List<String> ids = placeOrders(userId, 2);
         setState(ids.get(1), "7");
-        click(main, R.id.for_four_image);
-        Activity o = next();
+        Activity o = openOrders(main, R.id.for_four_image, 1);
         ListView list = o.findViewById(R.id.my_shop_check);
-        await("unpaid", () -> rows(list) == 1);
         setState(ids.get(0), "2");
         click(list.getChildAt(0).findViewById(R.id.two_orterinfo));
         tap(dialog().getWindow().getDecorView(), "确定");
@@ -698,21 +742,15 @@ public class CartOrdersJobsTest {
         synchronized (server().db) {
             server().db.find("orders", "orderId", ids.get(1)).put("telephone", "62345678");
         }
-        StubServer.Handler[] detail = {null};
-        detail[0] = server().route("homepage/orderDetail", req -> {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> reply = (Map<String, Object>) detail[0].handle(req);
+        whileRouted("homepage/orderDetail", (req, old) -> {
+            Map<?, ?> reply = (Map<?, ?>) old.handle(req);
             ((Map<?, ?>) reply.get("result")).remove("mobilePhone");
             return reply;
-        });
-        Activity d;
-        try {
+        }, () -> {
             clickRow(list, "退款中");
-            d = next();
-            awaitText(d, "笔记本 A5");
-        } finally {
-            server().route("homepage/orderDetail", detail[0]);
-        }
+            awaitText(next(), "笔记本 A5");
+        });
+        Activity d = top();
         String t = texts(d);
         assertTrue(t, t.contains("收货人 :王五 | 62345678 | "));
         ShadowToast.reset();

@@ -8,6 +8,8 @@ import static ynt.proj.AppDriver.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,8 +31,10 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Db;
+import stubserver.StubServer;
 import ynt.proj.view.GoodsView;
 import ynt.proj.yntschproject.CheckIntersAll;
 import ynt.proj.yntschproject.CheckNoIntersAll;
@@ -665,5 +669,151 @@ public class CartOrdersJobsTest {
         assertEquals("", e.getIntent().getStringExtra("imagePath"));
         assertEquals(R.drawable.default_image,
                 shadowOf(((android.widget.ImageView) e.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void myOrdersAndRefundsAskAgainForAPageThatFailedAndTabsKeepTheirOwnOrdersWhenAReplyComesLate() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        List<String> ids = placeOrders(userId, 13);
+        setState(ids.get(0), "2");
+        Activity o = openOrders(main, R.id.get_all_incheck, 12);
+        ListView list = o.findViewById(R.id.my_shop_check);
+        scrollTo(list, 11);
+        whileFailing("homepage/orderList", () -> {
+            clickText(o, "查看更多");
+            awaitText(o, "查看更多");
+        });
+        clickText(o, "查看更多");
+        await("page 2", () -> rows(list) == 13);
+
+        // 待付款's reply is held (2 s at most) until 待收货 has shown its own; the list is scrolled meanwhile
+        AtomicBoolean release = new AtomicBoolean();
+        whileRouted("homepage/orderList", (req, old) -> {
+            for (int i = 0; i < 100 && "0".equals(req.str("orderState")) && !release.get(); i++) {
+                server().db.wait(20);
+            }
+            return old.handle(req);
+        }, () -> {
+            click(o, R.id.nomoey_shopcheck);
+            dragDown(list);
+            click(o, R.id.noget_shopcheck);
+            await("shipped", () -> rows(list) == 1);
+            release.set(true);
+            settle();
+        });
+        assertEquals(1, rows(list));
+        assertTrue(texts(list).contains("| 已发货 |"));
+
+        for (String id : ids) {
+            setState(id, "7");
+        }
+        clickText(o, "退款/售后");
+        Activity r = next();
+        ListView refunds = r.findViewById(R.id.myno_shop_check);
+        await("refunds", () -> rows(refunds) == 12);
+        scrollTo(refunds, 11);
+        whileFailing("homepage/orderList", () -> {
+            clickText(r, "查看更多");
+            await("failed", () -> "访问出错".equals(toast()));
+        });
+        clickText(r, "查看更多");
+        await("refunds page 2", () -> rows(refunds) == 13);
+    }
+
+    interface Around {
+        Object handle(StubServer.Req req, StubServer.Handler old) throws Exception;
+    }
+
+    /** Runs the steps while the endpoint's answers pass through the given handler. */
+    private static void whileRouted(String path, Around around, Runnable steps) {
+        StubServer.Handler[] old = {null};
+        old[0] = server().route(path, req -> around.handle(req, old[0]));
+        try {
+            steps.run();
+        } finally {
+            server().route(path, old[0]);
+        }
+    }
+
+    /** Opens 我的订单 by the view with that id and waits for n rows. */
+    private static Activity openOrders(MainActivity main, int id, int n) {
+        click(main, id);
+        Activity o = next();
+        await(n + " orders", () -> rows(o.findViewById(R.id.my_shop_check)) == n);
+        return o;
+    }
+
+    /** Drags a finger down over the list, as a user scrolls back up to its first rows. */
+    private static void dragDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
+        idle();
+    }
+
+    @Test
+    public void aRefusedCancelKeepsTheScreenAndAnOrderWithoutAMobileShowsItsTelephone() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        List<String> ids = placeOrders(userId, 2);
+        setState(ids.get(1), "7");
+        Activity o = openOrders(main, R.id.for_four_image, 1);
+        ListView list = o.findViewById(R.id.my_shop_check);
+        setState(ids.get(0), "2");
+        click(list.getChildAt(0).findViewById(R.id.two_orterinfo));
+        tap(dialog().getWindow().getDecorView(), "确定");
+        await("refused", () -> "该订单不能取消".equals(toast()));
+        assertFalse(o.isFinishing());
+
+        click(o, R.id.all_shopcheck);
+        synchronized (server().db) {
+            server().db.find("orders", "orderId", ids.get(1)).put("telephone", "62345678");
+        }
+        whileRouted("homepage/orderDetail", (req, old) -> {
+            Map<?, ?> reply = (Map<?, ?>) old.handle(req);
+            ((Map<?, ?>) reply.get("result")).remove("mobilePhone");
+            return reply;
+        }, () -> {
+            clickRow(list, "退款中");
+            awaitText(next(), "笔记本 A5");
+        });
+        Activity d = top();
+        String t = texts(d);
+        assertTrue(t, t.contains("收货人 :王五 | 62345678 | "));
+        ShadowToast.reset();
+        click(d, R.id.onebut_info);
+        tap(dialog().getWindow().getDecorView(), "确定");
+        await("refused", () -> "该订单不能取消".equals(toast()));
+        assertFalse(d.isFinishing());
+        assertEquals("7", server().db.find("orders", "orderId", ids.get(1)).get("orderState"));
+    }
+
+    @Test
+    public void checkoutWhoseGoodsFailedToLoadDoesNotSubmit() {
+        MainActivity main = startApp();
+        String userId = newUser(main);
+        addAddress(userId, "王五", "110000", "110100", "110108", "学院路2号");
+        addCart(userId, "g1018", 1);
+        click(main, R.id.the_tab);
+        awaitText(main, "去结算1");
+        Activity[] c = {null};
+        whileFailing("shopping/affirm", () -> {
+            click(main, R.id.shop_all_count);
+            c[0] = next();
+            await("load failed", () -> "初始化数据错误".equals(toast()));
+        });
+        tapAround(c[0], R.id.pagestate);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowToast.reset();
+        click(c[0], R.id.true_moeny);
+        assertEquals("初始化数据错误", toast());
+        assertFalse(c[0].isFinishing());
+        assertTrue(server().db.where("orders", r -> Db.eq(r.get("userId"), userId)).isEmpty());
     }
 }

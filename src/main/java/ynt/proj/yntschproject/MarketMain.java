@@ -666,6 +666,12 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			}
 			public void requestError(com.android.volley.VolleyError e) {
 				ToastUtil.show(MarketMain.this,"请检查网咯连接");
+				// A failed next page gives its number back and ends the footer, so the next pull
+				// asks for it again.
+				if(!pageNo.equals("1")){
+					pagebean.setPageNo(Integer.parseInt(pageNo)-1);
+					onLoad();
+				}
 			}
  		});
 	}
@@ -673,6 +679,9 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	public void onRefresh() {
 		pagebean = new PageBean();
 		datas.clear();
+		if(iadapter!=null){
+			iadapter.notifyDataSetChanged();
+		}
 		getData("1",title);
 		// stopRefresh runs at once, before the request finishes, so the refresh indicator ends
 		// without waiting for the new data.

@@ -233,7 +233,10 @@ public class MarketJobsTest {
         awaitCount(list, 8);
         ListView rows = list.findViewById(R.id.allmarketlist);
         assertFalse(texts(rows).contains("没有更多宝贝了"));
-        click(rows.findViewById(R.id.clistview_footer_hint));
+        TextView footer = rows.findViewById(R.id.clistview_footer_hint);
+        failing("secondary/searchGoods", "请检查网咯连接", () -> click(footer));
+        assertEquals("查看更多", footer.getText().toString());
+        click(footer);
         awaitCount(list, 9);
         assertEquals("没有更多宝贝了", ((TextView) rows.findViewById(R.id.clistview_footer_hint)).getText().toString());
 

@@ -262,6 +262,8 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 		params.put("userId", SharedPreferencesUtils.getUserId(getActivity()));
 		IRequest.post(getActivity(), url, params, null, new RequestListener() {
 			public void requestSuccess(String json) {
+				// A reply that comes after the fragment was detached (the screen is gone) is dropped.
+				if (getActivity() == null) return;
 				try {
 					JSONObject jsonObject=new JSONObject(json);
 					int respcode=jsonObject.getInt("respcode");
@@ -272,8 +274,6 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 						}
 					}else{
 						String msg=jsonObject.getString("msg");
-						// getActivity() can be null if the fragment was detached before the reply
-						// arrived.
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
@@ -282,6 +282,7 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 			}
 			
 			public void requestError(VolleyError e) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), getResources().getString(R.string.network_error_tips), Toast.LENGTH_LONG).show();
 			}
 		});
@@ -295,7 +296,7 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Count strings are shown as given; each badge appears only when its value parses to a number
-	 * above 0, so "0" or null hides it.
+	 * above 0, so "0", "", null or a non-number hides it.
 	 */
 	public void setData(UserInfoBean user){
 		if (user != null) {
@@ -311,36 +312,42 @@ public class MecppForFragment extends Fragment implements View.OnClickListener{
 			storeCount.setText(user.getStoreCount());
 			browseCount.setText(user.getBrowseCount());
 			
-			// Integer.parseInt throws NumberFormatException on a non-numeric count such as "",
-			// which the JSONException catch in getData does not handle.
-			if (user.getObligationCount()!=null && Integer.parseInt(user.getObligationCount())>0) {
+			if (isPositive(user.getObligationCount())) {
 				obligationCount.setVisibility(View.VISIBLE);
 				obligationCount.setText(user.getObligationCount());
 			}else{
 				obligationCount.setVisibility(View.GONE);
 			}
 			
-			if (user.getForGoodsCount()!=null && Integer.parseInt(user.getForGoodsCount())>0) {
+			if (isPositive(user.getForGoodsCount())) {
 				forGoodsCount.setVisibility(View.VISIBLE);
 				forGoodsCount.setText(user.getForGoodsCount());
 			}else{
 				forGoodsCount.setVisibility(View.GONE);
 			}
 			
-			if (user.getToSendCount()!=null && Integer.parseInt(user.getToSendCount())>0) {
+			if (isPositive(user.getToSendCount())) {
 				toSendCount.setVisibility(View.VISIBLE);
 				toSendCount.setText(user.getToSendCount());
 			}else{
 				toSendCount.setVisibility(View.GONE);
 			}
 			
-			if (user.getToEvaluateCount()!=null && Integer.parseInt(user.getToEvaluateCount())>0) {
+			if (isPositive(user.getToEvaluateCount())) {
 				toEvaluateCount.setVisibility(View.VISIBLE);
 				toEvaluateCount.setText(user.getToEvaluateCount());
 			}else{
 				toEvaluateCount.setVisibility(View.GONE);
 			}
 			
+		}
+	}
+	
+	private static boolean isPositive(String count){
+		try {
+			return count!=null && Integer.parseInt(count)>0;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 	

@@ -304,6 +304,8 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 
 			@Override
 			public void requestSuccess(FistBase result) {
+				// A reply that comes after the fragment was detached (the screen is gone) is dropped.
+				if (getActivity() == null) return;
 				int respCode=result.getRespcode();
 				if(respCode==200){
 					FistBaseResult baseResult=result.getResult();
@@ -349,8 +351,8 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 					for(int i=0;i<twobase.size();i++){
 						List<FistBaseOne> twobase2=twobase.get(i).getB2cTreasureList();
 						// Each category holds exactly five slots, matching the five image ids
-						// handled in onClick. Slots the server leaves unfilled stay null, and
-						// onClick shows "no data" for them.
+						// handled in onClick; goods past the fifth are not shown. Slots the server
+						// leaves unfilled stay null, and onClick shows "no data" for them.
 						ShopItemBean[] shopBeans=new ShopItemBean[5];
 						Map<String, Object> maps=new HashMap<String, Object>();
 						maps.put("itemsId", twobase.get(i).getB2cTreasureTypeId());
@@ -363,7 +365,7 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 						}
 						
 						maps.put("itemsTitle", twobase.get(i).getB2cTreasureTypeName());
-						for(int j=0;j<twobase2.size();j++){
+						for(int j=0;j<twobase2.size() && j<shopBeans.length;j++){
 							FistBaseOne shop=twobase2.get(j);
 							ShopItemBean shopbean=new ShopItemBean();
 							shopbean.setId(shop.getGoodId());
@@ -392,6 +394,7 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 			}
 			@Override
 			public void requestError(VolleyError e) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 		});

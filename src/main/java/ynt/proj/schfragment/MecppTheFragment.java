@@ -151,8 +151,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				// merchant and item selection (stateCheck is false here) and the next select-all
 				// click selects them.
 				loadMakeCheck(stateCheck);
-				// The 98px spacer above keeps content clear of the bottom bar in edit mode;
-				// loadMessageCheck relies on the two trailing extra children this leaves.
+				// The 98px spacer above keeps content clear of the bottom bar in edit mode.
 				stateCheck = true;
 				makeState = 1;
 				allCheck=false;
@@ -292,6 +291,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 												@Override
 												public void requestSuccess(
 														String json) {
+													if (getActivity() == null) return;
 													try {
 														JSONObject jsonobj = new JSONObject(
 																json);// 返回成功与否
@@ -361,6 +361,9 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 
 					@Override
 					public void requestSuccess(ShopingBase result) {
+						// A reply that comes after the fragment was detached (the screen is gone) is
+						// dropped.
+						if (getActivity() == null) return;
 						int respCode = result.getRespcode();
 						if (respCode == 200) {
 							List<ShopingBaseResult> baseResult = result
@@ -586,6 +589,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 
 					shop_image_check2
 							.setImageResource(R.drawable.cart_goods_nor);
+					allCheck = false;
 					god.setCheck(false);
 				} else// 做选中的操作
 				{
@@ -599,8 +603,8 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 					shop_all_count.setText("去结算" + shopCount);
 					shopChcek.setImageResource(R.drawable.cart_goods_sel);// 设置为选中的
 					god.setCheck(true);
-					// Checking one item can complete the selection, so the select-all icon is
-					// recomputed; unchecking always clears it directly.
+					// Checking one item can complete the selection, so the select-all icon and
+					// allCheck are recomputed; unchecking always clears both directly.
 					checkAllChange(merchantsList);
 				}
 			} else {// 编辑状态下的单击问题
@@ -640,6 +644,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
                     IRequest.post(getActivity(), url, params, null,new RequestListener() {
                         @Override
                         public void requestSuccess(String json) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonobj = new JSONObject(json);// 返回成功与否
                                 int respcode = jsonobj.getInt("respcode");
@@ -678,6 +683,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
                     IRequest.post(getActivity(), url, params1, null,new RequestListener() {
                         @Override
                         public void requestSuccess(String json) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonobj = new JSONObject(json);// 返回成功与否
                                 int respcode = jsonobj.getInt("respcode");
@@ -808,18 +814,18 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 			gv.setBackgroundColor(Color.parseColor("#e8e8e8"));
 			scrollView.addView(gv, i, lp);
 		}
-		// Keeps the last two children (the spacer and the recommendation or spacer view) while
-		// replacing the merchant views. For example with 3 merchants and 5 children, 3 new views
-		// make 8, and 8 − 2 − 3 = 3 are removed from index 3.
-		scrollView.removeViews(merchantsList.size(), scrollView.getChildCount()
-				- 2 - merchantsList.size());
+		// Replaces the merchant views and keeps the children after them (the recommendation or
+		// spacer view, and the edit spacer unless the cart was reloaded in edit mode). For example
+		// with 3 merchants and 5 children, 3 new views make 8, and 3 are removed from index 3.
+		scrollView.removeViews(merchantsList.size(), merchantsList.size());
 	}
 
 	// 对于全选按钮状态的改变
 	private void checkAllChange(List<Merchants> asize) {
-		// Select-all is shown as on only when every merchant and every one of its items is
-		// checked; the first unchecked one turns it off and ends the scan.
+		// Select-all is shown as on, and allCheck is true, only when every merchant and every one
+		// of its items is checked; the first unchecked one turns both off and ends the scan.
 		boolean ordercheck = true;
+		allCheck = true;
 		for (Merchants merchants : asize) {
 			if (ordercheck) {
 				if (!merchants.isCheck())// 这个商家没有选中

@@ -141,9 +141,9 @@ public class MecppTwoFragment extends Fragment {
 
                     @Override
                     public void requestSuccess(TwoShopLeftBean result) {
-                        if (null == left_items || left_items.size() == 0) {
-                            left_items = new ArrayList<Map<String, Object>>();
-                        }
+                        // A reply that comes after the fragment was detached (the screen is gone) is dropped.
+                        if (getActivity() == null) return;
+                        left_items = new ArrayList<Map<String, Object>>();
                         if (result != null) {
                             int[] imags = {R.drawable.classify_leftbar_cothes_nor,
                                     R.drawable.classify_leftbar_articles_nor,
@@ -185,6 +185,7 @@ public class MecppTwoFragment extends Fragment {
 
                     @Override
                     public void requestError(VolleyError e) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -198,14 +199,13 @@ public class MecppTwoFragment extends Fragment {
         if (school != null) {
             params.put("schoolId", school.getId());
         }
-        if (null == right_items || right_items.size() == 0) {
-            right_items = new ArrayList<Map<String, Object>>();
-        }
+        right_items = new ArrayList<Map<String, Object>>();
         IRequest.post(getActivity(), url, TwoShopLeftBean.class, params, null,
                 new RequestJsonListener<TwoShopLeftBean>() {
 
                     @Override
                     public void requestSuccess(TwoShopLeftBean result) {
+                        if (getActivity() == null) return;
                         if (result != null) {
                             if (result.getRespcode() == 200) {
                                 List<TwoShopLeftResult> data = result.getResult();
@@ -224,6 +224,7 @@ public class MecppTwoFragment extends Fragment {
 
                     @Override
                     public void requestError(VolleyError e) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_LONG).show();
                     }
                 });

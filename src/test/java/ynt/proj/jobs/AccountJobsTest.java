@@ -815,4 +815,45 @@ public class AccountJobsTest {
             System.setSecurityManager(old);
         }
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mineTabHidesAnEmptyCountsBadgeAndATurnBeforeItsAnswerLeavesTheOldTabQuiet() {
+        MainActivity main = startApp();
+        // the server gives an empty count: its badge stays hidden
+        stubserver.StubServer.Handler[] info = new stubserver.StubServer.Handler[1];
+        info[0] = server().route("personal/myInfo", req -> {
+            Map<String, Object> m = (Map<String, Object>) info[0].handle(req);
+            ((Map<String, Object>) m.get("result")).put("obligationCount", "");
+            return m;
+        });
+        try {
+            login(main, "test", "123456");
+            awaitText(main, user("test").get("nickName").toString());
+            settle();
+        } finally {
+            server().route("personal/myInfo", info[0]);
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.obligationCount).getVisibility());
+        // the phone turns while the tab's answer is on its way, and it fails: only the new tab tells
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        stubserver.StubServer.Handler old = server().route("personal/myInfo", req -> {
+            hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            throw new java.io.IOException("no answer");
+        });
+        try {
+            click(main, R.id.alter_pwd);
+            next();
+            back();
+            main.recreate();
+            idle();
+            ShadowToast.reset();
+            hold.countDown();
+            await("the new tab's answer", () -> toast() != null);
+            settle();
+        } finally {
+            server().route("personal/myInfo", old);
+        }
+        assertEquals(app().getString(R.string.network_error_tips), toast());
+    }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Db;
 import ynt.proj.bean.SchoolBean;
@@ -552,5 +553,47 @@ public class MallJobsTest {
             out.add(String.valueOf(d.getListView().getAdapter().getItem(i)));
         }
         return out;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeShowsFiveOfACategorysSixGoodsAndATurnBeforeTheCategoriesFailLeavesTheOldTabQuiet() {
+        // the server gives the first category six goods: the home shows five
+        stubserver.StubServer.Handler[] load = new stubserver.StubServer.Handler[1];
+        load[0] = server().route("homepage/defaultLoad", req -> {
+            Map<String, Object> m = (Map<String, Object>) load[0].handle(req);
+            List<Map<String, Object>> types = (List<Map<String, Object>>) ((Map<String, Object>) m.get("result"))
+                    .get("b2cTreasureTypeList");
+            List<Map<String, Object>> goods = (List<Map<String, Object>>) types.get(0).get("b2cTreasureList");
+            while (goods.size() < 6) {
+                goods.add(goods.get(0));
+            }
+            return m;
+        });
+        MainActivity main;
+        try {
+            main = startApp();
+            awaitText(main, "服饰");
+        } finally {
+            server().route("homepage/defaultLoad", load[0]);
+        }
+        assertTrue(texts(main).contains("服饰 | 更多 > | 纯棉短袖T恤"));
+        // the phone turns while the categories are on their way, and they fail: only the new tab tells
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        stubserver.StubServer.Handler old = server().route("search/oneLevelSeach", req -> {
+            hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            throw new java.io.IOException("no answer");
+        });
+        try {
+            click(main, R.id.two_tab);
+            main.recreate();
+            idle();
+            ShadowToast.reset();
+            hold.countDown();
+            await("the new tab's answer", () -> "连接失败".equals(toast()));
+            settle();
+        } finally {
+            server().route("search/oneLevelSeach", old);
+        }
     }
 }

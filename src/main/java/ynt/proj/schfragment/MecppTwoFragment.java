@@ -200,12 +200,14 @@ public class MecppTwoFragment extends Fragment {
             params.put("schoolId", school.getId());
         }
         right_items = new ArrayList<Map<String, Object>>();
+        final List<Map<String, Object>> items = right_items;
         IRequest.post(getActivity(), url, TwoShopLeftBean.class, params, null,
                 new RequestJsonListener<TwoShopLeftBean>() {
 
                     @Override
                     public void requestSuccess(TwoShopLeftBean result) {
-                        if (getActivity() == null) return;
+                        // The answer for a category tapped before the last one is dropped.
+                        if (getActivity() == null || items != right_items) return;
                         if (result != null) {
                             if (result.getRespcode() == 200) {
                                 List<TwoShopLeftResult> data = result.getResult();

@@ -596,4 +596,34 @@ public class MallJobsTest {
             server().route("search/oneLevelSeach", old);
         }
     }
+
+    @Test
+    public void categoryTab_aSecondTapBeforeTheFirstAnswersShowsOnlyTheSecondsLevels() {
+        MainActivity main = startApp();
+        click(main, R.id.two_tab);
+        awaitText(main, "鞋子");
+        // 图书's second levels come slowly, and 美妆 is tapped before they do
+        Object books = server().db.find("goodsTypes", "levelName", "图书").get("levelId");
+        Object beauty = server().db.find("goodsTypes", "levelName", "美妆").get("levelId");
+        String beautyFirst = Db.text(server().db.find("goodsTypes", "parentId", beauty).get("levelName"));
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        stubserver.StubServer.Handler[] levels = new stubserver.StubServer.Handler[1];
+        levels[0] = server().route("search/secondLevelSeach", req -> {
+            if (Db.eq(books, req.str("levelId"))) {
+                hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
+            return levels[0].handle(req);
+        });
+        try {
+            tapRow(main, R.id.left_shop_listview, "图书");
+            tapRow(main, R.id.left_shop_listview, "美妆");
+            hold.countDown();
+            awaitText(main, beautyFirst);
+            settle();
+        } finally {
+            server().route("search/secondLevelSeach", levels[0]);
+        }
+        assertFalse(texts(main).contains("教材"));
+        assertTrue(texts(main).contains(beautyFirst));
+    }
 }

@@ -501,4 +501,24 @@ public final class AppDriver {
             server().route(endpoint, old);
         }
     }
+
+    /**
+     * Runs r while the endpoint (its path after /api/request/) holds back its answers; then they
+     * go out as HTTP 500s (Volley's error listener runs), and it keeps failing until answered holds.
+     */
+    public static void whileHeldThenFailing(String endpoint, Runnable r, BooleanSupplier answered) {
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        StubServer.Handler old = server().route(endpoint, req -> {
+            hold.await(10, TimeUnit.SECONDS);
+            throw new java.io.IOException("endpoint down for this step");
+        });
+        try {
+            r.run();
+            hold.countDown();
+            await("the answers of " + endpoint, answered);
+        } finally {
+            hold.countDown();
+            server().route(endpoint, old);
+        }
+    }
 }

@@ -818,7 +818,7 @@ public class AccountJobsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void mineTabHidesAnEmptyCountsBadgeAndATurnBeforeItsAnswerLeavesTheOldTabQuiet() {
+    public void mineTabHidesAnEmptyCountsBadgeAndATurnBeforeItsAnswerFailsLeavesTheOldTabQuiet() {
         MainActivity main = startApp();
         // the server gives an empty count: its badge stays hidden
         stubserver.StubServer.Handler[] info = new stubserver.StubServer.Handler[1];
@@ -836,24 +836,15 @@ public class AccountJobsTest {
         }
         assertEquals(View.GONE, main.findViewById(R.id.obligationCount).getVisibility());
         // the phone turns while the tab's answer is on its way, and it fails: only the new tab tells
-        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
-        stubserver.StubServer.Handler old = server().route("personal/myInfo", req -> {
-            hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            throw new java.io.IOException("no answer");
-        });
-        try {
+        whileHeldThenFailing("personal/myInfo", () -> {
             click(main, R.id.alter_pwd);
             next();
             back();
             main.recreate();
             idle();
             ShadowToast.reset();
-            hold.countDown();
-            await("the new tab's answer", () -> toast() != null);
-            settle();
-        } finally {
-            server().route("personal/myInfo", old);
-        }
+        }, () -> toast() != null);
+        settle();
         assertEquals(app().getString(R.string.network_error_tips), toast());
     }
 }

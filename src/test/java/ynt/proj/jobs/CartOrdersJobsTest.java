@@ -82,12 +82,27 @@ public class CartOrdersJobsTest {
         assertEquals("至少选择一项", toast());
         click(main, R.id.shop_all_check);
         awaitText(main, "合计 ：" + all + " | 去结算" + count);
+        // one goods off: select-all, shown off, selects everything again
+        click(cartRow(main, "笔记本 A5").findViewById(R.id.shop_check_image));
+        click(main, R.id.shop_all_check);
+        awaitText(main, "合计 ：" + all + " | 去结算" + count);
         // one goods off, then a whole store off
         click(cartRow(main, "笔记本 A5").findViewById(R.id.shop_check_image));
         assertTrue(texts(main).contains("合计 ：" + money(118 + 129.0 * (stock - 1)) + " | 去结算" + (count - 1)));
         click(store(main, "潮流服饰店").findViewById(R.id.shop_store_check_view));
         assertTrue(texts(main).contains("合计 ：" + money(129.0 * (stock - 1)) + " | 去结算" + (count - 3)));
         // select-all (shown off) selects everything again
+        click(main, R.id.shop_all_check);
+        awaitText(main, "合计 ：" + all + " | 去结算" + count);
+        // select-all off, then each store on: select-all, shown on, clears everything; on again
+        click(main, R.id.shop_all_check);
+        awaitText(main, "合计 ：0.0 | 去结算0");
+        for (int i = 0; i < 3; i++) {
+            click(stores(main).get(i).findViewById(R.id.shop_store_check_view));
+        }
+        assertTrue(texts(main).contains("合计 ：" + all + " | 去结算" + count));
+        click(main, R.id.shop_all_check);
+        awaitText(main, "合计 ：0.0 | 去结算0");
         click(main, R.id.shop_all_check);
         awaitText(main, "合计 ：" + all + " | 去结算" + count);
         // − stops at 1; + goes up to the stock, kept by the stand-in; − goes down
@@ -146,6 +161,9 @@ public class CartOrdersJobsTest {
         awaitText(main, "纯棉短袖T恤");
         assertFalse(texts(main).contains("笔记本 A5"));
         assertEquals(0, server().db.where("cart", r -> Db.eq(r.get("userId"), userId) && Db.eq(r.get("goodId"), "g1018")).size());
+        // a tap after that reload shows the store left once
+        click(store(main, "潮流服饰店").findViewById(R.id.shop_store_check_view));
+        assertEquals(1, stores(main).size());
 
         // 完成 reloads with nothing chosen; edit again and delete the last goods
         click(main, R.id.the_shop_make);
@@ -632,37 +650,5 @@ public class CartOrdersJobsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void cartSelectAllFollowsTheChecksAndAnEditAfterADeleteShowsEachStoreOnce() {
-        MainActivity main = startApp();
-        String userId = newUser(main);
-        addCart(userId, "g1001", 1, "v1", "v4");
-        addCart(userId, "g1018", 3);
-        click(main, R.id.the_tab);
-        awaitText(main, "笔记本 A5");
-        String all = text(main, R.id.shop_all_moeny) + " | " + text(main, R.id.shop_all_count);
-        // one goods off: select-all, shown off, selects everything again
-        click(cartRow(main, "笔记本 A5").findViewById(R.id.shop_check_image));
-        click(main, R.id.shop_all_check);
-        awaitText(main, all);
-        // select-all off, then each store on: select-all, shown on, clears everything
-        click(main, R.id.shop_all_check);
-        awaitText(main, "合计 ：0.0 | 去结算0");
-        click(store(main, "潮流服饰店").findViewById(R.id.shop_store_check_view));
-        click(store(main, "校园百货").findViewById(R.id.shop_store_check_view));
-        assertTrue(texts(main).contains(all));
-        click(main, R.id.shop_all_check);
-        awaitText(main, "合计 ：0.0 | 去结算0");
-        // a tap in edit mode after a delete shows the store left once
-        click(main, R.id.the_shop_make);
-        click(cartRow(main, "笔记本 A5").findViewById(R.id.shop_check_image));
-        click(main, R.id.shop_all_count);
-        tap(dialog().getWindow().getDecorView(), "确定");
-        await("deleted", () -> !texts(main).contains("笔记本 A5"));
-        awaitText(main, "纯棉短袖T恤");
-        click(store(main, "潮流服饰店").findViewById(R.id.shop_store_check_view));
-        assertEquals(1, stores(main).size());
     }
 }

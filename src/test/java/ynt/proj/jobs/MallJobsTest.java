@@ -570,31 +570,23 @@ public class MallJobsTest {
             }
             return m;
         });
-        MainActivity main;
+        MainActivity started;
         try {
-            main = startApp();
-            awaitText(main, "服饰");
+            started = startApp();
+            awaitText(started, "服饰");
         } finally {
             server().route("homepage/defaultLoad", load[0]);
         }
+        MainActivity main = started;
         assertTrue(texts(main).contains("服饰 | 更多 > | 纯棉短袖T恤"));
         // the phone turns while the categories are on their way, and they fail: only the new tab tells
-        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
-        stubserver.StubServer.Handler old = server().route("search/oneLevelSeach", req -> {
-            hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
-            throw new java.io.IOException("no answer");
-        });
-        try {
+        whileHeldThenFailing("search/oneLevelSeach", () -> {
             click(main, R.id.two_tab);
             main.recreate();
             idle();
             ShadowToast.reset();
-            hold.countDown();
-            await("the new tab's answer", () -> "连接失败".equals(toast()));
-            settle();
-        } finally {
-            server().route("search/oneLevelSeach", old);
-        }
+        }, () -> "连接失败".equals(toast()));
+        settle();
     }
 
     @Test

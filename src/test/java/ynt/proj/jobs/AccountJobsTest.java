@@ -319,6 +319,7 @@ public class AccountJobsTest {
             clickText(account, "退出登录");
             next();
             back();
+            assertNull(head.getDrawable());
         }
     }
 

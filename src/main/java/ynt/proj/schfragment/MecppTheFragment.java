@@ -630,8 +630,8 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				RequestParams params = new RequestParams();
 				params.put("shoppingCartId",god3.getShopId());
 				int num = god3.getNum();
-				// Quantity never goes below 1; the local num is changed before the request and
-				// then the cart is reloaded on success.
+				// Quantity never goes below 1; the local num is changed before the request, then
+				// the cart is reloaded on success and the num stepped back on failure.
 				if (god3.getNum() == 1 || god3.getNum() <= 1) {
 				    //减少最小是1个 
 					ToastUtil.show(getActivity(), "最少购买一件");
@@ -649,6 +649,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
                                 JSONObject jsonobj = new JSONObject(json);// 返回成功与否
                                 int respcode = jsonobj.getInt("respcode");
                                 if( respcode!=200){//出现异常
+                                    god3.setNum(god3.getNum() + 1);
                                     ToastUtil.toastshow(getActivity(), "出错了");
                                   }else{//请求成功
                                       merchantsList.clear();//清除数组
@@ -657,7 +658,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
                             }catch (Exception e) {e.printStackTrace();}
                         }
                         @Override
-                        public void requestError(VolleyError err) {}
+                        public void requestError(VolleyError err) {god3.setNum(god3.getNum() + 1);}
                     });
 				}
 			}
@@ -688,6 +689,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
                                 JSONObject jsonobj = new JSONObject(json);// 返回成功与否
                                 int respcode = jsonobj.getInt("respcode");
                                 if( respcode!=200){//出现异常
+                                    god4.setNum(god4.getNum() - 1);
                                     ToastUtil.toastshow(getActivity(), "出错了");
                                 }else{//请求成功
                                     merchantsList.clear();//清除数组
@@ -696,7 +698,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
                             }catch (Exception e) {e.printStackTrace();}
                         }
                         @Override
-                        public void requestError(VolleyError err) {}
+                        public void requestError(VolleyError err) {god4.setNum(god4.getNum() - 1);}
                     });
 				}
 			}

@@ -117,6 +117,14 @@ public class CartOrdersJobsTest {
         awaitText(main, "合计 ：" + money(59 + 129.0 * stock + 9.9) + " | 去结算" + count);
         assertEquals(1, buyNum(userId, "g1001"));
         assertEquals("1", text(cartRow(main, "纯棉短袖T恤"), R.id.the_shop_count));
+        // a + that fails leaves the quantity, and the next + adds one to it
+        whileFailing("shopping/editShoppingCart", () -> {
+            click(cartRow(main, "纯棉短袖T恤").findViewById(R.id.the_shop_add));
+            settle();
+        });
+        click(cartRow(main, "纯棉短袖T恤").findViewById(R.id.the_shop_add));
+        awaitText(main, "去结算" + (count + 1));
+        assertEquals(2, buyNum(userId, "g1001"));
 
         // a goods picture opens its detail
         click(cartRow(main, "笔记本 A5").findViewById(R.id.shop_store_image));

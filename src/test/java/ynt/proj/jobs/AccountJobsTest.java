@@ -319,6 +319,7 @@ public class AccountJobsTest {
             clickText(account, "退出登录");
             next();
             back();
+            assertNull(head.getDrawable());
         }
     }
 
@@ -882,5 +883,37 @@ public class AccountJobsTest {
         }
         idle();
         assertNull(((android.support.v4.app.FragmentActivity) acc).getSupportFragmentManager().findFragmentByTag("Loading"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mineTabHidesAnEmptyCountsBadgeAndATurnBeforeItsAnswerFailsLeavesTheOldTabQuiet() {
+        MainActivity main = startApp();
+        // the server gives an empty count: its badge stays hidden
+        stubserver.StubServer.Handler[] info = new stubserver.StubServer.Handler[1];
+        info[0] = server().route("personal/myInfo", req -> {
+            Map<String, Object> m = (Map<String, Object>) info[0].handle(req);
+            ((Map<String, Object>) m.get("result")).put("obligationCount", "");
+            return m;
+        });
+        try {
+            login(main, "test", "123456");
+            awaitText(main, user("test").get("nickName").toString());
+            settle();
+        } finally {
+            server().route("personal/myInfo", info[0]);
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.obligationCount).getVisibility());
+        // the phone turns while the tab's answer is on its way, and it fails: only the new tab tells
+        whileHeldThenFailing("personal/myInfo", () -> {
+            click(main, R.id.alter_pwd);
+            next();
+            back();
+            main.recreate();
+            idle();
+            ShadowToast.reset();
+        }, () -> toast() != null);
+        settle();
+        assertEquals(app().getString(R.string.network_error_tips), toast());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Db;
 import ynt.proj.bean.SchoolBean;
@@ -603,5 +604,69 @@ public class MallJobsTest {
             loadMore(a, listId);
             await(toast, () -> toast.equals(toast()));
         });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeShowsFiveOfACategorysSixGoodsAndATurnBeforeTheCategoriesFailLeavesTheOldTabQuiet() {
+        // the server gives the first category six goods: the home shows five
+        stubserver.StubServer.Handler[] load = new stubserver.StubServer.Handler[1];
+        load[0] = server().route("homepage/defaultLoad", req -> {
+            Map<String, Object> m = (Map<String, Object>) load[0].handle(req);
+            List<Map<String, Object>> types = (List<Map<String, Object>>) ((Map<String, Object>) m.get("result"))
+                    .get("b2cTreasureTypeList");
+            List<Map<String, Object>> goods = (List<Map<String, Object>>) types.get(0).get("b2cTreasureList");
+            while (goods.size() < 6) {
+                goods.add(goods.get(0));
+            }
+            return m;
+        });
+        MainActivity started;
+        try {
+            started = startApp();
+            awaitText(started, "服饰");
+        } finally {
+            server().route("homepage/defaultLoad", load[0]);
+        }
+        MainActivity main = started;
+        assertTrue(texts(main).contains("服饰 | 更多 > | 纯棉短袖T恤"));
+        // the phone turns while the categories are on their way, and they fail: only the new tab tells
+        whileHeldThenFailing("search/oneLevelSeach", () -> {
+            click(main, R.id.two_tab);
+            main.recreate();
+            idle();
+            ShadowToast.reset();
+        }, () -> "连接失败".equals(toast()));
+        settle();
+    }
+
+    @Test
+    public void categoryTab_aSecondTapBeforeTheFirstAnswersShowsOnlyTheSecondsLevels() {
+        MainActivity main = startApp();
+        click(main, R.id.two_tab);
+        awaitText(main, "鞋子");
+        // 图书's second levels come slowly, and 美妆 is tapped before they do
+        Object books = server().db.find("goodsTypes", "levelName", "图书").get("levelId");
+        Object beauty = server().db.find("goodsTypes", "levelName", "美妆").get("levelId");
+        String beautyFirst = Db.text(server().db.find("goodsTypes", "parentId", beauty).get("levelName"));
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        stubserver.StubServer.Handler[] levels = new stubserver.StubServer.Handler[1];
+        levels[0] = server().route("search/secondLevelSeach", req -> {
+            if (Db.eq(books, req.str("levelId"))) {
+                hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            }
+            return levels[0].handle(req);
+        });
+        try {
+            tapRow(main, R.id.left_shop_listview, "图书");
+            tapRow(main, R.id.left_shop_listview, "美妆");
+            hold.countDown();
+            awaitText(main, beautyFirst);
+            settle();
+        } finally {
+            server().route("search/secondLevelSeach", levels[0]);
+        }
+        assertFalse(texts(main).contains("教材"));
+        assertTrue(texts(main).contains(beautyFirst));
     }
 }

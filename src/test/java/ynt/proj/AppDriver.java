@@ -490,16 +490,36 @@ public final class AppDriver {
         return f;
     }
 
+    /** A handler put in front of an endpoint's own one, which it may call. */
+    public interface Around {
+        Object handle(StubServer.Req req, StubServer.Handler old) throws Exception;
+    }
+
+    /** Runs the steps while the endpoint's (its path after /api/request/) answers pass through around, then puts its handler back. */
+    public static void whileRouted(String endpoint, Around around, Runnable steps) {
+        StubServer.Handler[] old = {null};
+        old[0] = server().route(endpoint, req -> around.handle(req, old[0]));
+        try {
+            steps.run();
+        } finally {
+            server().route(endpoint, old[0]);
+        }
+    }
+
     /** Runs r while the endpoint (its path after /api/request/) fails with HTTP 500, then puts its handler back. */
     public static void whileFailing(String endpoint, Runnable r) {
-        StubServer.Handler old = server().route(endpoint, req -> {
+        whileRouted(endpoint, (req, old) -> {
             throw new java.io.IOException("endpoint down for this step");
+        }, r);
+    }
+
+    /** Runs the step while the endpoint fails, and waits for the screen's failure toast. */
+    public static void failing(String endpoint, String toast, Runnable step) {
+        ShadowToast.reset();
+        whileFailing(endpoint, () -> {
+            step.run();
+            await(toast, () -> toast.equals(toast()));
         });
-        try {
-            r.run();
-        } finally {
-            server().route(endpoint, old);
-        }
     }
 
     /**
@@ -520,5 +540,18 @@ public final class AppDriver {
             hold.countDown();
             server().route(endpoint, old);
         }
+    }
+
+    /** Drags a finger 400px down over the list, as a user scrolls back up to its first rows or pulls it to refresh. */
+    public static void dragDown(ListView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 4f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
+        idle();
     }
 }

@@ -123,7 +123,6 @@ public class OrtherInfoByMarket extends BaseActivity {
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
-													return;
 												}
 												Intent intent = new Intent();
 												intent.setClass(

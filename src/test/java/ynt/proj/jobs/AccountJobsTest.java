@@ -871,16 +871,13 @@ public class AccountJobsTest {
         shadowOf(acc).receiveResult(asked(acc), Activity.RESULT_OK, null);
         Intent crop = asked(acc);
         // the connection drops before any answer
-        stubserver.StubServer.Handler old = server().route("personal/uploadHead", req -> {
+        whileRouted("personal/uploadHead", (req, old) -> {
             throw new AssertionError("connection cut");
-        });
-        try {
+        }, () -> {
             shadowOf(acc).receiveResult(crop, Activity.RESULT_OK,
                     new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
             await("failure told", () -> "修改头像失败".equals(toast()));
-        } finally {
-            server().route("personal/uploadHead", old);
-        }
+        });
         idle();
         assertNull(((android.support.v4.app.FragmentActivity) acc).getSupportFragmentManager().findFragmentByTag("Loading"));
     }
@@ -890,19 +887,15 @@ public class AccountJobsTest {
     public void mineTabHidesAnEmptyCountsBadgeAndATurnBeforeItsAnswerFailsLeavesTheOldTabQuiet() {
         MainActivity main = startApp();
         // the server gives an empty count: its badge stays hidden
-        stubserver.StubServer.Handler[] info = new stubserver.StubServer.Handler[1];
-        info[0] = server().route("personal/myInfo", req -> {
-            Map<String, Object> m = (Map<String, Object>) info[0].handle(req);
+        whileRouted("personal/myInfo", (req, old) -> {
+            Map<String, Object> m = (Map<String, Object>) old.handle(req);
             ((Map<String, Object>) m.get("result")).put("obligationCount", "");
             return m;
-        });
-        try {
+        }, () -> {
             login(main, "test", "123456");
             awaitText(main, user("test").get("nickName").toString());
             settle();
-        } finally {
-            server().route("personal/myInfo", info[0]);
-        }
+        });
         assertEquals(View.GONE, main.findViewById(R.id.obligationCount).getVisibility());
         // the phone turns while the tab's answer is on its way, and it fails: only the new tab tells
         whileHeldThenFailing("personal/myInfo", () -> {

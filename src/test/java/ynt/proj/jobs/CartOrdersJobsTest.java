@@ -8,8 +8,6 @@ import static ynt.proj.AppDriver.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Db;
-import stubserver.StubServer;
 import ynt.proj.view.GoodsView;
 import ynt.proj.yntschproject.CheckIntersAll;
 import ynt.proj.yntschproject.CheckNoIntersAll;
@@ -670,9 +667,8 @@ public class CartOrdersJobsTest {
         String userId = newUser(main);
         setState(placeOrders(userId, 1).get(0), "3");
         // a server that has no picture of the goods sends an empty image path
-        stubserver.StubServer.Handler[] orders = new stubserver.StubServer.Handler[1];
-        orders[0] = server().route("homepage/orderList", req -> {
-            Map<?, ?> m = (Map<?, ?>) orders[0].handle(req);
+        whileRouted("homepage/orderList", (req, old) -> {
+            Map<?, ?> m = (Map<?, ?>) old.handle(req);
             for (Object o : (List<?>) m.get("result")) {
                 for (Object g : (List<?>) ((Map<?, ?>) o).get("goodList")) {
                     @SuppressWarnings("unchecked")
@@ -681,15 +677,12 @@ public class CartOrdersJobsTest {
                 }
             }
             return m;
-        });
-        try {
+        }, () -> {
             click(main, R.id.for_the_image);
             Activity o = next();
             awaitText(o, "交易成功");
             clickText(o, "评价");
-        } finally {
-            server().route("homepage/orderList", orders[0]);
-        }
+        });
         Activity e = next();
         assertEquals(EvaluateActivity.class, e.getClass());
         assertEquals("", e.getIntent().getStringExtra("imagePath"));
@@ -747,40 +740,12 @@ public class CartOrdersJobsTest {
         await("refunds page 2", () -> rows(refunds) == 13);
     }
 
-    interface Around {
-        Object handle(StubServer.Req req, StubServer.Handler old) throws Exception;
-    }
-
-    /** Runs the steps while the endpoint's answers pass through the given handler. */
-    private static void whileRouted(String path, Around around, Runnable steps) {
-        StubServer.Handler[] old = {null};
-        old[0] = server().route(path, req -> around.handle(req, old[0]));
-        try {
-            steps.run();
-        } finally {
-            server().route(path, old[0]);
-        }
-    }
-
     /** Opens 我的订单 by the view with that id and waits for n rows. */
     private static Activity openOrders(MainActivity main, int id, int n) {
         click(main, id);
         Activity o = next();
         await(n + " orders", () -> rows(o.findViewById(R.id.my_shop_check)) == n);
         return o;
-    }
-
-    /** Drags a finger down over the list, as a user scrolls back up to its first rows. */
-    private static void dragDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 4f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + 400, 0));
-        idle();
     }
 
     @Test

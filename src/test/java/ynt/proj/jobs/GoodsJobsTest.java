@@ -513,21 +513,17 @@ public class GoodsJobsTest {
             back();
         });
         // a server that gives no cart count: the page fills and the cart icon says the cart is empty
-        stubserver.StubServer.Handler[] info = new stubserver.StubServer.Handler[1];
-        info[0] = server().route("homepage/goodsInfo", req -> {
+        whileRouted("homepage/goodsInfo", (req, old) -> {
             @SuppressWarnings("unchecked")
-            Map<String, Object> m = (Map<String, Object>) info[0].handle(req);
+            Map<String, Object> m = (Map<String, Object>) old.handle(req);
             ((Map<String, Object>) m.get("result")).put("shoppingCartNum", "");
             return m;
-        });
-        try {
+        }, () -> {
             Activity d = openHomeGoods(main, "帆布鞋");
             awaitText(d, "潮流服饰店");
             settle();
             click(d, R.id.detail_shopping_cart);
             assertEquals("购物车里空空的 ~~!", toast());
-        } finally {
-            server().route("homepage/goodsInfo", info[0]);
-        }
+        });
     }
 }

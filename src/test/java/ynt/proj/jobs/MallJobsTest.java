@@ -561,7 +561,7 @@ public class MallJobsTest {
         click(inRow(main, R.id.show_listview, "服饰", R.id.show_to_more));
         Activity search = next();
         awaitNames(search, "衬衫裙", "针织衫");
-        failLoadMore(search, R.id.list, "search/searchGoods", "网络请求异常");
+        failing("search/searchGoods", "网络请求异常", () -> loadMore(search, R.id.list));
         loadMore(search, R.id.list);
         await("page 2", () -> list(search, R.id.list).getAdapter().getCount() - 2 == 13);
         back();
@@ -569,7 +569,7 @@ public class MallJobsTest {
         tapAd(main, 0);
         Activity store = next();
         awaitText(store, "潮流服饰店");
-        failLoadMore(store, R.id.store_shopings_listview, "search/storeFontPage", "获取数据失败");
+        failing("search/storeFontPage", "获取数据失败", () -> loadMore(store, R.id.store_shopings_listview));
         loadMore(store, R.id.store_shopings_listview);
         await("page 2", () -> list(store, R.id.store_shopings_listview).getAdapter().getCount() - 2 == 7);
         back();
@@ -590,29 +590,20 @@ public class MallJobsTest {
             click(main, lists[i][0]);
             Activity mine = next();
             await("page 1", () -> list(mine, id).getAdapter() != null && list(mine, id).getAdapter().getCount() == 11);
-            failLoadMore(mine, id, endpoints[i], "访问数据失败");
+            failing(endpoints[i], "访问数据失败", () -> loadMore(mine, id));
             loadMore(mine, id);
             await("page 2", () -> list(mine, id).getAdapter().getCount() == 12);
             back();
         }
     }
 
-    /** Taps 查看更多 while the endpoint fails, and waits for the failure's toast. */
-    private static void failLoadMore(Activity a, int listId, String endpoint, String toast) {
-        whileFailing(endpoint, () -> {
-            ShadowToast.reset();
-            loadMore(a, listId);
-            await(toast, () -> toast.equals(toast()));
-        });
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void homeShowsFiveOfACategorysSixGoodsAndATurnBeforeTheCategoriesFailLeavesTheOldTabQuiet() {
         // the server gives the first category six goods: the home shows five
-        stubserver.StubServer.Handler[] load = new stubserver.StubServer.Handler[1];
-        load[0] = server().route("homepage/defaultLoad", req -> {
-            Map<String, Object> m = (Map<String, Object>) load[0].handle(req);
+        MainActivity[] started = {null};
+        whileRouted("homepage/defaultLoad", (req, old) -> {
+            Map<String, Object> m = (Map<String, Object>) old.handle(req);
             List<Map<String, Object>> types = (List<Map<String, Object>>) ((Map<String, Object>) m.get("result"))
                     .get("b2cTreasureTypeList");
             List<Map<String, Object>> goods = (List<Map<String, Object>>) types.get(0).get("b2cTreasureList");
@@ -620,15 +611,11 @@ public class MallJobsTest {
                 goods.add(goods.get(0));
             }
             return m;
+        }, () -> {
+            started[0] = startApp();
+            awaitText(started[0], "服饰");
         });
-        MainActivity started;
-        try {
-            started = startApp();
-            awaitText(started, "服饰");
-        } finally {
-            server().route("homepage/defaultLoad", load[0]);
-        }
-        MainActivity main = started;
+        MainActivity main = started[0];
         assertTrue(texts(main).contains("服饰 | 更多 > | 纯棉短袖T恤"));
         // the phone turns while the categories are on their way, and they fail: only the new tab tells
         whileHeldThenFailing("search/oneLevelSeach", () -> {
@@ -650,22 +637,18 @@ public class MallJobsTest {
         Object beauty = server().db.find("goodsTypes", "levelName", "美妆").get("levelId");
         String beautyFirst = Db.text(server().db.find("goodsTypes", "parentId", beauty).get("levelName"));
         java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
-        stubserver.StubServer.Handler[] levels = new stubserver.StubServer.Handler[1];
-        levels[0] = server().route("search/secondLevelSeach", req -> {
+        whileRouted("search/secondLevelSeach", (req, old) -> {
             if (Db.eq(books, req.str("levelId"))) {
                 hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
             }
-            return levels[0].handle(req);
-        });
-        try {
+            return old.handle(req);
+        }, () -> {
             tapRow(main, R.id.left_shop_listview, "图书");
             tapRow(main, R.id.left_shop_listview, "美妆");
             hold.countDown();
             awaitText(main, beautyFirst);
             settle();
-        } finally {
-            server().route("search/secondLevelSeach", levels[0]);
-        }
+        });
         assertFalse(texts(main).contains("教材"));
         assertTrue(texts(main).contains(beautyFirst));
     }

@@ -890,13 +890,4 @@ public class MarketJobsTest {
             post.put("images", images);
         }
     }
-
-    /** Runs the step while the endpoint fails and waits for the screen's failure toast. */
-    private static void failing(String endpoint, String message, Runnable step) {
-        org.robolectric.shadows.ShadowToast.reset();
-        whileFailing(endpoint, () -> {
-            step.run();
-            await(message, () -> message.equals(toast()));
-        });
-    }
 }

@@ -450,7 +450,7 @@ public class O2oJobsTest {
         await("page 1", () -> rows(orders, R.id.omy_shop_check).size() == 10);
         List<String> first = rows(orders, R.id.omy_shop_check);
         assertEquals("学府生活馆 | 已发货 | 快递代取 | 2.00 | 共3件商品   合计：￥6.00", first.get(0));
-        loadMoreFails(orders, R.id.omy_shop_check, "onlineOffice/orderList", "访问失败");
+        failing("onlineOffice/orderList", "访问失败", () -> loadMore(orders, R.id.omy_shop_check));
         loadMore(orders, R.id.omy_shop_check);
         await("page 2", () -> rows(orders, R.id.omy_shop_check).size() == 12);
         List<String> all = rows(orders, R.id.omy_shop_check);
@@ -476,15 +476,11 @@ public class O2oJobsTest {
         tapAt(orders, R.id.omy_shop_check, 3);
         Activity o = next();
         awaitText(o, "取消订单");
-        stubserver.StubServer.Handler cancel = server().route("onlineOffice/cancelOrder",
-                req -> stubserver.StubServer.fail("该订单不能取消"));
-        try {
+        whileRouted("onlineOffice/cancelOrder", (req, old) -> stubserver.StubServer.fail("该订单不能取消"), () -> {
             click(o, R.id.onebut_info);
             tap(dialog().getWindow().getDecorView(), "确定");
             await("refused", () -> "该订单不能取消".equals(toast()));
-        } finally {
-            server().route("onlineOffice/cancelOrder", cancel);
-        }
+        });
         assertFalse(o.isFinishing());
         assertNull(nextIntent());
     }
@@ -769,9 +765,7 @@ public class O2oJobsTest {
         synchronized (server().db) {
             three = new ArrayList<>(server().db.table("o2oTypes").subList(0, 3));
         }
-        stubserver.StubServer.Handler types = server().route("onlineOffice/updateScene",
-                req -> stubserver.StubServer.ok("", Db.row("typeSearchList", three)));
-        try {
+        whileRouted("onlineOffice/updateScene", (req, old) -> stubserver.StubServer.ok("", Db.row("typeSearchList", three)), () -> {
             OMarketMain m = launch(launcher("OMarketMain"));
             await("types and no goods", () -> m.findViewById(R.id.oitem_data9) != null
                     && m.findViewById(R.id.onomessage_view).isShown());
@@ -788,9 +782,7 @@ public class O2oJobsTest {
             settle();
             assertEquals(Color.BLACK, ((TextView) m.findViewById(R.id.alltext_check)).getCurrentTextColor());
             assertTrue(m.findViewById(R.id.onomessage_view).isShown());
-        } finally {
-            server().route("onlineOffice/updateScene", types);
-        }
+        });
     }
 
     @Test
@@ -803,7 +795,7 @@ public class O2oJobsTest {
         }));
         OMarketMain m = top();
         click(m, R.id.orview02); // 全部: no types to pick from
-        pullDown(m.findViewById(R.id.omainview));
+        dragDown(m.findViewById(R.id.omainview));
         await("goods", () -> rows(m, R.id.omainview).size() == 2);
 
         whileFailing("onlineOffice/storeModel", () -> {
@@ -811,7 +803,7 @@ public class O2oJobsTest {
             mode(m, R.id.storetitle_check);
             await("stores failed", () -> "访问数据失败".equals(toast()));
         });
-        pullDown(m.findViewById(R.id.omainview));
+        dragDown(m.findViewById(R.id.omainview));
         await("stores", () -> rows(m, R.id.omainview).size() == 3);
     }
 
@@ -834,18 +826,14 @@ public class O2oJobsTest {
 
         // select-all pressed twice before the cart comes back
         java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
-        stubserver.StubServer.Handler[] load = new stubserver.StubServer.Handler[1];
-        load[0] = server().route("onlineOffice/loadShoppingCart", req -> {
+        whileRouted("onlineOffice/loadShoppingCart", (req, old) -> {
             hold.await(5, java.util.concurrent.TimeUnit.SECONDS);
-            return load[0].handle(req);
-        });
-        try {
+            return old.handle(req);
+        }, () -> {
             click(cart, R.id.shop_all_check);
             click(cart, R.id.shop_all_check);
-        } finally {
             hold.countDown();
-            server().route("onlineOffice/loadShoppingCart", load[0]);
-        }
+        });
         android.view.ViewGroup stores = cart.findViewById(R.id.shopping_cart_content_scroll);
         await("reloaded", () -> stores.getChildCount() > 0);
         settle();
@@ -931,31 +919,10 @@ public class O2oJobsTest {
         loadMoreFailsThenWorks(s, R.id.store_shopings_listview, "onlineOffice/storeGoods", "获取数据失败", 10);
     }
 
-    /** Taps the list's 查看更多 while the endpoint fails, until the screen shows the toast. */
-    private static void loadMoreFails(Activity a, int id, String endpoint, String toast) {
-        ShadowToast.reset();
-        whileFailing(endpoint, () -> {
-            loadMore(a, id);
-            await("failed", () -> toast.equals(toast()));
-        });
-    }
-
     /** A load-more that fails, then one that shows the page: the list has n rows. */
     private static void loadMoreFailsThenWorks(Activity a, int id, String endpoint, String toast, int n) {
-        loadMoreFails(a, id, endpoint, toast);
+        failing(endpoint, toast, () -> loadMore(a, id));
         loadMore(a, id);
         await("the page again", () -> rows(a, id).size() == n);
-    }
-
-    /** Pulls the list down from its top past the refresh height and lets go. */
-    private static void pullDown(ListView lv) {
-        long t = android.os.SystemClock.uptimeMillis();
-        lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            lv.onTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100,
-                    100 + 40 * i, 0));
-        }
-        lv.onTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 500, 0));
-        idle();
     }
 }

@@ -354,7 +354,10 @@ public class MallJobsTest {
         View half = rowView(goods, 7);
         assertEquals("衬衫裙 | 119.00 | ", texts(half));
         assertEquals(View.INVISIBLE, half.findViewById(R.id.storeinfo_twoimage).getVisibility());
-        assertTrue(texts(store), texts(store).contains("衬衫裙 | 119.00 | 没有更多宝贝了 | 店铺分类 | 上衣 | 裤装 | 鞋子 | "));
+        Activity page = store;
+        // the store's categories come with their own answer, which may be the last to arrive
+        await("衬衫裙 last, then the store's categories",
+                () -> texts(page).contains("衬衫裙 | 119.00 | 没有更多宝贝了 | 店铺分类 | 上衣 | 裤装 | 鞋子 | "));
         click(half.findViewById(R.id.storeinfo_oneimage));
         assertEquals("g1013", nextIntent().getStringExtra("goodsId"));
 

@@ -48,12 +48,12 @@ import ynt.proj.volley.volley.RequestParams;
 public class CheckIntersAll extends FragmentActivity implements ListItemClickHelp,
 		CListView.IXListViewLin, View.OnClickListener {
  
-	private TextView oneView, twoView,theView, fourView, fiveView;
-	private TextView qtext;
+	private TextView oneView, twoView,threeView, fourView, fiveView;
+	private TextView goShopping;
 	private PageBean pagebean = new PageBean();
 	private CListView shopListView;
-	private MyCheckShop checkShop;
-	private RelativeLayout shopMess;
+	private MyCheckShop orderAdapter;
+	private RelativeLayout emptyView;
 	private UserBean user;
 	private List<OrtherInfoBase> items;
 	
@@ -62,7 +62,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 	private int offset = 0,currIndex=0;
 	/**
 	 * At field initialisation offset and bmpW are both 0, so one through four all start as 0.
-	 * InitImageView recomputes them once the screen width is known, so it must run before any tab
+	 * initImageView recomputes them once the screen width is known, so it must run before any tab
 	 * method builds an animation.
 	 */
 	private int one = offset * 2 + bmpW;
@@ -73,7 +73,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 			 * Current orderState filter. It starts at 8, the "all orders" code, so the first load
 			 * with no extras fetches every order.
 			 */
-			private int tabcheck = 8;
+			private int orderState = 8;
 
 			private Animation animation = null;
 			@Override
@@ -89,14 +89,14 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 
 	private void initView() {
 		
-		qtext = (TextView) findViewById(R.id.gotext02);
-		qtext.setOnClickListener(this);
+		goShopping = (TextView) findViewById(R.id.gotext02);
+		goShopping.setOnClickListener(this);
 		oneView = (TextView) findViewById(R.id.all_shopcheck);
 		oneView.setOnClickListener(this);
 		twoView = (TextView) findViewById(R.id.nomoey_shopcheck);
 		twoView.setOnClickListener(this);
-		theView = (TextView) findViewById(R.id.noget_shopcheck);
-		theView.setOnClickListener(this);
+		threeView = (TextView) findViewById(R.id.noget_shopcheck);
+		threeView.setOnClickListener(this);
 		fourView = (TextView) findViewById(R.id.goto_shopcheck);
 		fourView.setOnClickListener(this);
 		fiveView = (TextView) findViewById(R.id.nospi_shopcheck);
@@ -104,10 +104,10 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		shopListView = (CListView) findViewById(R.id.my_shop_check);
 		shopListView.remoHeaderView();
 		shopListView.setXListViewListener(this);
-		shopMess = (RelativeLayout) findViewById(R.id.my_shop_message);
+		emptyView = (RelativeLayout) findViewById(R.id.my_shop_message);
 		shopListView.setVisibility(View.GONE);
-		shopMess.setVisibility(View.GONE);
-		InitImageView();
+		emptyView.setVisibility(View.GONE);
+		initImageView();
 		Bundle bund = getIntent().getExtras();
 		if (bund != null) {
 			// The "index" extra is a tab position, not an orderState. "1" opens the returns tab,
@@ -116,23 +116,23 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 			String index = getIntent().getExtras().getString("index");
 			if (index != null && !index.equals("")) {
 				if (index.equals("2")) {//待收货
-					nogetshop();
+					selectUnreceivedTab();
 					
 				} else if (index.equals("0")) {//待付款
-					nocheckmoeny();
+					selectUnpaidTab();
 					
 				} else if (index.equals("1")) {//未发货
-					noturegetshop();
+					selectReturnsTab();
 					
 				} else if (index.equals("3")) {//待评论
-					nomessage();
+					selectUnreviewedTab();
 					
 				}
 			}
 		} else {
 			// Data for the default tab is only fetched when there are no extras at all. A bundle
 			// without "index" also loads nothing.
-			getData(tabcheck, this.pagebean.getPageNo());
+			getData(orderState, this.pagebean.getPageNo());
 		}
 		
 		shopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,10 +152,10 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 	/**
 	 * 待付款
 	 */
-	private void nocheckmoeny() {
+	private void selectUnpaidTab() {
 		oneView.setTextColor(Color.parseColor("#7e7e7e"));
 		twoView.setTextColor(Color.parseColor("#e62142"));
-		theView.setTextColor(Color.parseColor("#7e7e7e"));
+		threeView.setTextColor(Color.parseColor("#7e7e7e"));
 		fourView.setTextColor(Color.parseColor("#7e7e7e"));
 		fiveView.setTextColor(Color.parseColor("#7e7e7e"));
 		
@@ -182,17 +182,17 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		}
 		currIndex = 1;
 		// The awaiting-payment tab requests orderState 0.
-		tabcheck = 0;
-		mesvoie();
+		orderState = 0;
+		reloadTab();
 	}
 
 	/**
 	 * 待收货
 	 */
-	private void nogetshop() {
+	private void selectUnreceivedTab() {
 		oneView.setTextColor(Color.parseColor("#7e7e7e"));
 		twoView.setTextColor(Color.parseColor("#7e7e7e"));
-		theView.setTextColor(Color.parseColor("#e62142"));
+		threeView.setTextColor(Color.parseColor("#e62142"));
 		fourView.setTextColor(Color.parseColor("#7e7e7e"));
 		fiveView.setTextColor(Color.parseColor("#7e7e7e"));
 		 
@@ -217,17 +217,17 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		}
 		currIndex = 2;
 		// The awaiting-receipt tab requests orderState 2.
-		tabcheck = 2;
-		mesvoie();
+		orderState = 2;
+		reloadTab();
 	}
 
 	/**
 	 * 退货/售后
 	 */
-	private void noturegetshop() {
+	private void selectReturnsTab() {
 		oneView.setTextColor(Color.parseColor("#7e7e7e"));
 		twoView.setTextColor(Color.parseColor("#7e7e7e"));
-		theView.setTextColor(Color.parseColor("#7e7e7e"));
+		threeView.setTextColor(Color.parseColor("#7e7e7e"));
 		fourView.setTextColor(Color.parseColor("#e62142"));
 		fiveView.setTextColor(Color.parseColor("#7e7e7e"));
 		
@@ -252,17 +252,17 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		currIndex = 3;
 		// The returns tab requests orderState 1, which differs from both its tab position (3) and
 		// its currIndex.
-		tabcheck = 1;
-		mesvoie();
+		orderState = 1;
+		reloadTab();
 	}
 
 	/**
 	 * 待评论
 	 */
-	private void nomessage() {
+	private void selectUnreviewedTab() {
 		oneView.setTextColor(Color.parseColor("#7e7e7e"));
 		twoView.setTextColor(Color.parseColor("#7e7e7e"));
-		theView.setTextColor(Color.parseColor("#7e7e7e"));
+		threeView.setTextColor(Color.parseColor("#7e7e7e"));
 		fourView.setTextColor(Color.parseColor("#7e7e7e"));
 		fiveView.setTextColor(Color.parseColor("#e62142"));
 		
@@ -286,17 +286,17 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		}
 		currIndex = 4;
 		// The awaiting-review tab requests orderState 3.
-		tabcheck = 3;
-		mesvoie();
+		orderState = 3;
+		reloadTab();
 	}
 
 	/**
 	 * 全部订单
 	 */
-	private  void allVoieMes(){
+	private  void selectAllTab(){
 		oneView.setTextColor(Color.parseColor("#e62142"));
 		twoView.setTextColor(Color.parseColor("#7e7e7e"));
-		theView.setTextColor(Color.parseColor("#7e7e7e"));
+		threeView.setTextColor(Color.parseColor("#7e7e7e"));
 		fourView.setTextColor(Color.parseColor("#7e7e7e"));
 		fiveView.setTextColor(Color.parseColor("#7e7e7e"));
 		
@@ -319,15 +319,15 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		}
 		currIndex = 0;
 		// 8 is the orderState that means all orders.
-		tabcheck = 8;
-		mesvoie();
+		orderState = 8;
+		reloadTab();
 		
 	}
 	/**
 	 * Shared tail for every tab switch. It starts the cursor animation, then empties the list, tells
 	 * the adapter that still holds it, and resets paging so the new tab reloads from the first page.
 	 */
-	private void mesvoie(){
+	private void reloadTab(){
 		// Keeps the cursor at its end point after the animation finishes. Without this it would
 		// snap back to the left.
 		animation.setFillAfter(true);// 动画结束后停留在终点
@@ -335,30 +335,30 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		cursor.startAnimation(animation);// 启动动画
 		if (items != null) {
 			items.clear();
-			if (checkShop != null) {
-				checkShop.notifyDataSetChanged();
+			if (orderAdapter != null) {
+				orderAdapter.notifyDataSetChanged();
 			}
 		}
 		this.pagebean = new PageBean();
-		getData(tabcheck,this.pagebean.getPageNo());
+		getData(orderState,this.pagebean.getPageNo());
 	}
 	/* 覆盖的onclick方法 */
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.all_shopcheck:
-			allVoieMes();
+			selectAllTab();
 			break;
 		case R.id.nomoey_shopcheck:
-			nocheckmoeny();
+			selectUnpaidTab();
 			break;
 		case R.id.noget_shopcheck:
-			nogetshop();
+			selectUnreceivedTab();
 			break;
 		case R.id.goto_shopcheck:
-			noturegetshop();
+			selectReturnsTab();
 			break;
 		case R.id.nospi_shopcheck:
-			nomessage();
+			selectUnreviewedTab();
 			break;
 		case R.id.gotext02:
 			finish();
@@ -375,7 +375,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 	/**
 	 * 获取数据
 	 */
-	private void getData(final int check,final int pn) {
+	private void getData(final int state,final int pn) {
 		// A new list is made only when the current one is null or empty. During load-more, pages
 		// are appended to the list the adapter already holds.
 		if (this.items == null || this.items.size() == 0) {
@@ -385,7 +385,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		RequestParams params = new RequestParams();
 		params.put("pageSize", "12");
 		params.put("userId", user.getUserId());
-		params.put("orderState", String.valueOf(check));
+		params.put("orderState", String.valueOf(state));
 		params.put("pn", String.valueOf(pn));
 		IRequest.post(this, url, OrtherInfoBaseResult.class, params, null,
 				new RequestJsonListener<OrtherInfoBaseResult>() {
@@ -393,42 +393,42 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 					@Override
 					public void requestSuccess(OrtherInfoBaseResult result) {
 						// A late reply of a tab the user has left is dropped.
-						if (check != tabcheck) {
+						if (state != orderState) {
 							return;
 						}
 						CheckIntersAll.this.pagebean.setPageCount(Integer
 								.valueOf(result.getPageCount()));
 						CheckIntersAll.this.pagebean.setTotalResult(Integer
 								.valueOf(result.getTotalResult()));
-						List<OrtherInfoBase> storeItems = result.getResult();
+						List<OrtherInfoBase> orders = result.getResult();
 						// A page is appended only if the page number is still within pageCount,
 						// the page is not empty, and not all results are loaded yet. This keeps
 						// extra load-more calls from adding duplicate rows.
 						if (CheckIntersAll.this.pagebean.getPageNo() <= CheckIntersAll.this.pagebean
 								.getPageCount()
-								&& storeItems.size() != 0
+								&& orders.size() != 0
 								&& items.size() != CheckIntersAll.this.pagebean
 										.getTotalResult()) {
-							for (int i = 0; i < storeItems.size(); i++) {
-								OrtherInfoBase storeItem = storeItems.get(i);
-								items.add(storeItem);
+							for (int i = 0; i < orders.size(); i++) {
+								OrtherInfoBase order = orders.get(i);
+								items.add(order);
 							}
 						}
 						// Page 1 builds a new adapter and makes the list visible. Later pages only
-						// notify the existing adapter, so checkShop must already have been created
+						// notify the existing adapter, so orderAdapter must already have been created
 						// by a page-1 load.
 						if (items.size() == 0) {
 							shopListView.setVisibility(View.GONE);
-							shopMess.setVisibility(View.VISIBLE);
+							emptyView.setVisibility(View.VISIBLE);
 						} else {
 							check_data();
 							if (pn == 1) {
 								shopListView.setVisibility(View.VISIBLE);
-								shopMess.setVisibility(View.GONE);
-								checkShop = new MyCheckShop(CheckIntersAll.this, items, CheckIntersAll.this);
-								shopListView.setAdapter(checkShop);
+								emptyView.setVisibility(View.GONE);
+								orderAdapter = new MyCheckShop(CheckIntersAll.this, items, CheckIntersAll.this);
+								shopListView.setAdapter(orderAdapter);
 							} else {
-								checkShop.notifyDataSetChanged();
+								orderAdapter.notifyDataSetChanged();
 								onLoad();
 							}
 						}
@@ -489,11 +489,11 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 			
 			break;
 		case R.id.two_orterinfo:
-			final OrtherInfoBase base_2 = items.get(position);
+			final OrtherInfoBase toCancel = items.get(position);
 			
 			// Cancelling is offered only for orders in state "0". The cancel button does nothing,
 			// and the dialog simply closes.
-			if (base_2.getOrderState().equals("0")) {
+			if (toCancel.getOrderState().equals("0")) {
 				new AlertDialog(this)
 				.builder()
 				.setTitle("提示")
@@ -513,7 +513,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 								String url = DataUrlUtils.LOAS_ORDER;
 								RequestParams params = new RequestParams();
 							
-								params.put("orderId", base_2.getOrderId());
+								params.put("orderId", toCancel.getOrderId());
 								params.put("userId", userId);
 								
 
@@ -580,7 +580,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		int pageno = this.pagebean.getPageNo();
     	pageno += 1;
     	this.pagebean.setPageNo(pageno);
-    	getData(tabcheck, pageno);
+    	getData(orderState, pageno);
 	}
 	/* 逻辑 */
 
@@ -630,7 +630,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 	/****
 	 * 选项卡动画
 	 */
-	private void InitImageView() {
+	private void initImageView() {
 		cursor = (ImageView) findViewById(R.id.shopcheck_butimage);
 
 		// The cursor layout is based on the width of the red_bg drawable and a screen split into

@@ -33,10 +33,10 @@ import ynt.proj.volley.volley.RequestParams;
  */
 public class CheckNoIntersAll extends FragmentActivity implements ListItemClickHelp,CListView.IXListViewLin{
 	private PageBean pagebean = new PageBean();
-	private TextView text02;
+	private TextView goShopping;
 	private CListView shopListView;
-	private MyCheckShop checkShop;
-	private RelativeLayout shopMess;
+	private MyCheckShop orderAdapter;
+	private RelativeLayout emptyView;
 	private List<OrtherInfoBase> items;
 	private UserBean user;
 	@Override
@@ -51,15 +51,15 @@ public class CheckNoIntersAll extends FragmentActivity implements ListItemClickH
 	}
 
 	private void initView() {
-		text02 = (TextView) findViewById(R.id.nomessagego);
+		goShopping = (TextView) findViewById(R.id.nomessagego);
 		shopListView = (CListView) findViewById(R.id.myno_shop_check);
 		shopListView.remoHeaderView();
 		shopListView.setXListViewListener(this);
-		shopMess = (RelativeLayout) findViewById(R.id.myno_shop_message);
+		emptyView = (RelativeLayout) findViewById(R.id.myno_shop_message);
 		
 		shopListView.setVisibility(View.GONE);
-		shopMess.setVisibility(View.GONE);
-		text02.setOnClickListener(new View.OnClickListener() {
+		emptyView.setVisibility(View.GONE);
+		goShopping.setOnClickListener(new View.OnClickListener() {
 		
 			@Override
 			public void onClick(View v) {
@@ -76,7 +76,7 @@ public class CheckNoIntersAll extends FragmentActivity implements ListItemClickH
 	/**
 	 * 获取数据
 	 */
-	private void getData(int check,final int pn) {
+	private void getData(int state,final int pn) {
 		// A new list is created only when the current one is null or empty. Load-more appends to
 		// the list the adapter is already showing.
 		if (this.items == null || this.items.size() == 0) {
@@ -86,7 +86,7 @@ public class CheckNoIntersAll extends FragmentActivity implements ListItemClickH
 		RequestParams params = new RequestParams();
 		params.put("pageSize", "12");
 		params.put("userId", user.getUserId());
-		params.put("orderState", String.valueOf(check));
+		params.put("orderState", String.valueOf(state));
 		params.put("pn", String.valueOf(pn));
 		IRequest.post(this, url, OrtherInfoBaseResult.class, params, null,
 				new RequestJsonListener<OrtherInfoBaseResult>() {
@@ -97,35 +97,35 @@ public class CheckNoIntersAll extends FragmentActivity implements ListItemClickH
 								.valueOf(result.getPageCount()));
 						CheckNoIntersAll.this.pagebean.setTotalResult(Integer
 								.valueOf(result.getTotalResult()));
-						List<OrtherInfoBase> storeItems = result.getResult();
+						List<OrtherInfoBase> orders = result.getResult();
 						// Page results are appended only while the page number is within
 						// pageCount, the page is not empty, and not every result has been loaded
 						// yet.
 						if (CheckNoIntersAll.this.pagebean.getPageNo() <= CheckNoIntersAll.this.pagebean
 								.getPageCount()
-								&& storeItems.size() != 0
+								&& orders.size() != 0
 								&& items.size() != CheckNoIntersAll.this.pagebean
 										.getTotalResult()) {
-							for (int i = 0; i < storeItems.size(); i++) {
-								OrtherInfoBase storeItem = storeItems.get(i);
-								items.add(storeItem);
+							for (int i = 0; i < orders.size(); i++) {
+								OrtherInfoBase order = orders.get(i);
+								items.add(order);
 							}
 						}
 						// Unlike the tabbed screen, the list is not hidden here. This is fine
 						// because the list only appears after a non-empty page 1.
 						if (items.size() == 0) {
 							
-							shopMess.setVisibility(View.VISIBLE);
+							emptyView.setVisibility(View.VISIBLE);
 						} else {
 							check_data();
 							if (pn == 1) {
 								shopListView.setVisibility(View.VISIBLE);
 								
-								checkShop = new MyCheckShop(CheckNoIntersAll.this, items, CheckNoIntersAll.this);
-								shopListView.setAdapter(checkShop);
+								orderAdapter = new MyCheckShop(CheckNoIntersAll.this, items, CheckNoIntersAll.this);
+								shopListView.setAdapter(orderAdapter);
 							} else {
 								// Pages after the first reuse the adapter created by page 1.
-								checkShop.notifyDataSetChanged();
+								orderAdapter.notifyDataSetChanged();
 								onLoad();
 							}
 						}

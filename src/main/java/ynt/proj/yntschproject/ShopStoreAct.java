@@ -61,7 +61,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	 * Favourite flag from the server: "0" means not collected and any other value means collected.
 	 * It stays "-1" until the first page of data arrives.
 	 */
-	private String isCold = "-1";
+	private String isCollected = "-1";
 	// menu
 	private final static int menuPadding = 180;
 	// 每次自动展开/收缩的范围
@@ -83,7 +83,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	private CListView shopListView;
 
 	// 店内搜索输入框
-	private EditText load_check;
+	private EditText searchInput;
 
 	private ListView typeView;
 	private List<Map<String, Object>> type_items;
@@ -93,7 +93,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	private RelativeLayout totype_store;
 
 	private UserBean userbean;
-	private String stoid;
+	private String storeId;
 	// 服务器查询数据
 	private PageBean pagebean;
 
@@ -104,7 +104,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 		setContentView(R.layout.store_info_message);
 		// 获取userbean
 		userbean = SharedPreferencesUtils.getUser(ShopStoreAct.this);
-		stoid = this.getIntent().getExtras().get("storeId").toString();
+		storeId = this.getIntent().getExtras().get("storeId").toString();
 		// 初始化页面
 		initView();
 		initMenu();
@@ -118,7 +118,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	private void getMenuData() {
 		String url = DataUrlUtils.GET_STORETYPE;
 		RequestParams params = new RequestParams();
-		params.put("storeId", stoid);
+		params.put("storeId", storeId);
 		if (type_items == null) {
 			type_items = new ArrayList<Map<String, Object>>();
 		}
@@ -186,16 +186,16 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 				isMenu = false;
 				// Slide the menu back before leaving, and carry the search box text into the
 				// category search.
-				new showMenuAsyncTask().execute(speed);
+				new ShowMenuAsyncTask().execute(speed);
 				Intent intent = new Intent(ShopStoreAct.this,
 						ProductSearchListActivity.class);
 				intent.putExtra("type", 2);
-				intent.putExtra("storeId", stoid);
+				intent.putExtra("storeId", storeId);
 				// The position indexes type_items directly, so the adapter on typeView must be
 				// built from this same list.
 				intent.putExtra("typeId", type_items.get(position).get("id")
 						.toString());
-				intent.putExtra("seaKeys", load_check.getText().toString());
+				intent.putExtra("seaKeys", searchInput.getText().toString());
 				startActivity(intent);
 				ShopStoreAct.this.finish();
 			}
@@ -221,7 +221,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 		} else {// 隐藏menu
 			mIsShow = false;
 			// Hidden means shifted left by its own full width, which is the same limit
-			// showMenuAsyncTask stops at when closing.
+			// ShowMenuAsyncTask stops at when closing.
 			rightMenuParams.leftMargin = 0 - rightMenuParams.width;
 		}
 		rightMenu.setLayoutParams(rightMenuParams);
@@ -233,7 +233,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 			items = new ArrayList<ShopItemBean[]>();
 		}
 		RequestParams params = new RequestParams();
-		params.put("storeId", stoid);
+		params.put("storeId", storeId);
 		params.put("pn", String.valueOf(pn));
 		// The page size of 12 gives 6 rows of two goods per page.
 		params.put("pageSize", "12");
@@ -245,10 +245,10 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 					@Override
 					public void requestSuccess(StroInfoBaseBean result) {
 						if (result != null) {
-							isCold = result.getIsCollected();
-							// The flag only drives the button look; onClick reads isCold again to
+							isCollected = result.getIsCollected();
+							// The flag only drives the button look; onClick reads isCollected again to
 							// choose between collect and cancel.
-							if (isCold.equals("0")) {
+							if (isCollected.equals("0")) {
 								tomineshop
 										.setBackgroundResource(R.drawable.shop_text_go);
 								tomineshop.setText("收藏");
@@ -337,8 +337,8 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	private void initView() {
 
 		pagebean = new PageBean();
-		load_check = (EditText) findViewById(R.id.store_shop_check);
-		load_check.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		searchInput = (EditText) findViewById(R.id.store_shop_check);
+		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -353,8 +353,8 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 					Intent intent = new Intent(ShopStoreAct.this,
 							ProductSearchListActivity.class);
 					intent.putExtra("type", 2);
-					intent.putExtra("storeId", stoid);
-					intent.putExtra("seaKeys", load_check.getText().toString());
+					intent.putExtra("storeId", storeId);
+					intent.putExtra("seaKeys", searchInput.getText().toString());
 					startActivity(intent);
 				}
 				// Returning false leaves the editor action to its default handling.
@@ -386,25 +386,25 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 		case R.id.totype_store:// 弹出菜单，查看分类
 			if (isMenu) {// 分类页面出来后所用
 				isMenu = false;
-				new showMenuAsyncTask().execute(speed);
+				new ShowMenuAsyncTask().execute(speed);
 			} else {
 				isMenu = true;
-				new showMenuAsyncTask().execute(-speed);
+				new ShowMenuAsyncTask().execute(-speed);
 			}
 			break;
 		case R.id.rightmenu:
 			isMenu = false;
-			new showMenuAsyncTask().execute(speed);
+			new ShowMenuAsyncTask().execute(speed);
 			break;
 		case R.id.storemine_check:// 添加收藏/取消收藏
 			// An empty userId is treated as not logged in.
 			if (!userbean.getUserId().equals("")) {
 				String url;
 				RequestParams params;
-				if (isCold.equals("0")) {
+				if (isCollected.equals("0")) {
 					url = DataUrlUtils.ORER_STORE;
 					params = new RequestParams();
-					params.put("storeId", stoid);
+					params.put("storeId", storeId);
 					params.put("userId", userbean.getUserId());
 					IRequest.post(ShopStoreAct.this, url, params, "收藏中...",
 							new RequestListener() {
@@ -419,7 +419,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 									tomineshop.setText("已收藏");
 									// After a successful collect the flag is set to "-1", which
 									// counts as collected, so the next tap cancels.
-									isCold = "-1";
+									isCollected = "-1";
 								}
 
 								@Override
@@ -431,7 +431,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 				} else {
 					url = DataUrlUtils.COLLECT_STORE_CANCELV;
 					params = new RequestParams();
-					params.put("storeId", stoid);
+					params.put("storeId", storeId);
 					params.put("userId", userbean.getUserId());
 					IRequest.post(ShopStoreAct.this, url, params, "收藏中...",
 							new RequestListener() {
@@ -446,7 +446,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 									tomineshop.setText("收藏");
 									// After a successful cancel the flag returns to "0", so the
 									// next tap collects again.
-									isCold = "0";
+									isCollected = "0";
 								}
 
 								@Override
@@ -553,7 +553,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 	/**
 	 * 异步显示菜单
 	 */
-	class showMenuAsyncTask extends AsyncTask<Integer, Integer, Integer> {
+	class ShowMenuAsyncTask extends AsyncTask<Integer, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			// The margin is read on the background thread, but layout changes happen only in

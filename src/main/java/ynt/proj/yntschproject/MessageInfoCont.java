@@ -46,13 +46,13 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 	private TextView true_moeny;
 	private TrueOrderViewForTit titleView;
 	private List<GotOrderResult> orderList;
-	private TrueOrderToShop orderShop;
+	private TrueOrderToShop orderAdapter;
 	private TextView thetext_allmoeny;
 	/**
 	 * Payment type sent as "payId"; empty means none chosen yet, and submitting is refused until
 	 * the dialog sets it.
 	 */
-	private String type="";
+	private String payType="";
 	private TextView pagestate;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 			@Override
 			public void onClick(View v) {
 				//提交订单
-				String shopcartid="";
-				if (!type.equals("")) {
+				String cartIds="";
+				if (!payType.equals("")) {
 					// orderList is only set after the load in getData succeeds; before that there
 					// is nothing to submit.
 					if (orderList == null) {
@@ -100,10 +100,10 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 						// 12, 15 and 20 give "12_15_20".
 						for (int j = 0; j < datas.size(); j++) {
 							/*获得的shoppingCarId参数*/
-							if(shopcartid.equals("")){
-								shopcartid=datas.get(j).getB2cShoppingCartId();
+							if(cartIds.equals("")){
+								cartIds=datas.get(j).getB2cShoppingCartId();
 							}else{
-								shopcartid+="_"+datas.get(j).getB2cShoppingCartId();
+								cartIds+="_"+datas.get(j).getB2cShoppingCartId();
 							}
 						}
 					}
@@ -111,17 +111,16 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 					RequestParams params=new RequestParams();
 					String userid=user.getUserId();
 					params.put("userId", userid);
-					params.put("payId",type);
+					params.put("payId",payType);
 					// addressId comes from the loaded order or from the address picker; with
 					// neither, submission stops here.
-					String addresid=addressId;
-					if(addresid!=null){
-						params.put("shippingAddressId", addresid);
+					if(addressId!=null){
+						params.put("shippingAddressId", addressId);
 					}else {
 						ToastUtil.show(MessageInfoCont.this, "请选择收货地址");
 						return;
 					}
-					params.put("shoppingCart",shopcartid);
+					params.put("shoppingCart",cartIds);
 					IRequest.post(MessageInfoCont.this, url, params, new RequestListener() {
 						
 						@Override
@@ -191,8 +190,8 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 						addressEmail.setText(postcode);
 						thetext_allmoeny.setText(result.getAllMoney());
 						orderList = result.getShopList();
-						orderShop = new TrueOrderToShop(MessageInfoCont.this, orderList,MessageInfoCont.this);
-						listView.setAdapter(orderShop);
+						orderAdapter = new TrueOrderToShop(MessageInfoCont.this, orderList,MessageInfoCont.this);
+						listView.setAdapter(orderAdapter);
 					}
 				}
 				@Override
@@ -218,23 +217,23 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 		startActivityForResult(intent, 200);
 	}
 	public void checkorby(View view){
-		final String[] ordercheck={"货到付款"};
+		final String[] payChoices={"货到付款"};
 		AlertDialog.Builder builder=new AlertDialog.Builder(MessageInfoCont.this);
 		builder.setIcon(R.drawable.agreement_sel);
 		builder.setTitle("请选择");
-		// With only one entry, which is always 0 and type becomes "3"; the "1" branch would run
-		// only if more choices were added to ordercheck.
-		builder.setSingleChoiceItems(ordercheck, -1, new DialogInterface.OnClickListener() {
+		// With only one entry, which is always 0 and payType becomes "3"; the "1" branch would run
+		// only if more choices were added to payChoices.
+		builder.setSingleChoiceItems(payChoices, -1, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
 				if (which==0) {
-					type="3";
+					payType="3";
 					pagestate.setText("货到付款");
 					dialog.dismiss();
 				}else{
-					type="1";
+					payType="1";
 					pagestate.setText("支付宝支付");
 					dialog.dismiss();
 				}
@@ -271,8 +270,8 @@ public class MessageInfoCont extends FragmentActivity implements ListCheckItemCl
 		}
 	}
 	@Override
-	public void onClick(int position, int p2, String title, String storeId) {
-		switch (p2) {
+	public void onClick(int position, int viewId, String title, String storeId) {
+		switch (viewId) {
 		// Only a tap on a shop title row is handled; it opens that store using the id and name
 		// from the adapter.
 		case R.id.tchecitem_title:

@@ -38,7 +38,7 @@ import ynt.proj.volley.volley.RequestParams;
  * the amounts and a goods list, and lets the user cancel the order.
  */
 public class OrtherInfoAct extends BaseActivity {
-	private TextView oderViewId;
+	private TextView orderIdView;
 	private String orderId;
 	private TextView orderTime;
 	private TextView orderMan;
@@ -53,9 +53,9 @@ public class OrtherInfoAct extends BaseActivity {
 	private UserBean userbean;
 	private TextView twobut_info;
 	private TextView onebut_info;
-	private TextView titltView;
-    private TextView bmoeny;
-    private TextView tbmoeny;
+	private TextView payTypeView;
+    private TextView chargesView;
+    private TextView totalPriceView;
     private RelativeLayout but_info;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,11 +76,11 @@ public class OrtherInfoAct extends BaseActivity {
 		orderAddress = (TextView)findViewById(R.id.address_address);
 		orderMail =(TextView) findViewById(R.id.address_email);
 		storeName=(TextView) findViewById(R.id.store_name);
-		bmoeny =(TextView) findViewById(R.id.bolder_moeny);
-		tbmoeny =(TextView) findViewById(R.id.truebolder_moeny);
-		titltView=(TextView) findViewById(R.id.textView2);
-		oderViewId = (TextView) findViewById(R.id.ortherid);
-		oderViewId.setText("订单编号 :"+orderId);
+		chargesView =(TextView) findViewById(R.id.bolder_moeny);
+		totalPriceView =(TextView) findViewById(R.id.truebolder_moeny);
+		payTypeView=(TextView) findViewById(R.id.textView2);
+		orderIdView = (TextView) findViewById(R.id.ortherid);
+		orderIdView.setText("订单编号 :"+orderId);
 		orderTime = (TextView) findViewById(R.id.orthertime);
 		onebut_info =(TextView) findViewById(R.id.onebut_info);
 		twobut_info=(TextView) findViewById(R.id.twobut_info);
@@ -169,7 +169,7 @@ public class OrtherInfoAct extends BaseActivity {
 						orderMan.setText("收货人 :"+name);
 
 						String charges=results.getString("charges");
-						bmoeny.setText(charges);
+						chargesView.setText(charges);
 						
 						String b2cSellerShopName =results.getString("b2cSellerShopName");
 						storeName.setText(b2cSellerShopName);
@@ -218,37 +218,37 @@ public class OrtherInfoAct extends BaseActivity {
 						// Only payType "3" changes the title text. Other values keep the layout's
 						// title.
 						if (payType.equals("3")) {
-							titltView.setText("货到付款");
+							payTypeView.setText("货到付款");
 						}
-						tbmoeny.setText(totalPrice);
+						totalPriceView.setText(totalPrice);
 						JSONArray  jsonArray =results.getJSONArray("treasureList");
 						items = new ArrayList<Map<String, Object>>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Map<String, Object> item = new HashMap<String, Object>();
-							JSONObject clireuls = jsonArray.getJSONObject(i);
-							 JSONArray sizeResult = clireuls.getJSONArray("dataList");
-							 String siezName="";
+							JSONObject goods = jsonArray.getJSONObject(i);
+							 JSONArray sizeResult = goods.getJSONArray("dataList");
+							 String sizeName="";
 						        // Spec pairs are joined with no separator, e.g. colour:red and
 						        // size:L give "colour:redsize:L".
 						        if (sizeResult!=null &&sizeResult.length()!=0) {
 						        	for (int j = 0; j < sizeResult.length(); j++) {
 						        		JSONObject sizeObject = sizeResult.getJSONObject(j);
-										siezName +=sizeObject.getString("standardName")+":"+sizeObject.getString("standardValue");
+										sizeName +=sizeObject.getString("standardName")+":"+sizeObject.getString("standardValue");
 									}
 						        	
 								}
-							item.put("size", siezName);	
-							item.put("image", clireuls.get("goodImage"));
-							item.put("messsage", clireuls.get("goodName"));
-							item.put("moeny", clireuls.get("goodPrice"));
+							item.put("size", sizeName);	
+							item.put("image", goods.get("goodImage"));
+							item.put("messsage", goods.get("goodName"));
+							item.put("moeny", goods.get("goodPrice"));
 							// The count is shown with a leading "*", so goodNum 2 gives "*2".
-							item.put("count","*"+clireuls.get("goodNum"));
-							item.put("id", clireuls.get("goodId"));
+							item.put("count","*"+goods.get("goodNum"));
+							item.put("id", goods.get("goodId"));
 							items.add(item);
 						}
-						// "image" is not in the from list. MyDapter loads it itself with Picasso,
+						// "image" is not in the from list. GoodsRowAdapter loads it itself with Picasso,
 						// and the other four keys are bound by SimpleAdapter.
-						OrtherInfoAct.this.adapter = new MyDapter(OrtherInfoAct.this,items, R.layout.orderinfo_item,
+						OrtherInfoAct.this.adapter = new GoodsRowAdapter(OrtherInfoAct.this,items, R.layout.orderinfo_item,
 								new String[] { "messsage", "moeny", "size","count" },
 								new int[] { R.id.messageinfo_itemtitle,
 										R.id.messageinfo_itemmoeny,R.id.shop_size,
@@ -268,36 +268,36 @@ public class OrtherInfoAct extends BaseActivity {
 	/**
 	 * SimpleAdapter that also loads each row's goods image from the URL in items.
 	 */
-	class MyDapter extends SimpleAdapter { 
+	class GoodsRowAdapter extends SimpleAdapter { 
 	      private Context context;
 	      private int resource;
-	      private LayoutInflater infalter;
-	      public MyDapter(Context context,
+	      private LayoutInflater inflater;
+	      public GoodsRowAdapter(Context context,
 	              List<? extends Map<String, ?>> data, int resource,
 	              String[] from, int[] to) {
 	          super(context, data, resource, from, to);
 	          this.context = context;
 	          this.resource = resource;
-	          infalter = (LayoutInflater) context
+	          inflater = (LayoutInflater) context
 	                  .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	      }
 	      @Override
 	      public View getView(int position, View convertView, ViewGroup parent) {
-	          Holder mHoldr;
+	          Holder holder;
 	          if (convertView == null) {
-	              mHoldr = new Holder();
+	              holder = new Holder();
 	              // Inflated with a null parent, so the root layout params of the item layout are
 	              // not applied.
-	              convertView = infalter.inflate(resource, null);
-	              mHoldr.mImage = (ImageView) convertView.findViewById(R.id.two_image01);
-	              convertView.setTag(mHoldr);
+	              convertView = inflater.inflate(resource, null);
+	              holder.mImage = (ImageView) convertView.findViewById(R.id.two_image01);
+	              convertView.setTag(holder);
 	             } else {
-	              mHoldr = (Holder) convertView.getTag();
+	              holder = (Holder) convertView.getTag();
 	             }
 	          // The image is loaded for every row, so a recycled convertView does not keep the
 	          // image of the row it last showed. The URL is read from the outer items list, not
 	          // from the adapter's data argument.
-	          Picasso.with(context).load(items.get(position).get("image").toString()).into(mHoldr.mImage);
+	          Picasso.with(context).load(items.get(position).get("image").toString()).into(holder.mImage);
 	          // Passing the created view to super lets SimpleAdapter bind the text fields into it
 	          // instead of inflating another view.
 	          return super.getView(position, convertView, parent);

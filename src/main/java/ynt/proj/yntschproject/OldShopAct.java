@@ -39,9 +39,9 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 	private CListView shopListView;
     private UserBean user;
                                                                  
-    private RelativeLayout shopMess;
+    private RelativeLayout emptyView;
 
-    private MineOldShopDat checkShop;
+    private MineOldShopDat shopAdapter;
     
     private List<ShopItemBean> items;
     private PageBean pagebean;
@@ -69,7 +69,7 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 		// Only pull-up loading is used here; onRefresh is empty, so the header is removed.
 		shopListView.remoHeaderView();
 		shopListView.setXListViewListener(this);
-		shopMess = (RelativeLayout)findViewById(R.id.mine_oldshop_message);
+		emptyView = (RelativeLayout)findViewById(R.id.mine_oldshop_message);
 		buyshop = (TextView)findViewById(R.id.mineshop_togo);
 		buyshop.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -94,7 +94,7 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 		/**
 		 * 初始化请求
 		 */
-		shopListView.setVisibility(View.GONE);shopMess.setVisibility(View.GONE);
+		shopListView.setVisibility(View.GONE);emptyView.setVisibility(View.GONE);
 		
 		// Fresh paging state so the first request asks for the bean's starting page number.
 		pagebean = new PageBean();
@@ -113,13 +113,13 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 			items = new ArrayList<ShopItemBean>();
 		
 		final String url =DataUrlUtils.GET_MYSHOP ;
-		RequestParams paramsg= new RequestParams();
-		paramsg.put("userId", user.getUserId());
-		paramsg.put("pn", pn);
-		paramsg.put("pageSize", "10");
-		paramsg.put("type", "0");
+		RequestParams params= new RequestParams();
+		params.put("userId", user.getUserId());
+		params.put("pn", pn);
+		params.put("pageSize", "10");
+		params.put("type", "0");
 		
-		IRequest.post( this, url, paramsg, null, new RequestListener() {
+		IRequest.post( this, url, params, null, new RequestListener() {
 			@Override
 			public void requestSuccess(String result) {
 				try {
@@ -158,19 +158,19 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 						
 						//2.1 数据为空
 						if (items == null|| items.size() == 0) {
-							shopMess.setVisibility(View.VISIBLE);
+							emptyView.setVisibility(View.VISIBLE);
 						}else{//2.2 加载数据
 							shopListView.setVisibility(View.VISIBLE);
 							// This relies on the starting page number being 1; if it were
-							// different, checkShop would stay null on the first load.
+							// different, shopAdapter would stay null on the first load.
 							if (pn.equals("1")) {
-								checkShop = new MineOldShopDat(OldShopAct.this, items);
-								shopListView.setAdapter(checkShop);
+								shopAdapter = new MineOldShopDat(OldShopAct.this, items);
+								shopListView.setAdapter(shopAdapter);
 							} else {
-								checkShop.notifyDataSetChanged();
+								shopAdapter.notifyDataSetChanged();
 								// This scrolls to the last row so the newly loaded page is in
 								// view.
-								shopListView.setSelection(checkShop.getCount() - 1);
+								shopListView.setSelection(shopAdapter.getCount() - 1);
 								onLoad();
 							}
 						 }

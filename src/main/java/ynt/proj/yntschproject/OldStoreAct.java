@@ -39,9 +39,9 @@ public class OldStoreAct extends FragmentActivity implements CListView.IXListVie
 	private CListView storeListView;
     private UserBean user;
                                                                  
-    private RelativeLayout storeMess;
+    private RelativeLayout emptyView;
 
-    private MineOldStoreDat checkStore;
+    private MineOldStoreDat storeAdapter;
     
     private List<ShopItemBean> items;
     private PageBean pagebean;
@@ -76,7 +76,7 @@ public class OldStoreAct extends FragmentActivity implements CListView.IXListVie
 		// loading remains.
 		storeListView.remoHeaderView();
 		storeListView.setXListViewListener(this);
-		storeMess = (RelativeLayout)findViewById(R.id.my_store_message);
+		emptyView = (RelativeLayout)findViewById(R.id.my_store_message);
 		buystore = (TextView)findViewById(R.id.mine_storego);
 		buystore.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,7 +103,7 @@ public class OldStoreAct extends FragmentActivity implements CListView.IXListVie
 		/**
 		 * 初始化请求
 		 */
-		storeListView.setVisibility(View.GONE);storeMess.setVisibility(View.GONE);
+		storeListView.setVisibility(View.GONE);emptyView.setVisibility(View.GONE);
 		
 		// This is the first request, for the starting page of a new PageBean; it creates the
 		// adapter only when that page is "1".
@@ -116,12 +116,12 @@ public class OldStoreAct extends FragmentActivity implements CListView.IXListVie
 			items = new ArrayList<ShopItemBean>();
 		
 		final String url =DataUrlUtils.MINE_STORE;
-		RequestParams paramsg= new RequestParams();
-		paramsg.put("userId", user.getUserId());
-		paramsg.put("pn", pn);
-		paramsg.put("pageSize", "10");
+		RequestParams params= new RequestParams();
+		params.put("userId", user.getUserId());
+		params.put("pn", pn);
+		params.put("pageSize", "10");
 		
-		IRequest.post( this, url, paramsg, null, new RequestListener() {
+		IRequest.post( this, url, params, null, new RequestListener() {
 			
 			@Override
 			public void requestSuccess(String result) {
@@ -165,17 +165,17 @@ public class OldStoreAct extends FragmentActivity implements CListView.IXListVie
 						
 						//2.1 数据为空
 						if (items == null|| items.size() == 0) {
-							storeMess.setVisibility(View.VISIBLE);
+							emptyView.setVisibility(View.VISIBLE);
 						}else{//2.2 加载数据
 							storeListView.setVisibility(View.VISIBLE);
 							if (pn.equals("1")) {
-								checkStore = new MineOldStoreDat(OldStoreAct.this,items);
-								storeListView.setAdapter(checkStore);
+								storeAdapter = new MineOldStoreDat(OldStoreAct.this,items);
+								storeListView.setAdapter(storeAdapter);
 							} else {
-								checkStore.notifyDataSetChanged();
+								storeAdapter.notifyDataSetChanged();
 								// This jumps to the last row so the newly appended page becomes
 								// visible.
-								storeListView.setSelection(checkStore.getCount() - 1);
+								storeListView.setSelection(storeAdapter.getCount() - 1);
 								onLoad();
 							}
 						}

@@ -48,9 +48,9 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
     /**图片的宽度*/
 	private int 				bmpW;
 	/**每个标签的x坐标*/
-	private int 				one 	=offset*2+bmpW;;
-	private int					two		=one*2;; 
-	private int 				three	=one*3;;
+	private int 				one 	=offset*2+bmpW;
+	private int					two		=one*2; 
+	private int 				three	=one*3;
 	private PageBean 			pagebean=new PageBean();
 	/**评论类型*/
 	private String				ytype="0";
@@ -76,7 +76,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void initView() {
-		InitImageView();
+		initImageView();
 		initTextView();
 	}
 	
@@ -99,7 +99,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
 	/**
      * 初始化动画
     */
-	private void InitImageView() {
+	private void initImageView() {
 		cursor = (ImageView) findViewById(R.id.cursor);
 		// Only the width is kept. The decoded bitmap is used just to measure the cursor drawable.
 		bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.red_bg).getWidth();// 获取图片宽度  
@@ -115,7 +115,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
 	}
 	private void initData() {
         // These must be recomputed here because the field initializers ran while offset and bmpW
-        // were still 0, which left one, two and three at 0. So InitImageView has to run before
+        // were still 0, which left one, two and three at 0. So initImageView has to run before
         // this method. For example, with a 1080px screen and a 100px image, offset is 85, one is
         // 270, two is 540 and three is 810. Each step equals one quarter of the screen width.
         one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量  
@@ -142,7 +142,7 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
 			bad.setTextColor(Color.parseColor("#282626")); 	
 			if (currIndex == 0) {
 				// Leaving tab 0 starts from offset rather than 0. This matches the start position
-				// set in InitImageView.
+				// set in initImageView.
 				animation = new TranslateAnimation(offset, two, 0, 0);
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);
@@ -327,10 +327,10 @@ public class ProductCommentActivity extends BaseActivity implements View.OnClick
                                 	middle.setText("中评("+centernum+")");
                                 	bad.setText("差评("+badnum+")");
                                     // 将Json转化为bean类
-                                    List<CommentBean> commentlist = new Gson().fromJson(jsonObject.getString("goodsEvaluateList"),new TypeToken<List<CommentBean>>() {
+                                    List<CommentBean> pageComments = new Gson().fromJson(jsonObject.getString("goodsEvaluateList"),new TypeToken<List<CommentBean>>() {
                                     }.getType());
                                     //添加到集合中
-                                    commentList.addAll(commentlist);
+                                    commentList.addAll(pageComments);
                                 }
                             } else {
                                 String msg = object.getString("msg");

@@ -63,7 +63,7 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 	private LinearLayout all_choice_layout = null;
 	private PopupWindow mPopupWindow;
 	private ProDetailWindow popWindow;
-	private Button mTextView;
+	private Button addCartButton;
 	private Animation mAnimation;
 	private ImageView mAnimImageView;
 	boolean isClickBuy = false;
@@ -173,7 +173,7 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 		viewHolder.serve = (TextView) findViewById(R.id.serve);
 		all_choice_layout = (LinearLayout)findViewById(R.id.all_choice_layout);
 		mAnimImageView = (ImageView) findViewById(R.id.cart_anim_icon);
-		mTextView = (Button)findViewById(R.id.detail_cart_btn);
+		addCartButton = (Button)findViewById(R.id.detail_cart_btn);
 		mNumTextView = (TextView)findViewById(R.id.detail_shopping_new);
 		cart = (ImageView)findViewById(R.id.detail_shopping_cart);
 		//购物车点击
@@ -278,7 +278,7 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 	}
 	private void initCat(){
 		// 加入购物车按钮监听
-		mTextView.setOnClickListener(new View.OnClickListener() {
+		addCartButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A logged-in user only starts the animation here; the cart data is sent when the
@@ -461,7 +461,7 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 		if(url!=null){
 			WebSettings webSettings = webView.getSettings();
 			webView.loadUrl(url);
-			webView.setWebViewClient(new webViewClient());
+			webView.setWebViewClient(new LinkWebViewClient());
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setBuiltInZoomControls(true);
@@ -543,7 +543,7 @@ public class ProductDetailActivity extends BaseActivity implements ProDetailWind
 	/**
 	 * Loads every link inside this WebView instead of handing it to another app.
 	 */
-	private class webViewClient extends WebViewClient {
+	private class LinkWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);

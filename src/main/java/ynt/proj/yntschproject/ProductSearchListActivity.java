@@ -114,7 +114,7 @@ public class ProductSearchListActivity extends BaseActivity implements View.OnCl
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 
-		InitImageView();// 初始化动画
+		initImageView();// 初始化动画
 		initTextView();// 初始化Title
 	}
 
@@ -151,7 +151,7 @@ public class ProductSearchListActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 设置动画移动标杆
 	 */
-	private void InitImageView() {
+	private void initImageView() {
 		cursor = (ImageView) findViewById(R.id.cursor);
 		bmpW = BitmapFactory.decodeResource(getResources(), R.drawable.red_bg)
 				.getWidth();// 获取图片宽度
@@ -455,11 +455,11 @@ public class ProductSearchListActivity extends BaseActivity implements View.OnCl
 						// already full. This keeps a repeat load-more from duplicating items.
 						if (pagebean.getPageNo() <= pagebean.getPageCount()) {
 							if (gbList.size() != pagebean.getTotalResult()) {
-								List<GoodsBean> b = new Gson().fromJson(
+								List<GoodsBean> page = new Gson().fromJson(
 										jsonObject.getString("result"),
 										new TypeToken<List<GoodsBean>>() {
 										}.getType());
-								gbList.addAll(b);
+								gbList.addAll(page);
 							}
 						}
 

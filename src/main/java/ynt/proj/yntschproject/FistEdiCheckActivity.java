@@ -35,10 +35,10 @@ import ynt.proj.view.CHScrollView;
 public class FistEdiCheckActivity extends Activity {
 	private List<Map<String, String>> checkItems;
 	private ListView mListView;
-	private ListView oldView;
-	private EditText two_check;
+	private ListView historyView;
+	private EditText searchInput;
 	private SimpleAdapter adapter;
-	private Map<String, String> base;
+	private Map<String, String> history;
 	private ImageView delCheck;
 
 	protected List<CHScrollView> mHScrollViews = new ArrayList<CHScrollView>();
@@ -67,7 +67,7 @@ public class FistEdiCheckActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		base = SharedPreferencesUtils.getCheck(this);
+		history = SharedPreferencesUtils.getCheck(this);
 		setContentView(R.layout.mecpp_fist_shop_check);
 		initView();
 	}
@@ -76,15 +76,15 @@ public class FistEdiCheckActivity extends Activity {
 	 * 初始化控件及搜索监听
 	 */
 	private void initView() {
-		two_check = (EditText) findViewById(R.id.two_shop_check);
-		oldView = (ListView) findViewById(R.id.fist_shop_check_old);
+		searchInput = (EditText) findViewById(R.id.two_shop_check);
+		historyView = (ListView) findViewById(R.id.fist_shop_check_old);
 		delCheck = (ImageView) findViewById(R.id.del_old_check);
 		// 初始化 SCROLL VIEW
 		initViews();
 		// 初始化历史
 		initChecks();
 
-		two_check.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -96,23 +96,23 @@ public class FistEdiCheckActivity extends Activity {
 											.getCurrentFocus().getWindowToken(),
 									InputMethodManager.HIDE_NOT_ALWAYS);
 
-					String checkString = two_check.getText().toString();
+					String checkString = searchInput.getText().toString();
 					// 历史记录最多 10 条，满了则覆盖第 1 条
-					if (base.size() == 0 || base == null) {
-						base = new HashMap<String, String>();
-						base.put("1", checkString);
+					if (history.size() == 0 || history == null) {
+						history = new HashMap<String, String>();
+						history.put("1", checkString);
 					} else {
-						if (base.size() >= 10 || base.size() == 0) {
-							base.remove("1");
-							base.put("1", checkString);
+						if (history.size() >= 10 || history.size() == 0) {
+							history.remove("1");
+							history.put("1", checkString);
 						} else {
 							// The next key is size+1, for example "4" after three entries. This
 							// assumes the keys have no gaps, which holds because entries are only
 							// ever added or all cleared.
-							base.put((base.size() + 1) + "", checkString);
+							history.put((history.size() + 1) + "", checkString);
 						}
 					}
-					SharedPreferencesUtils.setCheck(base,
+					SharedPreferencesUtils.setCheck(history,
 							FistEdiCheckActivity.this);
 					Intent intent = new Intent(FistEdiCheckActivity.this,
 							ProductSearchListActivity.class);
@@ -134,7 +134,7 @@ public class FistEdiCheckActivity extends Activity {
 								checkItems, R.layout.fist_shop_old_check_item,
 								new String[] { "item" },
 								new int[] { R.id.shop_old_check });
-						oldView.setAdapter(adapter);
+						historyView.setAdapter(adapter);
 					}
 
 				}
@@ -149,11 +149,11 @@ public class FistEdiCheckActivity extends Activity {
 	 */
 	private void initChecks() {
 		checkItems = new ArrayList<Map<String, String>>();
-		if (base.size() != 0 && base != null) {
+		if (history.size() != 0 && history != null) {
 			// Reads keys "1" to size in order. Any missing key would add a row with a null item.
-			for (int i = 1; i <= base.size(); i++) {
+			for (int i = 1; i <= history.size(); i++) {
 				Map<String, String> maps = new HashMap<String, String>();
-				maps.put("item", base.get(String.valueOf(i)));
+				maps.put("item", history.get(String.valueOf(i)));
 				checkItems.add(maps);
 			}
 		}
@@ -161,7 +161,7 @@ public class FistEdiCheckActivity extends Activity {
 		adapter = new SimpleAdapter(FistEdiCheckActivity.this, checkItems,
 				R.layout.fist_shop_old_check_item, new String[] { "item" },
 				new int[] { R.id.shop_old_check });
-		oldView.setAdapter(adapter);
+		historyView.setAdapter(adapter);
 		delCheck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -169,14 +169,14 @@ public class FistEdiCheckActivity extends Activity {
 				// Clears the list and the stored map together so the screen and saved history stay
 				// in step.
 				checkItems.clear();
-				base.clear();
-				SharedPreferencesUtils.setCheck(base,
+				history.clear();
+				SharedPreferencesUtils.setCheck(history,
 						FistEdiCheckActivity.this);
 				adapter.notifyDataSetChanged();
 			}
 		});
 
-		oldView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		historyView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -54,7 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The start tab comes from the "index" extra, 0 if it is absent; values outside 0..3
 		// select no tab.
 		index=intent.getIntExtra("index", 0);
-		// Set before setTabSelction, which starts a transaction on it.
+		// Set before setTabSelection, which starts a transaction on it.
 		fManager=getSupportFragmentManager();
 		// Tab fragments restored after a recreation are taken up again, so they are hidden or
 		// shown rather than added a second time.
@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		twoFragment=(MecppTwoFragment) fManager.findFragmentByTag("two");
 		theFragment=(MecppTheFragment) fManager.findFragmentByTag("the");
 		forFragment=(MecppForFragment) fManager.findFragmentByTag("for");
-		setTabSelction(index);
+		setTabSelection(index);
 	}
 
 	private void initView() {
@@ -87,16 +87,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.one_tab:
-			setTabSelction(0);
+			setTabSelection(0);
 			break;
 		case R.id.two_tab:
-			setTabSelction(1);
+			setTabSelection(1);
 			break;
 		case R.id.the_tab:
-			setTabSelction(2);
+			setTabSelection(2);
 			break;
 		case R.id.for_tab:
-			setTabSelction(3);
+			setTabSelection(3);
 			break;
 		default:
 			break;
@@ -104,9 +104,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@SuppressLint("CommitTransaction")
-	private void setTabSelction(int index) {
+	private void setTabSelection(int index) {
 		// Every tab is reset to the unselected color and icon before one is highlighted.
-		celarSelection();
+		clearSelection();
 		final FragmentTransaction transaction=fManager.beginTransaction();
 		// Hiding every fragment first means only the chosen one stays visible.
 		hideFragments(transaction);
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		transaction.commit();
 	}
 
-	private void celarSelection() {
+	private void clearSelection() {
 		one_text.setTextColor(Color.parseColor("#82858b"));
 		one_image.setImageResource(R.drawable.tab_btn_index_nor);
 		two_text.setTextColor(Color.parseColor("#82858b"));

@@ -79,8 +79,7 @@ public class AccountModifyActivity extends BaseActivity {
 	public void confirm(View view) {
 
 		if (TextUtils.isEmpty(content.getText().toString())) {
-			// Zero is Toast.LENGTH_SHORT.
-			Toast.makeText(this, titleStr + "不能为空", 0).show();
+			Toast.makeText(this, titleStr + "不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("result", content.getText().toString());

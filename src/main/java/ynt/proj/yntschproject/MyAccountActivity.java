@@ -165,7 +165,7 @@ public class MyAccountActivity extends BaseActivity {
 										.getExternalStorageDirectory(),
 										IMAGE_FILE_NAME)));
 				}else{
-					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+					Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 				}
 				startActivityForResult(intentFromCapture, CAMERA);
 			}
@@ -236,7 +236,7 @@ public class MyAccountActivity extends BaseActivity {
 					Uri u = Uri.fromFile(tempFile);
 					startPhotoZoom(u);
 				}else{
-					Toast.makeText(this, "未找到存储卡，无法加载照片！", 1).show();
+					Toast.makeText(this, "未找到存储卡，无法加载照片！", Toast.LENGTH_LONG).show();
 				}
 			}
 			if(requestCode == PhotoZoom){
@@ -341,7 +341,7 @@ public class MyAccountActivity extends BaseActivity {
 				} 
 			}else{
 	  			// In this branch the loading dialog already shown above is never closed.
-	  			Toast.makeText(this, "请选择一张有效的图片作为头像", 1).show();
+	  			Toast.makeText(this, "请选择一张有效的图片作为头像", Toast.LENGTH_LONG).show();
 	  		}
         }  
     } 
@@ -370,7 +370,7 @@ public class MyAccountActivity extends BaseActivity {
 						}
 					}else{
 						String msg = jsonObject.getString("msg");
-						Toast.makeText(MyAccountActivity.this, msg, 1).show();
+						Toast.makeText(MyAccountActivity.this, msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,7 +380,7 @@ public class MyAccountActivity extends BaseActivity {
 			@Override
 			public void requestError(VolleyError error) {
 				Toast.makeText(MyAccountActivity.this,
-						getResources().getString(R.string.network_error_tips), 1).show();
+						getResources().getString(R.string.network_error_tips), Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -401,7 +401,7 @@ public class MyAccountActivity extends BaseActivity {
 					// instead.
 					if(code == 200){
 						String msg = jsonObject.getString("msg");
-						Toast.makeText(MyAccountActivity.this, msg, 1).show();
+						Toast.makeText(MyAccountActivity.this, msg, Toast.LENGTH_LONG).show();
 					}else{
 						String msg = jsonObject.getString("msg");
 						ShowMsg.showIOSDialog(MyAccountActivity.this, msg);
@@ -414,7 +414,7 @@ public class MyAccountActivity extends BaseActivity {
 			@Override
 			public void requestError(VolleyError error) {
 				Toast.makeText(MyAccountActivity.this,
-						getResources().getString(R.string.network_error_tips), 1).show();
+						getResources().getString(R.string.network_error_tips), Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -445,7 +445,7 @@ public class MyAccountActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		}else{
-			Toast.makeText(this, "退出失败", 1).show();
+			Toast.makeText(this, "退出失败", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -458,10 +458,10 @@ public class MyAccountActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MyAccountActivity.this, "修改头像失败", 1).show();
+				Toast.makeText(MyAccountActivity.this, "修改头像失败", Toast.LENGTH_LONG).show();
 				break;
 			case 1:
-				Toast.makeText(MyAccountActivity.this, "修改头像成功", 1).show();
+				Toast.makeText(MyAccountActivity.this, "修改头像成功", Toast.LENGTH_LONG).show();
 				break;
 
 			default:

@@ -112,7 +112,7 @@ public class OrterSchoolChan extends FragmentActivity {
 										R.id.cit_title, R.id.cit_image });
 						allcity.setAdapter(adapter);
 					}else {
-						Toast.makeText(OrterSchoolChan.this,"获取信息失败", 1).show();
+						Toast.makeText(OrterSchoolChan.this,"获取信息失败", Toast.LENGTH_LONG).show();
 					}
 				
 	

@@ -47,8 +47,8 @@ public class AreaListActivity extends BaseActivity {
 	 */
 	private int current = 0;
 	private TextView title;
-	private String provincid, cityid, districtid;
-	private String provincName, cityName, districtName;
+	private String provinceId, cityId, districtId;
+	private String provinceName, cityName, districtName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,20 +86,20 @@ public class AreaListActivity extends BaseActivity {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) list.getItemAtPosition(position);
 				if (current == 0) {
-					// getData is called before provincid is assigned. This is harmless because
+					// getData is called before provinceId is assigned. This is harmless because
 					// getData takes the id as an argument.
 					getData(map.get("id").toString(), 1);
-					provincid = map.get("id").toString();
-					provincName = map.get("name").toString();
+					provinceId = map.get("id").toString();
+					provinceName = map.get("name").toString();
 				} else if (current == 1) {
 					getData(map.get("id").toString(), 2);
-					cityid = map.get("id").toString();
+					cityId = map.get("id").toString();
 					cityName = map.get("name").toString();
 				} else if (current == 2) {
-					districtid = map.get("id").toString();
+					districtId = map.get("id").toString();
 					districtName = map.get("name").toString();
-					String result = provincName + " " + cityName + " " + districtName;
-					String resultCode = provincid + "_" + cityid + "_" + districtid;
+					String result = provinceName + " " + cityName + " " + districtName;
+					String resultCode = provinceId + "_" + cityId + "_" + districtId;
 					Intent resultIntent = new Intent();
 					resultIntent.putExtra("result", result);
 					resultIntent.putExtra("resultCode", resultCode);
@@ -124,8 +124,8 @@ public class AreaListActivity extends BaseActivity {
 			title.setText("选择(省、直辖市)");
 			current = 0;
 		} else if (current == 2) {
-			// The city list is rebuilt from provincid, which was set when a province was chosen.
-			adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(provincid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
+			// The city list is rebuilt from provinceId, which was set when a province was chosen.
+			adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(provinceId), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 			list.setAdapter(adapter);
 			title.setText("选择市");
 			current = 1;
@@ -183,8 +183,8 @@ public class AreaListActivity extends BaseActivity {
 						}.getType());
 						// Provinces are stored under parent "0", the same root id that initData
 						// and back() query.
-						boolean b = areaDBManager.insterChild(childs, "0");
-						if (b) {
+						boolean saved = areaDBManager.insterChild(childs, "0");
+						if (saved) {
 							adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild("0"), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 							list.setAdapter(adapter);
 						}
@@ -222,9 +222,9 @@ public class AreaListActivity extends BaseActivity {
 						// Rows are stored under the parent id so that a later getData(pid, ...)
 						// finds them in the cache. The list is refreshed only when the insert
 						// reports success.
-						boolean b = areaDBManager.insterChild(childs, pid);
+						boolean saved = areaDBManager.insterChild(childs, pid);
 						// Only the list of the province picked last is shown.
-						if (b && pid.equals(provincid)) {
+						if (saved && pid.equals(provinceId)) {
 							adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(pid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 							list.setAdapter(adapter);
 							current = 1;
@@ -262,21 +262,21 @@ public class AreaListActivity extends BaseActivity {
 						List<Area> childs = new Gson().fromJson(jsonObject.getString("result"), new TypeToken<List<Area>>() {
 						}.getType());
 						// A city with no districts ends the selection with only the province and
-						// city names. districtid still holds the value from an earlier pick, or
+						// city names. districtId still holds the value from an earlier pick, or
 						// null, so resultCode then ends in "_null" or a stale id.
 						if (childs != null && childs.size() < 1) {
-							String result = provincName + " " + cityName;
-							// The district part of this code comes from districtid, which this
+							String result = provinceName + " " + cityName;
+							// The district part of this code comes from districtId, which this
 							// response never sets.
-							String resultCode = provincid + "_" + cityid + "_" + districtid;
+							String resultCode = provinceId + "_" + cityId + "_" + districtId;
 							Intent resultIntent = new Intent();
 							resultIntent.putExtra("result", result);
 							resultIntent.putExtra("resultCode", resultCode);
 							AreaListActivity.this.setResult(RESULT_OK, resultIntent);
 							AreaListActivity.this.finish();
 						} else {
-							boolean b = areaDBManager.insterChild(childs, pid);
-							if (b && pid.equals(cityid)) {
+							boolean saved = areaDBManager.insterChild(childs, pid);
+							if (saved && pid.equals(cityId)) {
 								adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(pid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 								list.setAdapter(adapter);
 								current = 2;

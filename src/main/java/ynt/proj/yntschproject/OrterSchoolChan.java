@@ -68,8 +68,8 @@ public class OrterSchoolChan extends FragmentActivity {
 					int position, long id) {
 				// The row position indexes items, so items must stay in the same order as the list
 				// adapter's data.
-				String switctid = items.get(position).get("id").toString();
-				getData(switctid);
+				String provinceId = items.get(position).get("id").toString();
+				getData(provinceId);
 
 			}
 		});
@@ -129,11 +129,11 @@ public class OrterSchoolChan extends FragmentActivity {
 			}
 		});
 	}
-	private void getData(final String id){
+	private void getData(final String provinceId){
 	try {
 		
 	String url=DataUrlUtils.GET_SCHOOL;
-	RequestParams params = new RequestParams("provinceId", id);
+	RequestParams params = new RequestParams("provinceId", provinceId);
 	IRequest.post(OrterSchoolChan.this, url, params, 
 			"正在加载",
 			new RequestListener() {

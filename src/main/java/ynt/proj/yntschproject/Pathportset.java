@@ -32,11 +32,11 @@ public class Pathportset extends Activity {
 		portText=(EditText)findViewById(R.id.porttext);
 		butTrue=(Button)findViewById(R.id.submitbut);
 		String basepath= SharedPreferencesUtils.getPath(this);
-		// The saved value is split on ':'. A value with no colon would make bapath[1] throw.
+		// The saved value is split on ':'. A value with no colon would make hostAndPort[1] throw.
 		if(basepath!=null&&!basepath.equals("")){
-			String[] bapath=basepath.split(":");
-			pathText.setText(bapath[0]);
-			portText.setText(bapath[1]);
+			String[] hostAndPort=basepath.split(":");
+			pathText.setText(hostAndPort[0]);
+			portText.setText(hostAndPort[1]);
 		}
 		butTrue.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -49,11 +49,11 @@ public class Pathportset extends Activity {
                    ToastUtil.toastshow(Pathportset.this,"请务必输入地址和端口号，否则无法正常使用");
 				}else{
 					Pathportset.this.finish();
-					String setpath = SharedPreferencesUtils.getPath(Pathportset.this);
+					String savedPath = SharedPreferencesUtils.getPath(Pathportset.this);
 					// On first setup there is no saved path, so the app goes on to MainActivity.
 					// On later changes the process exits so the new base path is used from a clean
 					// start.
-					if(setpath==null||setpath.equals("")){
+					if(savedPath==null||savedPath.equals("")){
 						//首次设置地址
 						SharedPreferencesUtils.savePath(port,path,Pathportset.this);
 						// App's base path is refreshed from the value just saved, so the running

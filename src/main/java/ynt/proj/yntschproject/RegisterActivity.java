@@ -36,7 +36,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private EditText stuno;
 	private ImageView agreement_image;
 	private MyColorTextView agreeText;
-	private boolean agree_bol = false;
+	private boolean agreementChecked = false;
 	private EditText stucard;
 	/**
 	 * This request code ties the startActivityForResult call in agreementClick to its handling in
@@ -126,12 +126,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	//选定实现协议
 	public void agreement (View v) {
-		if (agree_bol == false ) {
+		if (agreementChecked == false ) {
 			agreement_image.setImageResource( R.drawable.agreement_sel );
-			agree_bol = true;
+			agreementChecked = true;
 		}else {
 			agreement_image.setImageResource( R.drawable.agreement_nor );
-			agree_bol = false;
+			agreementChecked = false;
 		}
 	}
 	@Override
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			
-			if (!agree_bol) {
+			if (!agreementChecked) {
 				Toast.makeText(this, "是否同意用户注册协议", Toast.LENGTH_LONG)
 						.show();
 				return;
@@ -261,10 +261,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (agreed) {
 				
 				agreement_image.setImageResource( R.drawable.agreement_sel );
-				agree_bol = true;
+				agreementChecked = true;
 			}else {
 				agreement_image.setImageResource( R.drawable.agreement_nor );
-				agree_bol = false;
+				agreementChecked = false;
 			}
 		}
 	}

@@ -127,7 +127,7 @@ public class EditConsigneeActivity extends BaseActivity {
 		String codeStr=code.getText().toString();
 		String telephoneStr=telephone.getText().toString();
 		String phoneCodeStr=phoneCode.getText().toString();
-		String ExtStr=ext.getText().toString();
+		String extStr=ext.getText().toString();
 		if(TextUtils.isEmpty(consigneeStr)){
 			ShowMsg.showIOSDialog(this, "收货人不为空 ~~!");
 			consignee.requestFocus();
@@ -149,7 +149,7 @@ public class EditConsigneeActivity extends BaseActivity {
 		}else if(!TextUtils.isEmpty(telephoneStr)&&TextUtils.isEmpty(phoneCodeStr)){
 			ShowMsg.showIOSDialog(this, "请输入区号");
 			telephone.requestFocus();
-		}else if(!TextUtils.isEmpty(ExtStr)&&!StringTest.isTelePhoneExt(ExtStr)){
+		}else if(!TextUtils.isEmpty(extStr)&&!StringTest.isTelePhoneExt(extStr)){
 			ShowMsg.showIOSDialog(this, "请输入正确的电话分机号格式");
 			ext.requestFocus();
 		}else if(TextUtils.isEmpty(areaStr)){

@@ -53,11 +53,11 @@ public class AgreementActivity extends BaseActivity {
 			// The asset file is decoded as GBK, so saving it in another encoding garbles the text.
 			InputStreamReader isr = new InputStreamReader(is, "GBK");
 			BufferedReader br = new BufferedReader(isr);
-			String str = null;
+			String line = null;
 			// readLine strips line breaks, so each line gets a newline added back. If reading
 			// fails, whatever was read so far is still shown.
-			while ((str = br.readLine()) != null) {
-				strBuffer.append(str + '\n');
+			while ((line = br.readLine()) != null) {
+				strBuffer.append(line + '\n');
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseActivity {
 	private int CONSTELLATION=5;
 	private int PICTURE=6;
 	private int CAMERA=7;
-	private int PhotoZoom=8;
+	private int PHOTO_ZOOM=8;
 	private int HOME=9;
 	private int LOCATION=10;
 	
@@ -239,7 +239,7 @@ public class MyAccountActivity extends BaseActivity {
 					Toast.makeText(this, "未找到存储卡，无法加载照片！", Toast.LENGTH_LONG).show();
 				}
 			}
-			if(requestCode == PhotoZoom){
+			if(requestCode == PHOTO_ZOOM){
 				// Crop may return without data, in which case nothing is uploaded.
 				if(data != null){
 					getImageToView(data);
@@ -284,7 +284,7 @@ public class MyAccountActivity extends BaseActivity {
         intent.putExtra("outputY", 320);  
         intent.putExtra("return-data", true);  
   
-        startActivityForResult(intent, PhotoZoom);  
+        startActivityForResult(intent, PHOTO_ZOOM);  
     }  
     
     /** 

@@ -60,9 +60,7 @@ public class AddressChooseActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				CListView list = (CListView) parent;
-
-				AddressBean addr = (AddressBean) list.getItemAtPosition(pos);
+				AddressBean addr = (AddressBean) parent.getItemAtPosition(pos);
 				// Subtracting one drops the list's header row, so tapping the first address stores
 				// 0.
 				Data.ADDR_INDEX = pos - 1;

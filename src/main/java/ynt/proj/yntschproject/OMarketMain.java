@@ -75,8 +75,8 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 	private PageBean pagebean;
 	private List<MainShopResultData[]> shopBean;
 	private List<MainStoreResultData> storeBean;
-	private OmoreShop oshopadater;
-	private OmoreStore ostoreadapter;
+	private OmoreShop shopAdapter;
+	private OmoreStore storeAdapter;
 	private SchoolBean school;
 	private ImageView oimgview01;
 	private RelativeLayout ostore_view;
@@ -221,27 +221,27 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 										// rows of up to 4 items, one array per row. The row count
 										// is the ceiling of size/4, e.g. 10 goods give 10/4+1 = 3
 										// rows.
-										int runche;
+										int rowCount;
 										if (resultData.size() % 4 == 0) {
-											runche = resultData.size() / 4;
+											rowCount = resultData.size() / 4;
 										} else {
-											runche = resultData.size() / 4 + 1;
+											rowCount = resultData.size() / 4 + 1;
 										}
 										// With 4 items or fewer, one array sized to the list holds
 										// everything. A single-row page therefore always gets a
 										// row shorter than 4 when the page is short.
-										if (runche == 1) {
-											MainShopResultData[] chedata = new MainShopResultData[resultData
+										if (rowCount == 1) {
+											MainShopResultData[] row = new MainShopResultData[resultData
 													.size()];
 											for (int j = 0; j < resultData
 													.size(); j++) {
 												MainShopResultData data = resultData
 														.get(j);
-												chedata[j] = data;
+												row[j] = data;
 											}
-											shopBean.add(chedata);
+											shopBean.add(row);
 										} else {
-											MainShopResultData[] chedata = new MainShopResultData[4];
+											MainShopResultData[] row = new MainShopResultData[4];
 											int resultSize = resultData.size();
 											// Each row array is sized to the items still left, so
 											// the last row holds only the remainder. For 10 goods
@@ -256,11 +256,11 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 													// group. Once it falls below 4, the final array is
 													// made exactly that long.
 													resultSize = resultSize - 4;
-													shopBean.add(chedata);
+													shopBean.add(row);
 													if (resultSize < 4) {
-														chedata = new MainShopResultData[resultSize];
+														row = new MainShopResultData[resultSize];
 													} else {
-														chedata = new MainShopResultData[4];
+														row = new MainShopResultData[4];
 													}
 												}
 												if (shopData != null) {
@@ -268,16 +268,16 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 													// current row. A null item is skipped and its slot
 													// stays null, so a row may end up with trailing
 													// nulls.
-													for (int i = 0; i < chedata.length; i++) {
-														if (chedata[i] == null) {
-															chedata[i] = shopData;
+													for (int i = 0; i < row.length; i++) {
+														if (row[i] == null) {
+															row[i] = shopData;
 															break;
 														}
 													}
 												}
 												// 若是最后一条信息，则保存数据
 												if (j == resultData.size() - 1)
-													shopBean.add(chedata);
+													shopBean.add(row);
 											}
 										}
 									}
@@ -289,14 +289,14 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 									// Page 1 builds a new adapter so that a switched module or
 									// category shows fresh rows. Later pages only notify the
 									// existing adapter, which already holds shopBean. That makes
-									// page 1 the one that has to create oshopadater.
+									// page 1 the one that has to create shopAdapter.
 									if (pageNo == 1) {
-										oshopadater = new OmoreShop(
+										shopAdapter = new OmoreShop(
 												OMarketMain.this, shopBean,
 												OMarketMain.this);
-										omainview.setAdapter(oshopadater);
+										omainview.setAdapter(shopAdapter);
 									} else {
-										oshopadater.notifyDataSetChanged();
+										shopAdapter.notifyDataSetChanged();
 										onLoad();
 									}
 								}
@@ -339,11 +339,11 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 								check_data();
 								if (storeBean.size() != 0 && storeBean != null) {
 									if (pageNo == 1) {
-										ostoreadapter = new OmoreStore(
+										storeAdapter = new OmoreStore(
 												OMarketMain.this, storeBean);
-										omainview.setAdapter(ostoreadapter);
+										omainview.setAdapter(storeAdapter);
 									} else {
-										ostoreadapter.notifyDataSetChanged();
+										storeAdapter.notifyDataSetChanged();
 										onLoad();
 									}
 								}
@@ -559,7 +559,7 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 			initDataShop(position);
 			break;
 		case R.id.oi_imageone:
-			toPedurShop(position, 0);
+			toProductDetail(position, 0);
 			break;
 		case R.id.oshopcutitem01:
 			// position here is the row index in shopBean, and the literal is the slot within that
@@ -568,37 +568,37 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 			widget.setVisibility(View.GONE);
 			break;
 		case R.id.oi_onemimage:
-			takeButBuy(widget);
+			toggleCartButton(widget);
 			break;
 		case R.id.oi_imagethe:
-			toPedurShop(position, 2);
+			toProductDetail(position, 2);
 			break;
 		case R.id.oshopcutitem03:
 			takeBuyCut(shopBean.get(position), 2);
 			widget.setVisibility(View.GONE);
 			break;
 		case R.id.oi_themimage:
-			takeButBuy(widget);
+			toggleCartButton(widget);
 			break;
 		case R.id.oi_imagetwo:
-			toPedurShop(position, 1);
+			toProductDetail(position, 1);
 			break;
 		case R.id.oshopcutitem02:
 			takeBuyCut(shopBean.get(position), 1);
 			widget.setVisibility(View.GONE);
 			break;
 		case R.id.oi_twomimage:
-			takeButBuy(widget);
+			toggleCartButton(widget);
 			break;
 		case R.id.oi_imagefor:
-			toPedurShop(position, 3);
+			toProductDetail(position, 3);
 			break;
 		case R.id.oshopcutitem04:
 			takeBuyCut(shopBean.get(position), 3);
 			widget.setVisibility(View.GONE);
 			break;
 		case R.id.oi_formimage:
-			takeButBuy(widget);
+			toggleCartButton(widget);
 			break;
 		default:
 			break;
@@ -648,7 +648,7 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 	 * Shows or hides the add-to-cart control for an item, and plays the cart animation when it
 	 * appears.
 	 */
-	private void takeButBuy(View view) {
+	private void toggleCartButton(View view) {
 		if (view.getVisibility() == View.VISIBLE) {
 			view.setVisibility(View.GONE);
 		} else {
@@ -667,7 +667,7 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 	 * @param dataspos
 	 *            ：数组索引
 	 */
-	public void toPedurShop(int position, int dataspos) {
+	public void toProductDetail(int position, int dataspos) {
 		intent = new Intent();
 		MainShopResultData[] shops = shopBean.get(position);
 		String shopId = shops[dataspos].getO2oTreasureId();
@@ -909,13 +909,13 @@ public class OMarketMain extends BaseActivity implements View.OnClickListener,
 					// grouping. When shopBean reaches that many rows, every result has loaded and
 					// load-more is turned off. This holds only while every page except the last
 					// carries a multiple of 4 goods, which pageSize 8 gives.
-					int resultsize;
+					int rowTotal;
 					if (pagebean.getTotalResult() % 4 == 0) {
-						resultsize = pagebean.getTotalResult() / 4;
+						rowTotal = pagebean.getTotalResult() / 4;
 					} else {
-						resultsize = pagebean.getTotalResult() / 4 + 1;
+						rowTotal = pagebean.getTotalResult() / 4 + 1;
 					}
-					if (shopBean.size() == resultsize) {
+					if (shopBean.size() == rowTotal) {
 						omainview.setPullLoadEnable(false);
 						onHasMore("没有更多数据了");
 					} else {

@@ -48,14 +48,14 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 	private StoreInfoAdapter adapter;
 	private CListView shopListView;
 	private List<ShopItemBean[]> items;
-	private String stoid;
+	private String storeId;
 	private PageBean pagebean;
 	private TextView storeTitle;
-	private EditText load_check;
-	private List<ShopItemBean> sitems;
-	private MineShopAdapter checkShop;
+	private EditText searchEdit;
+	private List<ShopItemBean> searchItems;
+	private MineShopAdapter searchAdapter;
 	private RelativeLayout mine_oldshop_message;
-	private String load_text;
+	private String keyword;
 	// 列表类型,0代表店铺商品，1代表搜索结果
 	private int serType = 0;
 
@@ -65,7 +65,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.ostore_info_message);
 		// The intent must carry a "storeId" extra; without it this line throws and the activity
 		// never opens.
-		stoid = getIntent().getExtras().get("storeId").toString();
+		storeId = getIntent().getExtras().get("storeId").toString();
 		pagebean = new PageBean();
 		initView();
 		getData(pagebean.getPageNo());
@@ -74,14 +74,14 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 	// 获取数据
 	private void getData(int pn) {
 		// serType chooses the endpoint, the parsing path and the list that pages are added to
-		// (items for 0, sitems for 1).
+		// (items for 0, searchItems for 1).
 		if (serType == 0) {
 			String url = DataUrlUtils.O2O_STOREINFO;
 			if (items == null || items.size() == 0) {
 				items = new ArrayList<ShopItemBean[]>();
 			}
 			RequestParams params = new RequestParams();
-			params.put("storeId", stoid);
+			params.put("storeId", storeId);
 			params.put("pn", String.valueOf(pn));
 			params.put("pageSize", "10");
 			IRequest.post(OstoreShopType.this, url, StoreItemBase.class,
@@ -160,12 +160,12 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 					});
 		} else {
 			String url = DataUrlUtils.O2O_STORESEARCH;
-			if (sitems == null || sitems.size() == 0) {
-				sitems = new ArrayList<ShopItemBean>();
+			if (searchItems == null || searchItems.size() == 0) {
+				searchItems = new ArrayList<ShopItemBean>();
 			}
 			RequestParams params = new RequestParams();
-			params.put("storeId", stoid);
-			params.put("seaKeys", load_text);
+			params.put("storeId", storeId);
+			params.put("seaKeys", keyword);
 			params.put("pn", String.valueOf(pn));
 			params.put("pageSize", "8");
 			IRequest.post(OstoreShopType.this, url, params, "加载中 ...",
@@ -181,12 +181,12 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 											.getInt("totalResult"));
 									JSONArray jsonArray = jsonObject
 											.getJSONArray("result");
-									// In search mode each row is one item, so sitems is compared
+									// In search mode each row is one item, so searchItems is compared
 									// with the full total and not with half of it.
 									if (pagebean.getPageNo() <= pagebean
 											.getPageCount()
 											&& jsonArray.length() != 0
-											&& sitems.size() <= pagebean
+											&& searchItems.size() <= pagebean
 													.getTotalResult()) {
 										for (int i = 0; i < jsonArray.length(); i++) {
 											JSONObject data = jsonArray
@@ -196,23 +196,23 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 											item.setShopTitle(data.getString("o2oTreasureName"));
 											item.setShopUrl(data.getString("o2oTreasureImage"));
 											item.setId(data.getString("o2oTreasureId"));
-											sitems.add(item);
+											searchItems.add(item);
 										}
 									}
 									check_data();
 							   // When the search finds nothing, the list is hidden and the
 							   // empty-result message is shown.
-							   if (sitems != null && sitems.size() != 0) {
+							   if (searchItems != null && searchItems.size() != 0) {
 										shopListView.setVisibility(View.VISIBLE);
 										mine_oldshop_message
 												.setVisibility(View.GONE);
 										if (pn == 1) {
-											checkShop = new MineShopAdapter(
+											searchAdapter = new MineShopAdapter(
 													OstoreShopType.this,
-													sitems);
-											shopListView.setAdapter(checkShop);
+													searchItems);
+											shopListView.setAdapter(searchAdapter);
 										} else {
-											checkShop.notifyDataSetChanged();
+											searchAdapter.notifyDataSetChanged();
 											onLoad();
 										}
 									} else {
@@ -245,7 +245,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 		mine_oldshop_message = (RelativeLayout) findViewById(R.id.osmine_oldshop_message);
-		load_check = (EditText) findViewById(R.id.store_shop_check);
+		searchEdit = (EditText) findViewById(R.id.store_shop_check);
 		shopListView = (CListView) findViewById(R.id.store_shopings_listview);
 		shopListView.setXListViewListener(this);
 		storeTitle = (TextView) findViewById(R.id.store_title_text);
@@ -256,13 +256,13 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 				if (serType == 1) {
 					Intent intent = new Intent();
 					// The list's header view takes position 0, so the data index is position - 1.
-					intent.putExtra("shopId",sitems.get(position - 1).getId());
+					intent.putExtra("shopId",searchItems.get(position - 1).getId());
 					intent.setClass(OstoreShopType.this, OproductDetailAct.class);
 					startActivity(intent);
 				}
 			}
 		});
-		load_check.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
@@ -271,21 +271,21 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					load_text = load_check.getText().toString();
+					keyword = searchEdit.getText().toString();
 					// A non-empty keyword switches to search mode and clears the store list and the
 					// earlier search's results. An empty keyword goes back to store mode and clears
 					// the search list.
-					if (!load_text.isEmpty()) {
+					if (!keyword.isEmpty()) {
 						if (items != null) {
 							items.clear();
 						}
-						if (sitems != null) {
-							sitems.clear();
+						if (searchItems != null) {
+							searchItems.clear();
 						}
 						serType = 1;
 					} else {
-						if (sitems != null) {
-							sitems.clear();
+						if (searchItems != null) {
+							searchItems.clear();
 						}
 						serType = 0;
 					}
@@ -335,7 +335,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 			// Only the list of the current mode is cleared before reloading from the first page.
 			items.clear();
 		} else {
-			sitems.clear();
+			searchItems.clear();
 		}
 		pagebean = new PageBean();
 		getData(pagebean.getPageNo());
@@ -366,7 +366,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 						shopListView.setPullLoadEnable(true);
 					}
 				} else {
-					if (sitems.size() == this.pagebean.getTotalResult()) {
+					if (searchItems.size() == this.pagebean.getTotalResult()) {
 						shopListView.setPullLoadEnable(false);
 						onHasMore("没有更多宝贝了");
 					} else {

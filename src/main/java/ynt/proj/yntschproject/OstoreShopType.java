@@ -221,10 +221,8 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 												.setVisibility(View.VISIBLE);
 									}
 								} else {
-									// The literal 1 is passed as the duration, and Android reads
-									// it as Toast.LENGTH_LONG.
 									Toast.makeText(OstoreShopType.this, "访问数据失败",
-											1).show();
+											Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -388,19 +386,17 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 
 		// which tells which half of the two-item row was tapped: index 0 for the first image,
 		// index 1 for the second.
-		if (which == R.id.storeinfo_oneimage) {{
+		if (which == R.id.storeinfo_oneimage) {
 			Intent intent = new Intent();
 			intent.putExtra("shopId", items.get(position)[0].getId());
 			intent.setClass(this, OproductDetailAct.class);
 			startActivity(intent);
+		} else if (which == R.id.storeinfo_twoimage) {
+			Intent intent = new Intent();
+			intent.putExtra("shopId", items.get(position)[1].getId());
+			intent.setClass(this, OproductDetailAct.class);
+			startActivity(intent);
 		}
-			} else if (which == R.id.storeinfo_twoimage) {{
-			Intent intent2 = new Intent();
-			intent2.putExtra("shopId", items.get(position)[1].getId());
-			intent2.setClass(this, OproductDetailAct.class);
-			startActivity(intent2);
-		}
-			}
 
 	}
 }

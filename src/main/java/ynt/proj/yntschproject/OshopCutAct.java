@@ -64,7 +64,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 	 * In edit mode this holds the value the next select-all press applies to every row.
 	 */
 	private boolean stateCheck = false;
-	private double allmoeny = 0;
+	private double allMoney = 0;
 	private RelativeLayout the_shop_go;
 	private RelativeLayout shopMake;
 	private ListViewForShopBut butView;
@@ -77,8 +77,8 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 	private int loadNo = 0;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.omecpp_shop);
 		// Without a user id the screen goes to login and initView is skipped, so no views are
 		// bound and no data is loaded.
@@ -181,25 +181,25 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case R.id.shop_all_count:
-			// orter becomes 1 when at least one goods row is selected; the outer loop stops at the
+			// checkedFlag becomes 1 when at least one goods row is selected; the outer loop stops at the
 			// first store that has one.
-			int orter = 0;
+			int checkedFlag = 0;
 			for (int i = 0; i < merchantsList.size(); i++) {
 				Merchants merchan = merchantsList.get(i);
 				List<Goods> goods = merchan.getGoods();
 				for (int j = 0; j < goods.size(); j++) {
 					Goods good = goods.get(j);
 					if (good.isCheck()) {
-						orter = 1;
+						checkedFlag = 1;
 					}
 				}
-				if (orter == 1) {
+				if (checkedFlag == 1) {
 					break;
 				}
 			}
 
 			if (makeState == 0) {
-				if (orter == 0) {
+				if (checkedFlag == 0) {
 					Toast.makeText(this, "至少选择一项", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -227,7 +227,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 				intent.putExtra("shopId", shopid);
 				startActivity(intent);
 			} else {
-				if (orter == 0) {
+				if (checkedFlag == 0) {
 					Toast.makeText(this, "至少选择一项", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -322,7 +322,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 		// Views are removed now, but rows are added only when the response arrives, so the list
 		// stays blank until then and on a request error.
 		scrollView.removeAllViews();
-		allmoeny = 0;
+		allMoney = 0;
 		shopCount = 0;
 		String url = DataUrlUtils.O2O_GETSHOPCUT;
 		String userId = user.getUserId();
@@ -340,7 +340,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 							List<ShopCutStoreBean> storeResult = baseResult
 									.getShopList();
 							for (int i = 0; i < storeResult.size(); i++) {
-								int alsscount = 0;
+								int storeGoodsCount = 0;
 								Merchants merchan = new Merchants();
 								ShopCutStoreBean bean = storeResult.get(i);
 								merchan.setId(bean.getO2oShopId());
@@ -380,9 +380,9 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 									if (allCheck) {
 										// Example: price 2.5 and quantity 4 add 10.0 to the total
 										// and 4 to the count.
-										allmoeny += goods.getPrice()
+										allMoney += goods.getPrice()
 												* goods.getNum();
-										alsscount += goods.getNum();
+										storeGoodsCount += goods.getNum();
 									}
 
 									goodsList.add(goods);
@@ -391,7 +391,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 									merchan.setGoods(goodsList);
 								}
 								merchantsList.add(merchan);
-								shopCount += alsscount;
+								shopCount += storeGoodsCount;
 							}
 						}
 						if (check) {
@@ -401,7 +401,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 							shop_image_check2
 									.setImageResource(R.drawable.cart_goods_nor);
 						}
-						the_info();
+						showCart();
 					}
 
 					@Override
@@ -411,7 +411,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 
 	}
 
-	private void the_info() {
+	private void showCart() {
 		if (merchantsList.size() != 0) {
 			for (int i = 0; i < merchantsList.size(); i++) {
 				OgoodsView gv = new OgoodsView(this, merchantsList.get(i),
@@ -429,7 +429,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			if (makeState == 1) {
 				shop_all_count.setText("删除");
 			} else {
-				shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
+				shop_all_moeny.setText("合计 ：" + Math.round(allMoney * 100) / 100.0);
 				shop_all_count.setText("去结算" + shopCount);
 			}
 		} else {
@@ -507,9 +507,9 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 				if (god.isCheck()) {
 					// Toggles one goods row and moves the total and count by its price times
 					// quantity, without reloading.
-					allmoeny = allmoeny - shopMoney;
+					allMoney = allMoney - shopMoney;
 					shopCount = shopCount - god.getNum();
-					shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
+					shop_all_moeny.setText("合计 ：" + Math.round(allMoney * 100) / 100.0);
 					shop_all_count.setText("去结算" + shopCount);
 					shopChcek.setImageResource(R.drawable.cart_goods_nor);
 					shop_image_check2
@@ -518,9 +518,9 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 					god.setCheck(false);
 
 				} else {
-					allmoeny = allmoeny + shopMoney;
+					allMoney = allMoney + shopMoney;
 					shopCount = shopCount + god.getNum();
-					shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
+					shop_all_moeny.setText("合计 ：" + Math.round(allMoney * 100) / 100.0);
 					shop_all_count.setText("去结算" + shopCount);
 					shopChcek.setImageResource(R.drawable.shop_select);
 					god.setCheck(true);
@@ -632,13 +632,13 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 		case R.id.shop_store_check_view:
 			Merchants store = merchantsList.get(position);
 			if (makeState == 0) {
-				// alterMoeny gets the state before the press and flips store and goods itself; the
+				// alterMoney gets the state before the press and flips store and goods itself; the
 				// setCheck after it sets the same value again.
 				if (store.isCheck()) {
-					alterMoeny(store, store.isCheck());
+					alterMoney(store, store.isCheck());
 					store.setCheck(false);
 				} else {
-					alterMoeny(store, store.isCheck());
+					alterMoney(store, store.isCheck());
 					store.setCheck(true);
 				}
 			} else {
@@ -661,42 +661,42 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 	 * the press. Only goods whose state equals check change the totals, so goods already in the
 	 * new state are not counted twice.
 	 */
-	private void alterMoeny(Merchants merList, boolean check) {
+	private void alterMoney(Merchants store, boolean check) {
 
 		// The store is taken out and put back at the same index, so position numbers of the other
 		// stores do not change.
-		int k = merchantsList.indexOf(merList);
+		int k = merchantsList.indexOf(store);
 		merchantsList.remove(k);
 
-		if (merList != null) {
-			merList.setCheck(!check);
-			for (int i = 0; i < merList.getGoods().size(); i++) {
-				if (merList.getGoods().get(i).isCheck() == check) {
+		if (store != null) {
+			store.setCheck(!check);
+			for (int i = 0; i < store.getGoods().size(); i++) {
+				if (store.getGoods().get(i).isCheck() == check) {
 					// 如果是选中
 					if (check) {
 						// Deselecting subtracts price times quantity, e.g. 3.0 x 2 takes 6.0 off
 						// the total and 2 off the count.
-						allmoeny = allmoeny
-								- merList.getGoods().get(i).getPrice()
-								* merList.getGoods().get(i).getNum();
+						allMoney = allMoney
+								- store.getGoods().get(i).getPrice()
+								* store.getGoods().get(i).getNum();
 						// 剪掉
 						shopCount = shopCount
-								- merList.getGoods().get(i).getNum() * 1;
+								- store.getGoods().get(i).getNum() * 1;
 					} else {
-						allmoeny = allmoeny
-								+ merList.getGoods().get(i).getPrice()
-								* merList.getGoods().get(i).getNum();
+						allMoney = allMoney
+								+ store.getGoods().get(i).getPrice()
+								* store.getGoods().get(i).getNum();
 						shopCount = shopCount
-								+ merList.getGoods().get(i).getNum() * 1;
+								+ store.getGoods().get(i).getNum() * 1;
 
 					}
 
 				}
 				// 反选
-				merList.getGoods().get(i).setCheck(!check);
+				store.getGoods().get(i).setCheck(!check);
 			}
 		}
-		merchantsList.add(k, merList);
+		merchantsList.add(k, store);
 		// New row views go in at indexes 0 to n-1 in front of the old ones.
 		for (int i = 0; i < merchantsList.size(); i++) {
 			OgoodsView gv = new OgoodsView(this, merchantsList.get(i), this, i);
@@ -707,7 +707,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 		}
 		// 移除后面的控件
 		scrollView.removeViews(merchantsList.size(), merchantsList.size());
-		shop_all_moeny.setText("合计 ：" + Math.round(allmoeny * 100) / 100.0);
+		shop_all_moeny.setText("合计 ：" + Math.round(allMoney * 100) / 100.0);
 		shop_all_count.setText("去结算" + shopCount);
 		checkAllChange(merchantsList);
 
@@ -715,7 +715,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 
 	/**
 	 * Sets every store and every goods row to check, then redraws with the same insert-then-remove
-	 * step as alterMoeny.
+	 * step as alterMoney.
 	 */
 	private void loadMakeCheck(boolean check) {
 
@@ -756,12 +756,12 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 	 * Updates the select-all icon: it shows selected only if every store and all of its goods are
 	 * selected. allCheck is set to false here but never back to true.
 	 */
-	private void checkAllChange(List<Merchants> asize) {
-		boolean Breakout = false;
-		// Once an unchecked goods row sets Breakout, later stores are skipped by the labeled
+	private void checkAllChange(List<Merchants> merchants) {
+		boolean goodsUnchecked = false;
+		// Once an unchecked goods row sets goodsUnchecked, later stores are skipped by the labeled
 		// continue rather than by leaving the loop.
-		Breakout: for (Merchants item : asize) {
-			if (Breakout) {
+		Breakout: for (Merchants item : merchants) {
+			if (goodsUnchecked) {
 				continue Breakout;
 			}
 			if (!item.isCheck()) {
@@ -775,7 +775,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 						shop_image_check2
 								.setImageResource(R.drawable.cart_goods_nor);
 						allCheck = false;
-						Breakout = true;
+						goodsUnchecked = true;
 						break;
 					} else {
 						shop_image_check2

@@ -84,7 +84,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 		// bound and no data is loaded.
 		user = SharedPreferencesUtils.getUser(this);
 		if (user.getUserId() == null || user.getUserId().equals("")) {
-			Toast.makeText(this, "请先登录", 1).show();
+			Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			intent.setClass(this, LoginActivity.class);
 			startActivity(intent);
@@ -681,13 +681,13 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 								* store.getGoods().get(i).getNum();
 						// 剪掉
 						shopCount = shopCount
-								- store.getGoods().get(i).getNum() * 1;
+								- store.getGoods().get(i).getNum();
 					} else {
 						allMoney = allMoney
 								+ store.getGoods().get(i).getPrice()
 								* store.getGoods().get(i).getNum();
 						shopCount = shopCount
-								+ store.getGoods().get(i).getNum() * 1;
+								+ store.getGoods().get(i).getNum();
 
 					}
 

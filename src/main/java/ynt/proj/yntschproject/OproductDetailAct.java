@@ -59,12 +59,12 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
 
     private RelativeLayout ohistory_view;
     private ListView ohistory_listview;
-    private List<Map<String, Object>> scuSchopList;
-    private SimpleAdapter adatper;
+    private List<Map<String, Object>> salesHistory;
+    private SimpleAdapter historyAdapter;
     private String[] imageViewIds;
     private TextView name, price, proIntro, serve, shopName, shopTreasureNum,area,postage;
     private WebView webView;
-    private ViewHolder h;
+    private ViewHolder holder;
     private Intent intent;
     private String goodsId;
     private String goodsUrl;
@@ -135,14 +135,14 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
             }
         });
         // The holder is created once and reused; its fields are filled from the same layout ids as
-        // the activity fields, so h.proIntro and proIntro refer to the same views.
-        if (h == null) {
-            h = new ViewHolder();
+        // the activity fields, so holder.proIntro and proIntro refer to the same views.
+        if (holder == null) {
+            holder = new ViewHolder();
         }
-        h.pager = (AutoLoopViewPager) findViewById(R.id.pager);
-        h.indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        h.proIntro = (TextView) findViewById(R.id.proIntro);
-        h.serve = (TextView) findViewById(R.id.serve);
+        holder.pager = (AutoLoopViewPager) findViewById(R.id.pager);
+        holder.indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+        holder.proIntro = (TextView) findViewById(R.id.proIntro);
+        holder.serve = (TextView) findViewById(R.id.serve);
         all_choice_layout = (LinearLayout) findViewById(R.id.oall_choice_layout);
 
         mAnimImageView = (ImageView) findViewById(R.id.cart_anim_icon);
@@ -160,23 +160,23 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
         // setting the adapter with a null array would throw.
         this.imageViewIds = imageViewIds;
         galleryAdapter = new GalleryPagerAdapter();
-        h.pager.setAdapter(galleryAdapter);
-        h.indicator.setViewPager(h.pager);
-        h.indicator.setPadding(5, 5, 10, 5);
+        holder.pager.setAdapter(galleryAdapter);
+        holder.indicator.setViewPager(holder.pager);
+        holder.indicator.setPadding(5, 5, 10, 5);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // h.pager exists from initView, but its adapter is set only after product data arrives, so
+        // holder.pager exists from initView, but its adapter is set only after product data arrives, so
         // auto-scroll can start before any page exists.
-        h.pager.startAutoScroll();
+        holder.pager.startAutoScroll();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        h.pager.stopAutoScroll();
+        holder.pager.stopAutoScroll();
     }
 
     /**
@@ -294,11 +294,11 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getInt("respcode") == 200) {
-                        MainShopInfoBean gr = new Gson()
+                        MainShopInfoBean info = new Gson()
                                 .fromJson(jsonObject
                                                 .getString("result"),
                                         MainShopInfoBean.class);
-                        setData(gr);
+                        setData(info);
                     } else {
                         String msg = jsonObject.getString("msg");
                         ShowMsg.showIOSDialog(OproductDetailAct.this, msg);
@@ -324,51 +324,51 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
     /**
      * 展示数据详情
      */
-    public void setData(MainShopInfoBean gr) {
+    public void setData(MainShopInfoBean info) {
         // The history list is created once and appended to on every setData call, so loading the
         // same product twice shows each row twice.
-        if (null == scuSchopList) {
-            scuSchopList = new ArrayList<Map<String, Object>>();
+        if (null == salesHistory) {
+            salesHistory = new ArrayList<Map<String, Object>>();
         }
-        List<SucessShopBean> sucresult = gr.getTreasureList();
-        if (sucresult != null) {
-            for (int i = 0; i < sucresult.size(); i++) {
+        List<SucessShopBean> sales = info.getTreasureList();
+        if (sales != null) {
+            for (int i = 0; i < sales.size(); i++) {
                 Map<String, Object> items = new HashMap<String, Object>();
-                SucessShopBean shopBean = sucresult.get(i);
+                SucessShopBean shopBean = sales.get(i);
                 items.put("userName", shopBean.getBuyer());
                 items.put("price", shopBean.getGoodPrice());
                 items.put("count", shopBean.getGoodNum());
                 items.put("sucTime", shopBean.getSuccessTime());
-                scuSchopList.add(items);
+                salesHistory.add(items);
             }
             // The keys must match the from-array order: userName, price, count, sucTime map to
             // buyuser, buyprice, buycount, buytime in that order.
-            adatper = new SimpleAdapter(this, scuSchopList,
+            historyAdapter = new SimpleAdapter(this, salesHistory,
                     R.layout.osucessshophistory_items, new String[]{
                     "userName", "price", "count", "sucTime"}, new int[]{
                     R.id.buyuser, R.id.buyprice, R.id.buycount,
                     R.id.buytime});
-            ohistory_listview.setAdapter(adatper);
+            ohistory_listview.setAdapter(historyAdapter);
         }
-        name.setText(gr.getGoodName());
-        price.setText("￥" + gr.getGoodPrice());
-        shopName.setText(gr.getB2cSellerShopName());
-        shopTreasureNum.setText("销量" + gr.getSalesVolume());
+        name.setText(info.getGoodName());
+        price.setText("￥" + info.getGoodPrice());
+        shopName.setText(info.getB2cSellerShopName());
+        shopTreasureNum.setText("销量" + info.getSalesVolume());
 
         // A new window replaces any earlier one each time data is set; listeners must be attached
         // again, which the next line does.
-        popWindow = new OproDetailWindow(this, null, "￥"+gr.getGoodPrice(),gr.getGoodNum(), gr.getGoodImage(),
+        popWindow = new OproDetailWindow(this, null, "￥"+info.getGoodPrice(),info.getGoodNum(), info.getGoodImage(),
                 all_choice_layout,goodsId);
         popWindow.setOnItemClickListener(this);
-        Picasso.with(this).load(gr.getShopLogo()).placeholder(R.drawable.default_image).into(shopLogo);
+        Picasso.with(this).load(info.getShopLogo()).placeholder(R.drawable.default_image).into(shopLogo);
         // The gallery gets exactly one image, the main goods image, so the pager and indicator
         // always show a single page.
-        initTop(new String[]{gr.getGoodImage()});
-        goodsUrl = gr.getGoodsUrl();
+        initTop(new String[]{info.getGoodImage()});
+        goodsUrl = info.getGoodsUrl();
         proDetail(goodsUrl);
         // storeId stays null until data arrives, so onShop sends a null store id if it is tapped
         // early.
-        storeId = gr.getB2cSellerShopId();
+        storeId = info.getB2cSellerShopId();
     }
 
     /**
@@ -410,9 +410,9 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
         // Only the area request is handled. The result code is not checked, so any returned intent
         // with data updates the area text and fetches postage.
         if (null !=data && requestCode == AREA){
-           String str = data.getStringExtra("result");
+           String areaName = data.getStringExtra("result");
             String code = data.getStringExtra("resultCode");
-            area.setText(str);
+            area.setText(areaName);
             getPostageByArea(code);
         }
     }
@@ -420,11 +420,11 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
     /**
      * 根据地域获取运费
      */
-    private void getPostageByArea(String areatoCode) {
+    private void getPostageByArea(String areaCode) {
 
         String url = DataUrlUtils.POSTAGE;
         RequestParams params = new RequestParams();
-        params.put("cityId", areatoCode);
+        params.put("cityId", areaCode);
         params.put("goodID", goodsId);
         params.put("userId", SharedPreferencesUtils.getUserId(this));
         IRequest.post(this, url, params, null, new RequestListener() {

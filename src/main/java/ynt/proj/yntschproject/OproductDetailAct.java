@@ -209,7 +209,7 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
     public void onClickOKPop() {
         setBackgroundBlack(all_choice_layout, 1);
         mAnimImageView.setVisibility(View.INVISIBLE);
-        if (isClickBuy == true) {
+        if (isClickBuy) {
             mAnimImageView.setVisibility(View.VISIBLE);
             mAnimImageView.startAnimation(mAnimation);
         }
@@ -382,7 +382,6 @@ public class OproductDetailAct extends BaseActivity implements OproDetailWindow.
         // A null URL leaves the WebView unchanged. The client and settings are applied after
         // loadUrl, and they are set again on every tab switch.
         if (url != null) {
-            webView.getSettings();
             webView.loadUrl(url);
             webView.setWebViewClient(new webViewClient());
 

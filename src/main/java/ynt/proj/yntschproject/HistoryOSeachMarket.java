@@ -29,7 +29,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 
 	private LinearLayout foter_delete;
 
-	private LinearLayout layout;
+	private LinearLayout footerView;
 
 	private EditText hmarket_shop_check;
 
@@ -103,13 +103,13 @@ public class HistoryOSeachMarket extends BaseActivity implements
 						// stack delete footers.
 						if (histserview.getFooterViewsCount() == 0) {
 
-							layout = (LinearLayout) LayoutInflater.from(
+							footerView = (LinearLayout) LayoutInflater.from(
 									HistoryOSeachMarket.this).inflate(
 									R.layout.historyomarkt_itembut, null);
-							histserview.addFooterView(layout);
+							histserview.addFooterView(footerView);
 
 							// Looked up inside the inflated footer.
-							foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
+							foter_delete = (LinearLayout) footerView.findViewById(R.id.foter_delete);
 							foter_delete.setOnClickListener(HistoryOSeachMarket.this);
 						}
 						adapter = new ArrayAdapter<String>(
@@ -140,13 +140,13 @@ public class HistoryOSeachMarket extends BaseActivity implements
 
 		// With no saved history no footer is added and the list stays empty.
 		if (!save_history.equals("") && save_history != null) {
-			layout = (LinearLayout) LayoutInflater.from(HistoryOSeachMarket.this)
+			footerView = (LinearLayout) LayoutInflater.from(HistoryOSeachMarket.this)
 					.inflate(R.layout.historyomarkt_itembut, null);
-			histserview.addFooterView(layout);
+			histserview.addFooterView(footerView);
 
 			hisArrays = save_history.split(",");
 
-			foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
+			foter_delete = (LinearLayout) footerView.findViewById(R.id.foter_delete);
 			foter_delete.setOnClickListener(this);
 		}
 		adapter = new ArrayAdapter<String>(HistoryOSeachMarket.this,
@@ -207,7 +207,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 							hisArrays = new String[] {};
 							// Removing the footer lets the next search add it again through the
 							// footer-count check.
-							histserview.removeFooterView(layout);
+							histserview.removeFooterView(footerView);
 
 							adapter = new ArrayAdapter<String>(
 									HistoryOSeachMarket.this,

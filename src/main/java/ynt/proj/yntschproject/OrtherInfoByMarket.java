@@ -40,8 +40,8 @@ import ynt.proj.volley.volley.RequestParams;
 public class OrtherInfoByMarket extends BaseActivity {
 
 	// 收货地址，收到人，电话，邮箱，商家名字，成功交易的时间
-	private TextView orderAddress, orderFone, orderMail, tbmoeny, orderMan,
-			storeName, orderTime, orderState, oderViewId;
+	private TextView orderAddress, orderPhone, orderMail, orderTotal, orderMan,
+			storeName, orderTime, orderState, orderIdView;
 	private ListViewForScrollView listScorView;
 	private TextView onebut_info, twobut_info;// 底部的两个按钮
 	private RelativeLayout but_info; // 底部的RelativeLayout
@@ -68,14 +68,14 @@ public class OrtherInfoByMarket extends BaseActivity {
 		listScorView = (ListViewForScrollView) findViewById(R.id.listScorView);
 		orderState = (TextView) findViewById(R.id.orther_infostate);
 		orderMan = (TextView) findViewById(R.id.address_man);
-		orderFone = (TextView) findViewById(R.id.address_phone);
+		orderPhone = (TextView) findViewById(R.id.address_phone);
 		orderAddress = (TextView) findViewById(R.id.address_address);
 		orderMail = (TextView) findViewById(R.id.address_email);
 		storeName = (TextView) findViewById(R.id.store_name);
-		tbmoeny = (TextView) findViewById(R.id.truebolder_moeny);
-		oderViewId = (TextView) findViewById(R.id.ortherid);
+		orderTotal = (TextView) findViewById(R.id.truebolder_moeny);
+		orderIdView = (TextView) findViewById(R.id.ortherid);
 		// Set before the request returns, so the number shows even if loading fails.
-		oderViewId.setText("订单编号 :" + orderId);
+		orderIdView.setText("订单编号 :" + orderId);
 		orderTime = (TextView) findViewById(R.id.orthertime);
 		onebut_info = (TextView) findViewById(R.id.onebut_info);
 		twobut_info = (TextView) findViewById(R.id.twobut_info);
@@ -215,9 +215,9 @@ public class OrtherInfoByMarket extends BaseActivity {
 						orderAddress.setText(shippingAddress
 								+ shippingAddressDetail);
 						String telephone = results.getString("telephone");
-						orderFone.setText(telephone);
+						orderPhone.setText(telephone);
 						String totalPrice = results.getString("totalPrice");
-						tbmoeny.setText(totalPrice);
+						orderTotal.setText(totalPrice);
 						JSONArray jsonArray = results
 								.getJSONArray("treasureList");
 						// Rebuilt on each successful load, replacing the earlier list.
@@ -234,7 +234,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 							item.put("id", treasure.get("o2oTreasureId"));
 							items.add(item);
 						}
-						adapter = new MyDapter(
+						adapter = new MyAdapter(
 								OrtherInfoByMarket.this,
 								items,
 								R.layout.orderinfo_item,
@@ -262,20 +262,20 @@ public class OrtherInfoByMarket extends BaseActivity {
 	/**
 	 * Adds the item image, loaded by URL with Picasso, on top of SimpleAdapter's text binding.
 	 */
-	class MyDapter extends SimpleAdapter {
+	class MyAdapter extends SimpleAdapter {
 		private Context context;
 
 		private int resource;
-		private LayoutInflater infalter;
+		private LayoutInflater inflater;
 
-		public MyDapter(Context context,
+		public MyAdapter(Context context,
 				List<? extends Map<String, ?>> data, int resource,
 				String[] from, int[] to) {
 			super(context, data, resource, from, to);
 
 			this.context = context;
 			this.resource = resource;
-			infalter = (LayoutInflater) this.context
+			inflater = (LayoutInflater) this.context
 					.getSystemService("layout_inflater");
 
 		}
@@ -284,15 +284,15 @@ public class OrtherInfoByMarket extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A row view is inflated only when none is handed in; the image is loaded for the
 			// row's position every time, so a recycled row shows its own goods' image.
-			Holder mHoldr = new Holder();
+			Holder holder = new Holder();
 			if (convertView == null) {
-				convertView = infalter.inflate(resource, null);
+				convertView = inflater.inflate(resource, null);
 			}
-			mHoldr.mImage = (ImageView) convertView
+			holder.mImage = (ImageView) convertView
 					.findViewById(R.id.two_image01);
 			Picasso.with(context)
 					.load(items.get(position).get("image").toString())
-					.into(mHoldr.mImage);
+					.into(holder.mImage);
 
 			// SimpleAdapter binds the text columns onto the view inflated here, since it reuses
 			// any convertView it is handed.

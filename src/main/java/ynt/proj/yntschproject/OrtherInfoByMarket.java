@@ -171,7 +171,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 			@Override
 			public void requestSuccess(String json) {
 				try {
-					org.json.JSONObject jsonObject = new JSONObject(json);
+					JSONObject jsonObject = new JSONObject(json);
 					int respCode = jsonObject.getInt("respcode");
 					// Any respcode other than 200 leaves the screen as laid out, with no message
 					// to the user.
@@ -276,7 +276,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 			this.context = context;
 			this.resource = resource;
 			inflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		}
 

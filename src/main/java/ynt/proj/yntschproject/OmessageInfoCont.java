@@ -119,11 +119,10 @@ public class OmessageInfoCont extends FragmentActivity implements ListCheckItemC
 					params.put("userId", userid);
 					params.put("payId", type);
 					
-					String addresid = addressId;
 					// The order is not sent without an address; addressId comes from the server
 					// default or from AddressChooseActivity.
-					if(addresid!=null){
-						params.put("shippingAddressId", addresid);
+					if(addressId!=null){
+						params.put("shippingAddressId", addressId);
 					}else{
 						ToastUtil.show(OmessageInfoCont.this, "请选择收货地址");
 						return;

@@ -34,7 +34,7 @@ public class OotherThemAct extends BaseActivity implements CListView.IXListViewL
     private CListView shopListView;
     private RelativeLayout shopMess;
     private List<OrderMainResult> items;
-    private OotherThem checkShop;
+    private OotherThem orderAdapter;
     private PageBean pagebean = new PageBean();
     private UserBean user;
 
@@ -121,16 +121,16 @@ public class OotherThemAct extends BaseActivity implements CListView.IXListViewL
                         shopMess.setVisibility(View.VISIBLE);
                     } else {
                         check_data();
-                        // Only page 1 builds the adapter; later pages assume checkShop already
+                        // Only page 1 builds the adapter; later pages assume orderAdapter already
                         // exists from an earlier page-1 response.
                         if (pn == 1) {
                             shopListView.setVisibility(View.VISIBLE);
                             shopMess.setVisibility(View.GONE);
 
-                            checkShop = new OotherThem(items, OotherThemAct.this);
-                            shopListView.setAdapter(checkShop);
+                            orderAdapter = new OotherThem(items, OotherThemAct.this);
+                            shopListView.setAdapter(orderAdapter);
                         } else {
-                            checkShop.notifyDataSetChanged();
+                            orderAdapter.notifyDataSetChanged();
                             onLoad();
                         }
                     }

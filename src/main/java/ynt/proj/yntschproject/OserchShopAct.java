@@ -36,13 +36,13 @@ import ynt.proj.volley.volley.RequestParams;
 public class OserchShopAct extends BaseActivity implements
 		CListView.IXListViewLin {
 	// 搜索的关键字；
-	private String title;
+	private String keyword;
 	// 显示搜索结果的listview
 	private CListView shopListView;
 	// 数据的集合；
 	private List<ShopItemBean> items;
 	// 自定义的adapter
-	private MineShopAdapter checkShop;
+	private MineShopAdapter searchAdapter;
 	private RelativeLayout mine_oldshop_message;
 	private PageBean pagebean;
 	private SchoolBean school;
@@ -57,7 +57,7 @@ public class OserchShopAct extends BaseActivity implements
 		Bundle extras = getIntent().getExtras();
 		// Needs a "title" extra; a missing one throws here. Surrounding spaces are trimmed before
 		// the search.
-		title = extras.getString("title").trim();
+		keyword = extras.getString("title").trim();
 		school = SharedPreferencesUtils.getSchool(this);
 		pagebean = new PageBean();
 		initView();
@@ -104,7 +104,7 @@ public class OserchShopAct extends BaseActivity implements
 		}
 		String url = DataUrlUtils.O2O_GETSHOPBYTIT;
 		RequestParams params = new RequestParams();
-		params.put("seaKeys", title);
+		params.put("seaKeys", keyword);
 		params.put("schoolId", school.getId());
 		params.put("pn", pn);
 		// Must agree with the page count the server sends back, which drives when paging stops.
@@ -153,14 +153,14 @@ public class OserchShopAct extends BaseActivity implements
 							// Page "1" builds the adapter; later pages reuse it, so a later page
 							// must never be the first to succeed.
 							if (pn.equals("1")) {
-								checkShop = new MineShopAdapter(
+								searchAdapter = new MineShopAdapter(
 										OserchShopAct.this, items);
-								shopListView.setAdapter(checkShop);
+								shopListView.setAdapter(searchAdapter);
 							} else {
-								checkShop.notifyDataSetChanged();
+								searchAdapter.notifyDataSetChanged();
 								// Jumps to the last row so the newly appended page comes into
 								// view.
-								shopListView.setSelection(checkShop.getCount() - 1);
+								shopListView.setSelection(searchAdapter.getCount() - 1);
 								onLoad();
 							}
 						} else {

@@ -29,7 +29,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 
 	private LinearLayout foter_delete;
 
-	private LinearLayout layout;
+	private LinearLayout footerView;
 
 	private EditText hmarket_shop_check;
 
@@ -93,7 +93,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 						save(message);
 
 						SharedPreferences sp = getSharedPreferences(
-								"history_strs", 0);
+								"history_strs", Context.MODE_PRIVATE);
 						String save_history = sp.getString("history", "");
 						// Re-read after save so the list shows the newest entry first, e.g. "b,a,"
 						// becomes ["b","a"] because split drops trailing empty strings.
@@ -103,13 +103,13 @@ public class HistoryOSeachMarket extends BaseActivity implements
 						// stack delete footers.
 						if (histserview.getFooterViewsCount() == 0) {
 
-							layout = (LinearLayout) LayoutInflater.from(
+							footerView = (LinearLayout) LayoutInflater.from(
 									HistoryOSeachMarket.this).inflate(
 									R.layout.historyomarkt_itembut, null);
-							histserview.addFooterView(layout);
+							histserview.addFooterView(footerView);
 
 							// Looked up inside the inflated footer.
-							foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
+							foter_delete = (LinearLayout) footerView.findViewById(R.id.foter_delete);
 							foter_delete.setOnClickListener(HistoryOSeachMarket.this);
 						}
 						adapter = new ArrayAdapter<String>(
@@ -135,18 +135,18 @@ public class HistoryOSeachMarket extends BaseActivity implements
 
 	private void getData() {
 
-		SharedPreferences sp = getSharedPreferences("history_strs", 0);
+		SharedPreferences sp = getSharedPreferences("history_strs", Context.MODE_PRIVATE);
 		String save_history = sp.getString("history", "");
 
 		// With no saved history no footer is added and the list stays empty.
 		if (!save_history.equals("") && save_history != null) {
-			layout = (LinearLayout) LayoutInflater.from(HistoryOSeachMarket.this)
+			footerView = (LinearLayout) LayoutInflater.from(HistoryOSeachMarket.this)
 					.inflate(R.layout.historyomarkt_itembut, null);
-			histserview.addFooterView(layout);
+			histserview.addFooterView(footerView);
 
 			hisArrays = save_history.split(",");
 
-			foter_delete = (LinearLayout) layout.findViewById(R.id.foter_delete);
+			foter_delete = (LinearLayout) footerView.findViewById(R.id.foter_delete);
 			foter_delete.setOnClickListener(this);
 		}
 		adapter = new ArrayAdapter<String>(HistoryOSeachMarket.this,
@@ -161,7 +161,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 	// 新记录插到最前面，已存在的记录不重复保存
 	private void save(String message) {
 
-		SharedPreferences sp = getSharedPreferences("history_strs", 0);
+		SharedPreferences sp = getSharedPreferences("history_strs", Context.MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 
 		// Local array; the field of the same name is not touched here.
@@ -198,7 +198,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 						public void onClick(View v) {
 
 							SharedPreferences sp = getSharedPreferences(
-									"history_strs", 0);
+									"history_strs", Context.MODE_PRIVATE);
 
 							// Removing the key makes later reads return "", the same state as a
 							// first run.
@@ -207,7 +207,7 @@ public class HistoryOSeachMarket extends BaseActivity implements
 							hisArrays = new String[] {};
 							// Removing the footer lets the next search add it again through the
 							// footer-count check.
-							histserview.removeFooterView(layout);
+							histserview.removeFooterView(footerView);
 
 							adapter = new ArrayAdapter<String>(
 									HistoryOSeachMarket.this,

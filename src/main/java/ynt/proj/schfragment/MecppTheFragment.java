@@ -106,7 +106,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		shop_all_count = (TextView) view.findViewById(R.id.shop_all_count);
 		shop_all_count.setOnClickListener(this);
 		shop_all_moeny = (TextView) view.findViewById(R.id.shop_all_moeny);
-		shop_all_check = (View) view.findViewById(R.id.shop_all_check);
+		shop_all_check = view.findViewById(R.id.shop_all_check);
 		shop_all_check.setOnClickListener(this);
 		shop_image_check2 = (ImageView) view
 				.findViewById(R.id.shop_image_check2);
@@ -117,7 +117,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 	}
 
 	// 你可能还喜欢的View
-	private void butGralView() {
+	private void addMaybeLikeView() {
 		if (imageUrls != null && imageUrls.size() != 0) {
 			butView = new ListViewForShopBut(getActivity());
 			scrollView.addView(butView);
@@ -203,7 +203,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		case R.id.shop_all_count:// 去结算
 			// Set to 1 as soon as any item is selected; the outer loop then stops at the end of
 			// that merchant, so the scan never checks more than it needs.
-			int orter=0;
+			int anyChecked=0;
 			for (int i = 0; i < merchantsList.size(); i++) {
 				Merchants merchan = merchantsList.get(i);
 				List<Goods> goods = merchan.getGoods();
@@ -211,16 +211,16 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 					Goods good = goods.get(j);
 					if(good.isCheck())
 					{
-						orter=1;
+						anyChecked=1;
 					}
 				}
-				if(orter==1)
+				if(anyChecked==1)
 				{
 					break;
 				}
 			}
 			if (makeState == 0) {// 结算状态下的结算
-				if(orter==0)
+				if(anyChecked==0)
 				{
 					Toast.makeText(getActivity(), "至少选择一项", Toast.LENGTH_LONG).show();
 					break;
@@ -247,7 +247,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				intent.putExtra("shopId", shopid);
 				startActivity(intent);
 			} else {// 编辑状态下的删除
-				if(orter==0)
+				if(anyChecked==0)
 				{
 					Toast.makeText(getActivity(), "至少选择一项", Toast.LENGTH_LONG).show();
 				}
@@ -369,7 +369,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 							List<ShopingBaseResult> baseResult = result
 									.getResult();
 							for (int i = 0; i < baseResult.size(); i++) {
-								int alsscount = 0;
+								int checkedCount = 0;
 								Merchants merchan = new Merchants();
 								// Every element except the last is a store with its cart items;
 								// the last element only carries the recommendation list and is
@@ -409,9 +409,9 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 														.size() != 0) {
 											List<ShopingEnt> shopEnt = shopResult
 													.getStandardList();
-											String statde = "";
+											String style = "";
 											for (int k = 0; k < shopEnt.size(); k++) {
-												statde += shopEnt.get(k)
+												style += shopEnt.get(k)
 														.getB2cShoppingCartStandardName()
 														+ ":"
 														+ shopEnt
@@ -419,7 +419,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 																.getB2cShoppingCartStandardValue()
 														+ "\u3000";
 											}
-											goods.setStyle(statde);
+											goods.setStyle(style);
 										}
 										if (allCheck) {
 											allmoeny += goods.getPrice()
@@ -432,14 +432,14 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 											allmoeny = bg.setScale(2,
 													BigDecimal.ROUND_HALF_UP)
 													.doubleValue();
-											alsscount += goods.getNum();
+											checkedCount += goods.getNum();
 										}
 										goodsList.add(goods);
 										merchan.setGoods(goodsList);
 									}
 									merchantsList.add(merchan);
 
-									shopCount += alsscount;
+									shopCount += checkedCount;
 								}else {
 								    ShopingBaseResult bean = baseResult.get(i);
 									if(bean!=null){
@@ -448,12 +448,12 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 										if (beans != null && beans.size() != 0) {
 										  ShopItemBean[] shopItem = null;
 											for (int j = 0; j < beans.size(); j++) {
-												ShopingResult itemas = beans.get(j);
+												ShopingResult likeResult = beans.get(j);
 												ShopItemBean itemBean = new ShopItemBean();
-												itemBean.setId(itemas.getGoodId());
-												itemBean.setShopMoeny(itemas.getGoodPrice());
-												itemBean.setShopTitle(itemas.getGoodName());
-												itemBean.setShopUrl(itemas.getGoodImage());
+												itemBean.setId(likeResult.getGoodId());
+												itemBean.setShopMoeny(likeResult.getGoodPrice());
+												itemBean.setShopTitle(likeResult.getGoodName());
+												itemBean.setShopUrl(likeResult.getGoodImage());
 												// Recommendations are grouped three per pager page;
 												// a group is added only when its third slot is
 												// filled, so with 7 items the pages hold items 0–2
@@ -483,7 +483,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 						}
 						// Rendering runs only after a response, so the merchant views are built
 						// from the freshly parsed list.
-						the_info();
+						showCart();
 					}
 
 					@Override
@@ -493,7 +493,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				});
 	}
 
-	private void the_info() {
+	private void showCart() {
 		if (merchantsList.size() != 0) {
 			for (int i = 0; i < merchantsList.size(); i++) {
 				GoodsView gv = new GoodsView(getActivity(), merchantsList.get(i), this, i);
@@ -527,12 +527,12 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 			});
 			scrollView.addView(nomessageview);
 		}
-		butGralView();
+		addMaybeLikeView();
 	}
 
 	@Override
 	public void onClick(View item, View widget, int position,
-			String basepostion, int which) {
+			String goodsIndex, int which) {
 		switch (which) {
 		case R.id.shoping_one_image:// 你可能喜欢的事件
 			ShopItemBean[] shopitem = imageUrls.get(position);
@@ -566,14 +566,14 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		case R.id.shop_check_image:// 商品前面的选择图片
 			Merchants mer = merchantsList.get(position);
 			ArrayList<Goods> gods = mer.getGoods();
-			Goods god = gods.get(Integer.valueOf(basepostion));
+			Goods god = gods.get(Integer.valueOf(goodsIndex));
 			if (makeState == 0)// 结算状态下对于商品的单击问题
 			{
 				// Toggling one item adjusts the running total by price × quantity instead of
 				// recalculating, so these totals stay correct only while every checked item is
 				// counted exactly once.
 				double totalMoeny = god.getPrice() * god.getNum();
-				ImageView shopChcek = (ImageView) item.findViewById(R.id.shop_check_image2);
+				ImageView checkImage = (ImageView) item.findViewById(R.id.shop_check_image2);
 				if (god.isCheck())// 是选中的
 				{
 					allmoeny -= totalMoeny;
@@ -585,7 +585,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 
 					shop_all_moeny.setText("合计 ：" + allmoeny);
 					shop_all_count.setText("去结算" + shopCount);
-					shopChcek.setImageResource(R.drawable.cart_goods_nor);// 设置为不选中的
+					checkImage.setImageResource(R.drawable.cart_goods_nor);// 设置为不选中的
 
 					shop_image_check2
 							.setImageResource(R.drawable.cart_goods_nor);
@@ -601,7 +601,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 							.doubleValue();// 结果保留两位小数四舍五入
 					shop_all_moeny.setText("合计 ：" + allmoeny);
 					shop_all_count.setText("去结算" + shopCount);
-					shopChcek.setImageResource(R.drawable.cart_goods_sel);// 设置为选中的
+					checkImage.setImageResource(R.drawable.cart_goods_sel);// 设置为选中的
 					god.setCheck(true);
 					// Checking one item can complete the selection, so the select-all icon and
 					// allCheck are recomputed; unchecking always clears both directly.
@@ -615,7 +615,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		case R.id.shop_store_image:// 图片跳转到详情
 			Merchants mer1 = merchantsList.get(position);
 			ArrayList<Goods> gods2 = mer1.getGoods();
-			Goods god1 = gods2.get(Integer.valueOf(basepostion));
+			Goods god1 = gods2.get(Integer.valueOf(goodsIndex));
 			Intent intent = new Intent();
 			intent.putExtra("goodsId", god1.getId());
 			intent.setClass(getActivity(), ProductDetailActivity.class);
@@ -625,7 +625,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 			if (makeState == 0){// 结算状态的商品减少
 				Merchants mer2 = merchantsList.get(position);
 				ArrayList<Goods> gods3 = mer2.getGoods();
-				Goods god3 = gods3.get(Integer.valueOf(basepostion));
+				Goods god3 = gods3.get(Integer.valueOf(goodsIndex));
 				//请求参数
 				RequestParams params = new RequestParams();
 				params.put("shoppingCartId",god3.getShopId());
@@ -668,7 +668,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 			{
 				Merchants mer3 = merchantsList.get(position);
 				ArrayList<Goods> gods4 = mer3.getGoods();
-				Goods god4 = gods4.get(Integer.valueOf(basepostion));
+				Goods god4 = gods4.get(Integer.valueOf(goodsIndex));
 				RequestParams params1 = new RequestParams();
 				params1.put("shoppingCartId",god4.getShopId());
 				int num = god4.getNum();
@@ -731,35 +731,35 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void alterMoeny(Merchants merList, boolean check)// 金额的改变
-	{   int k=merchantsList.indexOf(merList);
+	private void alterMoeny(Merchants merchant, boolean check)// 金额的改变
+	{   int k=merchantsList.indexOf(merchant);
 	    merchantsList.remove(k);
-		if (merList != null) 
+		if (merchant != null) 
 		{
-			merList.setCheck(!check);// 是否选择了
-			for (int i = 0; i < merList.getGoods().size(); i++) {// 循环所有的商品
+			merchant.setCheck(!check);// 是否选择了
+			for (int i = 0; i < merchant.getGoods().size(); i++) {// 循环所有的商品
 				// Only items whose state differs from the target change the totals, so already
 				// matching items are not counted twice.
-				if (merList.getGoods().get(i).isCheck() == check) {
+				if (merchant.getGoods().get(i).isCheck() == check) {
 					if (check) {// 真的是选中的
 
-						allmoeny -= merList.getGoods().get(i).getPrice()
-								* merList.getGoods().get(i).getNum();
+						allmoeny -= merchant.getGoods().get(i).getPrice()
+								* merchant.getGoods().get(i).getNum();
 						allmoeny = new BigDecimal(allmoeny).setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
-						shopCount -= 1 * merList.getGoods().get(i).getNum();// 数量减少
+						shopCount -= merchant.getGoods().get(i).getNum();// 数量减少
 					} else {
-						allmoeny += merList.getGoods().get(i).getPrice()
-								* merList.getGoods().get(i).getNum();
+						allmoeny += merchant.getGoods().get(i).getPrice()
+								* merchant.getGoods().get(i).getNum();
 						allmoeny = new BigDecimal(allmoeny).setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
-						shopCount += 1 * merList.getGoods().get(i).getNum();
+						shopCount += merchant.getGoods().get(i).getNum();
 					}
 				}
-				merList.getGoods().get(i).setCheck(!check);// 循环商品是否选中了
+				merchant.getGoods().get(i).setCheck(!check);// 循环商品是否选中了
 			}
 		}
-		merchantsList.add(k, merList);
+		merchantsList.add(k, merchant);
 		// New views go in at indices 0..n-1, pushing the old ones to n..2n-1; removing n views
 		// from index n drops exactly the old set. For example with 3 merchants there are 6 views
 		// and indices 3 to 5 are removed.
@@ -823,12 +823,12 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 	}
 
 	// 对于全选按钮状态的改变
-	private void checkAllChange(List<Merchants> asize) {
+	private void checkAllChange(List<Merchants> merchantList) {
 		// Select-all is shown as on, and allCheck is true, only when every merchant and every one
 		// of its items is checked; the first unchecked one turns both off and ends the scan.
 		boolean ordercheck = true;
 		allCheck = true;
-		for (Merchants merchants : asize) {
+		for (Merchants merchants : merchantList) {
 			if (ordercheck) {
 				if (!merchants.isCheck())// 这个商家没有选中
 				{

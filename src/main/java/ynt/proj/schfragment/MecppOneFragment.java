@@ -313,27 +313,27 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 					// On first launch the server's schoolId is saved under the default name. The
 					// next getBaseData then takes the schoolId branch.
 					if(school == null){
-						SchoolBean schoo = new SchoolBean();
-						schoo.setId(baseResult.getSchoolId());
-						schoo.setName("因纳特");
-						SharedPreferencesUtils.saveSchool(schoo, getActivity());
+						SchoolBean defaultSchool = new SchoolBean();
+						defaultSchool.setId(baseResult.getSchoolId());
+						defaultSchool.setName("因纳特");
+						SharedPreferencesUtils.saveSchool(defaultSchool, getActivity());
 					}
 					//顶部广告列表
-					List<FistBaseStore> onebase=baseResult.getAdvertisingList();
+					List<FistBaseStore> adList=baseResult.getAdvertisingList();
 					
 					imageUrls=new ArrayList<SimpleShopBean>();
 					// A missing or empty ad list still yields one page, so the pager is never
 					// blank. It is marked with id "0", which the click handler checks for, and an
 					// empty image string, which instantiateItem swaps for the default drawable.
-					if(onebase==null||onebase.size()==0){					
+					if(adList==null||adList.size()==0){					
 						SimpleShopBean shopbean=new SimpleShopBean();				
 						shopbean.setId("0");
 						shopbean.setImageString("");
 						imageUrls.add(shopbean);
 					}else{
-						for(int i=0;i<onebase.size();i++){
-							String fImageUrl=onebase.get(i).getImageUrl();
-							String fStoreId=onebase.get(i).getStoreId();
+						for(int i=0;i<adList.size();i++){
+							String fImageUrl=adList.get(i).getImageUrl();
+							String fStoreId=adList.get(i).getStoreId();
 							SimpleShopBean shopbean=new SimpleShopBean();
 							shopbean.setId(fStoreId);
 							shopbean.setImageString(fImageUrl);
@@ -347,26 +347,26 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 					String[] leftColors={"#055091","#0dc6fc","#98A6FF","#FEAF4A","#BF5585",
 											"#BF5585","#74C507","#73939E","#BF8AE2","#DDB985"};
 					//集合表
-					List<FistBaseTwo> twobase=baseResult.getB2cTreasureTypeList();			
-					for(int i=0;i<twobase.size();i++){
-						List<FistBaseOne> twobase2=twobase.get(i).getB2cTreasureList();
+					List<FistBaseTwo> typeList=baseResult.getB2cTreasureTypeList();			
+					for(int i=0;i<typeList.size();i++){
+						List<FistBaseOne> goodsList=typeList.get(i).getB2cTreasureList();
 						// Each category holds exactly five slots, matching the five image ids
 						// handled in onClick; goods past the fifth are not shown. Slots the server
 						// leaves unfilled stay null, and onClick shows "no data" for them.
 						ShopItemBean[] shopBeans=new ShopItemBean[5];
-						Map<String, Object> maps=new HashMap<String, Object>();
-						maps.put("itemsId", twobase.get(i).getB2cTreasureTypeId());
+						Map<String, Object> itemMap=new HashMap<String, Object>();
+						itemMap.put("itemsId", typeList.get(i).getB2cTreasureTypeId());
 						// Only ten colors exist, so the eleventh category onward reuses the last
 						// one, e.g. i=12 gets "#DDB985".
 						if(i>(leftColors.length-1)){
-							maps.put("itemsColor", leftColors[leftColors.length-1]);
+							itemMap.put("itemsColor", leftColors[leftColors.length-1]);
 						}else {
-							maps.put("itemsColor", leftColors[i]);
+							itemMap.put("itemsColor", leftColors[i]);
 						}
 						
-						maps.put("itemsTitle", twobase.get(i).getB2cTreasureTypeName());
-						for(int j=0;j<twobase2.size() && j<shopBeans.length;j++){
-							FistBaseOne shop=twobase2.get(j);
+						itemMap.put("itemsTitle", typeList.get(i).getB2cTreasureTypeName());
+						for(int j=0;j<goodsList.size() && j<shopBeans.length;j++){
+							FistBaseOne shop=goodsList.get(j);
 							ShopItemBean shopbean=new ShopItemBean();
 							shopbean.setId(shop.getGoodId());
 							shopbean.setShopMoeny(shop.getGoodPrice());
@@ -374,8 +374,8 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 							shopbean.setShopUrl(shop.getGoodImageUrl());
 							shopBeans[j]=shopbean;
 						}
-						maps.put("itemsShowBean", shopBeans);
-						items.add(maps);
+						itemMap.put("itemsShowBean", shopBeans);
+						items.add(itemMap);
 					}
 					
 					
@@ -429,17 +429,15 @@ public class MecppOneFragment extends Fragment implements ListItemClickHelp {
 			item.setScaleType(ScaleType.FIT_XY);
 			// The view must be added to the container here; destroyItem removes the same view.
 			container.addView(item);
-			// Captured as final so the listener keeps the page index it was built for.
-			final int pos=position;
 			item.setOnClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					if(imageUrls.get(pos).getId()=="0"){
+					if(imageUrls.get(position).getId()=="0"){
 						Toast.makeText(getActivity(), "暂无广告图", Toast.LENGTH_LONG).show();
 					}else{
 						// Only the first five ads open a store; taps on later positions fall to
 						// default and do nothing. Position 4 also passes a storeName extra.
-						switch (pos) {
+						switch (position) {
 						case 0:
 							Intent	intent=new Intent(getActivity(),ShopStoreAct.class);
 							intent.putExtra("storeId", imageUrls.get(0).getId());

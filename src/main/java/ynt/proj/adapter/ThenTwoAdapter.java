@@ -62,13 +62,13 @@ public class ThenTwoAdapter extends SimpleAdapter {
 
 		// Indexed by row position, so the selected row must be below ten and rows must follow this
 		// order.
-		int[] imags = new int[] { R.drawable.classify_leftbar_cothes_sel, R.drawable.classify_leftbar_articles_sel,
+		int[] selectedIcons = new int[] { R.drawable.classify_leftbar_cothes_sel, R.drawable.classify_leftbar_articles_sel,
 				R.drawable.classify_leftbar_cosmetology_sel, R.drawable.classify_leftbar_cbooks_sel,
 				R.drawable.classify_leftbar_health_sel, R.drawable.classify_leftbar_package_sel,
 				R.drawable.classify_leftbar_digital_sel, R.drawable.classify_leftbar_school_sel,
 				R.drawable.classify_leftbar_local_sel, R.drawable.classify_leftbar_games_sel };
 		if (selectedPosition == position) {
-			viewHolder.imageView.setImageResource(imags[position]);
+			viewHolder.imageView.setImageResource(selectedIcons[position]);
 			viewHolder.titleView.setTextColor(Color.parseColor("#e82045"));
 			viewHolder.bimageView.setBackgroundColor(Color.parseColor("#e82045"));
 		} else {

@@ -145,7 +145,7 @@ public class MecppTwoFragment extends Fragment {
                         if (getActivity() == null) return;
                         left_items = new ArrayList<Map<String, Object>>();
                         if (result != null) {
-                            int[] imags = {R.drawable.classify_leftbar_cothes_nor,
+                            int[] icons = {R.drawable.classify_leftbar_cothes_nor,
                                     R.drawable.classify_leftbar_articles_nor,
                                     R.drawable.classify_leftbar_cosmetology_nor,
                                     R.drawable.classify_leftbar_cbooks_nor,
@@ -158,15 +158,15 @@ public class MecppTwoFragment extends Fragment {
                             if (result.getRespcode() == 200) {
                                 List<TwoShopLeftResult> data = result.getResult();
                                 for (int i = 0; i < data.size(); i++) {
-                                    Map<String, Object> items = new HashMap<String, Object>();
-                                    items.put("id", data.get(i).getLevelId());
-                                    items.put("title", data.get(i).getLevelName());
-                                    if (i > imags.length - 1) {
-                                        items.put("img", imags[imags.length - 1]);
+                                    Map<String, Object> item = new HashMap<String, Object>();
+                                    item.put("id", data.get(i).getLevelId());
+                                    item.put("title", data.get(i).getLevelName());
+                                    if (i > icons.length - 1) {
+                                        item.put("img", icons[icons.length - 1]);
                                     } else {
-                                        items.put("img", imags[i]);
+                                        item.put("img", icons[i]);
                                     }
-                                    left_items.add(items);
+                                    left_items.add(item);
                                 }
                                 left_adapter = new ThenTwoAdapter(getActivity(), left_items, R.layout.left_type_listview,
                                         new String[]{"title"}, new int[]{R.id.left_title});
@@ -212,10 +212,10 @@ public class MecppTwoFragment extends Fragment {
                             if (result.getRespcode() == 200) {
                                 List<TwoShopLeftResult> data = result.getResult();
                                 for (int i = 0; i < data.size(); i++) {
-                                    Map<String, Object> items = new HashMap<String, Object>();
-                                    items.put("id", data.get(i).getLevelId());
-                                    items.put("title", data.get(i).getLevelName());
-                                    right_items.add(items);
+                                    Map<String, Object> item = new HashMap<String, Object>();
+                                    item.put("id", data.get(i).getLevelId());
+                                    item.put("title", data.get(i).getLevelName());
+                                    right_items.add(item);
                                 }
                             }
                         }

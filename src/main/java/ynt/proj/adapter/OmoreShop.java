@@ -44,17 +44,17 @@ public class OmoreShop extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return result.get(arg0);
+	public Object getItem(int position) {
+		return result.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position,View view, ViewGroup arg2) {
+	public View getView(final int position,View view, ViewGroup parent) {
 		ViewHolder vHolder=null;
 		if(view==null){
 			vHolder=new ViewHolder();

@@ -35,17 +35,17 @@ public class OmoreStore extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return result.get(arg0);
+	public Object getItem(int position) {
+		return result.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder vHolder=null;
 		if(view==null){
 			vHolder=new ViewHolder();
@@ -61,24 +61,24 @@ public class OmoreStore extends BaseAdapter {
 		}else{
 			vHolder=(ViewHolder) view.getTag();
 		}
-		MainStoreResultData datas=result.get(arg0);
-		Picasso.with(context).load(datas.getB2cSellerShopImage()).into(vHolder.titleImage);
-		vHolder.titleView.setText(datas.getShopName());
+		MainStoreResultData store=result.get(position);
+		Picasso.with(context).load(store.getB2cSellerShopImage()).into(vHolder.titleImage);
+		vHolder.titleView.setText(store.getShopName());
 		// getShopTreasureNum goes straight to setText. If it returns an int, Android reads it as a
 		// string resource id, not as text.
-		vHolder.shopCount.setText(datas.getShopTreasureNum());
-		int salNum=datas.getSaleNum();
+		vHolder.shopCount.setText(store.getShopTreasureNum());
+		int salNum=store.getSaleNum();
 		// The sale count is turned into a String first so setText shows the number itself.
 		vHolder.buyCount.setText(String.valueOf(salNum));
 		ImageView[] images={vHolder.oneImge,vHolder.twoImage,vHolder.theImage};
 		// Image i goes into slot i, and there are only three slots; a slot with no product shows
 		// the default image again.
 		for (int i = 0; i < images.length; i++) {
-			if (i >= datas.getO2oTreasureList().size()) {
+			if (i >= store.getO2oTreasureList().size()) {
 				Picasso.with(context).load(R.drawable.default_image).into(images[i]);
 				continue;
 			}
-			MainStoreResultLikeData likeData=(MainStoreResultLikeData) datas.getO2oTreasureList().get(i);
+			MainStoreResultLikeData likeData=store.getO2oTreasureList().get(i);
 			Picasso.with(context).load(likeData.getO2oTreasureImage()).into(images[i]);
 		}
 		return view;

@@ -48,13 +48,13 @@ public class ShopBeansAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return datas.get(arg0);
+	public Object getItem(int position) {
+		return datas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -95,20 +95,20 @@ public class ShopBeansAdapter extends BaseAdapter {
 		//商品选中
 		viewHolder.shopCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				itemClickHelp.onClick(pView, parent, pPos, shop_check_id);
 			}
 		});
 		viewHolder.shopAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				itemClickHelp.onClick(pView, parent, pPos, shop_add_id);
 			}
 		});
 		
 		viewHolder.shopEnd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				itemClickHelp.onClick(pView, parent, pPos, shop_end_id);
 			}
 		});

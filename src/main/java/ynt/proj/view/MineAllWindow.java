@@ -160,8 +160,8 @@ public class MineAllWindow extends PopupWindow implements OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// The third argument is the category index and the fourth the row id; "all" uses -1.
 		case R.id.allcheck:
 			clickHelp.onClick(null, null, -1, R.id.allcheck);

@@ -43,14 +43,14 @@ public class MinePopWindow extends PopupWindow{
 		oneView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				click.onClick(null, null, 0, R.id.shoptitle_check);
 			}
 		});
 		twoView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				click.onClick(null, null, 1, R.id.storetitle_check);
 			}
 		});

@@ -98,7 +98,7 @@ public class OgoodsView extends ViewGroup {
 
 	}
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int count = getChildCount();
 
         // Rows start 10 px down and are separated by 1 px gaps, but onMeasure does not count these
@@ -113,7 +113,7 @@ public class OgoodsView extends ViewGroup {
 
             // Every child is given the full right edge reported by the parent, whatever width it
             // measured.
-            child.layout(0, top, arg3, top+childH);
+            child.layout(0, top, r, top+childH);
 
             top += childH +1;
 
@@ -229,7 +229,7 @@ public class OgoodsView extends ViewGroup {
 
 			mHolder.shop_add.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					itemClick.onClick(view, null, item, String.valueOf(position),mHolder.shop_add.getId());
 				}
 
@@ -237,7 +237,7 @@ public class OgoodsView extends ViewGroup {
 			
 			mHolder.shop_end.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					itemClick.onClick(view, null, item, String.valueOf(position),mHolder.shop_end.getId());
 				}
 

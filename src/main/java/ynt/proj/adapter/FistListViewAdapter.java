@@ -50,17 +50,16 @@ public class FistListViewAdapter extends SimpleAdapter {
         }
 
         View view = convertView;
-        // Copied into locals so the click listener reports the position and view of the row as it
+        // view is a copy so the click listener reports the row as it
         // was bound; a recycled row gets a new listener on its next bind.
-        int p = position;
         // The clicked view's id is passed on so ListItemClickHelp can tell which control in the
         // row fired.
-        int one = toMore.toMoreChilck.getId();
+        int moreId = toMore.toMoreChilck.getId();
         toMore.toMoreChilck.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                seMore.onClick(view, parent, p, one);
+                seMore.onClick(view, parent, position, moreId);
             }
         });
 

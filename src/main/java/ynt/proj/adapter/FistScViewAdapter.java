@@ -158,10 +158,9 @@ public class FistScViewAdapter extends BaseAdapter implements AbsListView.OnScro
 
         //设置方法里面参数的局部变量
         final View clickedView = itemView;
-        final int itemPosition = position;
         // The listener gets the resource id of the tapped control as "which", so the receiver
         // tells "more" apart from the five image slots by id.
-        final int one = viewho.toMorel.getId();
+        final int moreId = viewho.toMorel.getId();
 
         final int oneview = viewho.oneView.getId();
         final int twoview = viewho.twoView.getId();
@@ -173,37 +172,37 @@ public class FistScViewAdapter extends BaseAdapter implements AbsListView.OnScro
         viewho.toMorel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, one);
+                toMore.onClick(clickedView, parent, position, moreId);
             }
         });
         viewho.oneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, oneview);
+                toMore.onClick(clickedView, parent, position, oneview);
             }
         });
         viewho.twoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, twoview);
+                toMore.onClick(clickedView, parent, position, twoview);
             }
         });
         viewho.threeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, threeview);
+                toMore.onClick(clickedView, parent, position, threeview);
             }
         });
         viewho.fourView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, fourview);
+                toMore.onClick(clickedView, parent, position, fourview);
             }
         });
         viewho.fiveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, fiveview);
+                toMore.onClick(clickedView, parent, position, fiveview);
             }
         });
         viewho.showTitle.setText(items.get(position).get("itemsTitle").toString());

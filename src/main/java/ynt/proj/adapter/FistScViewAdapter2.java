@@ -113,10 +113,9 @@ public class FistScViewAdapter2 extends BaseAdapter {
 
         //设置方法里面参数的局部变量
         final View clickedView = convertView;
-        final int itemPosition = position;
         // Listeners are set again on every bind so a recycled row reports the current position and
         // not the one it was built for.
-        final int one = viewho.toMorel.getId();
+        final int moreId = viewho.toMorel.getId();
 
         final int oneview = viewho.oneView.getId();
         final int twoview = viewho.twoView.getId();
@@ -128,37 +127,37 @@ public class FistScViewAdapter2 extends BaseAdapter {
         viewho.toMorel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, one);
+                toMore.onClick(clickedView, parent, position, moreId);
             }
         });
         viewho.oneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, oneview);
+                toMore.onClick(clickedView, parent, position, oneview);
             }
         });
         viewho.twoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, twoview);
+                toMore.onClick(clickedView, parent, position, twoview);
             }
         });
         viewho.threeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, threeview);
+                toMore.onClick(clickedView, parent, position, threeview);
             }
         });
         viewho.fourView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, fourview);
+                toMore.onClick(clickedView, parent, position, fourview);
             }
         });
         viewho.fiveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toMore.onClick(clickedView, parent, itemPosition, fiveview);
+                toMore.onClick(clickedView, parent, position, fiveview);
             }
         });
         viewho.showTitle.setText(items.get(position).get("itemsTitle").toString());

@@ -75,14 +75,13 @@ public class StoreInfoAdapter extends BaseAdapter {
 		// Listeners are reattached on every bind so a recycled row reports its current position,
 		// not the one it was first built for.
 		final View baseView = convertView;
-		final int pos = position;
 
 		viewHolder.oneimage.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				
-				itemClickHelp.onClick(baseView, null, pos, viewHolder.oneimage.getId());
+				itemClickHelp.onClick(baseView, null, position, viewHolder.oneimage.getId());
 			}
 		});
 		
@@ -91,7 +90,7 @@ public class StoreInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				
-				itemClickHelp.onClick(baseView, null, pos, viewHolder.twoimage.getId());
+				itemClickHelp.onClick(baseView, null, position, viewHolder.twoimage.getId());
 			}
 		});
 

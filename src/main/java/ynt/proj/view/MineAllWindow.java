@@ -70,9 +70,8 @@ public class MineAllWindow extends PopupWindow implements OnClickListener{
 
 		this.update();
 
-		// The literal is octal zero, so the background is fully transparent; a background drawable
-		// is set so outside touches can dismiss the window.
-		final ColorDrawable dw = new ColorDrawable(000000000);
+		// A transparent background drawable is set so outside touches can dismiss the window.
+		final ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 

@@ -36,7 +36,7 @@ public class MinePopWindow extends PopupWindow{
 		conentView = inflater.inflate(R.layout.more_popup_dialog, null);	
 		oneView = (LinearLayout) conentView.findViewById(R.id.shoptitle_check);
 		twoView   = (LinearLayout) conentView.findViewById(R.id.storetitle_check);
-		storeView = (android.widget.ImageView) conentView.findViewById(R.id.store_image);
+		storeView = (ImageView) conentView.findViewById(R.id.store_image);
 		storeText = (TextView) conentView.findViewById(R.id.store_text);
 		shopView = (ImageView) conentView.findViewById(R.id.shop_image);
 		shopText = (TextView) conentView.findViewById(R.id.shop_text);
@@ -68,8 +68,8 @@ public class MinePopWindow extends PopupWindow{
 
 		this.update();
 
-		// Octal zero, i.e. a transparent background, needed so outside touches dismiss the popup.
-		final ColorDrawable dw = new ColorDrawable(000000000);
+		// A transparent background, needed so outside touches dismiss the popup.
+		final ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 	
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);

@@ -110,17 +110,17 @@ public class GoodsView extends ViewGroup {
 	}
 
 	private void addMerchants() {
-		Holder sHndler = new Holder();
+		Holder storeHolder = new Holder();
 		View view = layoutInflater.inflate(R.layout.shopping_cart_merchants_view, null);
 		TextView store = (TextView) view.findViewById(R.id.thestore_title);// 店名
 		ImageView storeCheck = (ImageView) view.findViewById(R.id.shop_store_check_image);//图片
-		sHndler.check_view = (RelativeLayout) view.findViewById(R.id.shop_store_check_view);
+		storeHolder.check_view = (RelativeLayout) view.findViewById(R.id.shop_store_check_view);
 		/**
 		 * 设置店铺当前时候全选
 		 */
 		for (int i = 0; i < goods.size(); i++) {
-			Goods goods2 = goods.get(i);
-			if (!goods2.isCheck()) {
+			Goods good = goods.get(i);
+			if (!good.isCheck()) {
 				merchants.setCheck(false);
 			}
 		}
@@ -134,13 +134,13 @@ public class GoodsView extends ViewGroup {
 		}
 		store.setText(merchants.getName());
 		/**店铺设置选中状态**/
-		sHndler.check_view.setOnClickListener(new OnClickListener() {
+		storeHolder.check_view.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// A null position marks a store-level click; the last argument tells which control
 				// was hit.
-				itemClick.onClick(view, null, item, null, sHndler.check_view.getId());
+				itemClick.onClick(view, null, item, null, storeHolder.check_view.getId());
 			}
 		});
 		addView(view);

@@ -40,9 +40,9 @@ public class OgoodsView extends ViewGroup {
 	 * Children are built here once, so later changes to the merchant's goods are not shown until a
 	 * new view is created.
 	 */
-	public OgoodsView(Context context,Merchants all,ShopStoreClickHelp itemClick,int item) {
+	public OgoodsView(Context context,Merchants merchants,ShopStoreClickHelp itemClick,int item) {
 		super(context);
-		merchants = all;
+		this.merchants = merchants;
 		goods = merchants.getGoods();
 		this.context = context;
 		this.itemClick =itemClick;
@@ -136,11 +136,11 @@ public class OgoodsView extends ViewGroup {
 	
 
 	private void addMerchants(){
-		final Holder sHndler = new Holder();
+		final Holder storeHolder = new Holder();
 		final View view = layoutInflater.inflate(R.layout.shopping_cart_merchants_view, null);
 		TextView store = (TextView) view.findViewById(R.id.thestore_title);
 		ImageView storeCheck = (ImageView) view.findViewById(R.id.shop_store_check_image);
-		sHndler.check_view = (RelativeLayout) view.findViewById(R.id.shop_store_check_view);
+		storeHolder.check_view = (RelativeLayout) view.findViewById(R.id.shop_store_check_view);
 		
 		// Clears the merchant's check flag if any good is unchecked; it never sets it back to
 		// true, so a cleared flag stays false here.
@@ -157,12 +157,12 @@ public class OgoodsView extends ViewGroup {
 		}
 		store.setText(merchants.getName());
 
-		sHndler.check_view.setOnClickListener(new OnClickListener() {
+		storeHolder.check_view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Header clicks pass null as the position, which tells them apart from goods rows
 				// that pass the row index as a string.
-				itemClick.onClick(view, null, item, null, sHndler.check_view.getId());
+				itemClick.onClick(view, null, item, null, storeHolder.check_view.getId());
 			}
 
 		});

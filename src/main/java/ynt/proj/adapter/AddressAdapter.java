@@ -126,11 +126,11 @@ public class AddressAdapter extends BaseAdapter {
         if (!addr.getTelephone().equals("null")) {
             // Example: area code 010, telephone 12345678 and extension 99 display as
             // 010-12345678_99.
-            String tPone = new StringBuilder().append(addr.getAreaCode()).append("-").append(addr.getTelephone()).toString();
+            String phone = new StringBuilder().append(addr.getAreaCode()).append("-").append(addr.getTelephone()).toString();
             if (!addr.getExtensionTelephone().equals("null")) {
-                tPone = new StringBuilder().append(tPone).append("_").append(addr.getExtensionTelephone()).toString();
+                phone = new StringBuilder().append(phone).append("_").append(addr.getExtensionTelephone()).toString();
             }
-            holder.telephone.setText(tPone);
+            holder.telephone.setText(phone);
         } else {
             // recycled rows must not keep the previous entry's number
             holder.telephone.setText("");
@@ -174,7 +174,7 @@ public class AddressAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // v1 is the delete button captured from the outer click, so the id comes
                         // from its tag and not from the dialog button v.
-                        Delete(v1.getTag().toString());
+                        delete(v1.getTag().toString());
                     }
                 }).show();
             }
@@ -182,7 +182,7 @@ public class AddressAdapter extends BaseAdapter {
         holder.isDafult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDaf(v.getTag().toString());
+                setDefault(v.getTag().toString());
             }
         });
 
@@ -195,7 +195,7 @@ public class AddressAdapter extends BaseAdapter {
      * refresh callback; otherwise the server's msg is shown in a dialog. A body that is not JSON,
      * or lacks respcode, is only logged.
      */
-    public void setDaf(String shippingAddressId) {
+    public void setDefault(String shippingAddressId) {
         String url = DataUrlUtils.SET_DEF_ADDR;
         RequestParams params = new RequestParams();
         params.put("userId", userId);
@@ -229,10 +229,10 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     /**
-     * Deletes the address on the server with the same response handling as setDaf; the row stays
+     * Deletes the address on the server with the same response handling as setDefault; the row stays
      * until the refresh callback supplies new data.
      */
-    public void Delete(String shippingAddressId) {
+    public void delete(String shippingAddressId) {
         String url = DataUrlUtils.DELETE_ADDR;
         RequestParams params = new RequestParams();
         params.put("userId", userId);

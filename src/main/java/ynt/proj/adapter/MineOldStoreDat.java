@@ -25,7 +25,7 @@ public class MineOldStoreDat extends BaseAdapter {
 	 * Six entries indexed by storeCount - 1; score_4 appears twice, so counts 4 and 5 both show it
 	 * and 6 shows score_5.
 	 */
-	private int mImageId[] = { R.drawable.score_1, R.drawable.score_2, R.drawable.score_3, R.drawable.score_4, R.drawable.score_4,
+	private int scoreImages[] = { R.drawable.score_1, R.drawable.score_2, R.drawable.score_3, R.drawable.score_4, R.drawable.score_4,
 			R.drawable.score_5 };
 	private Context context;
 
@@ -56,7 +56,7 @@ public class MineOldStoreDat extends BaseAdapter {
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.mineold_store_iamge);
 			viewHolder.shopTitle = (TextView) convertView.findViewById(R.id.mineold_store_title);
 			viewHolder.shopmoeny = (TextView) convertView.findViewById(R.id.mineold_store_moeny);
-			viewHolder.mImage = (ImageView) convertView.findViewById(R.id.moeny_image);
+			viewHolder.scoreImage = (ImageView) convertView.findViewById(R.id.moeny_image);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -64,7 +64,7 @@ public class MineOldStoreDat extends BaseAdapter {
 		ShopItemBean data = datas.get(position);
 		Glide.with(context).load(data.getShopUrl()).into(viewHolder.image);
 		// storeCount must be between 1 and 6, otherwise the array index throws.
-		viewHolder.mImage.setImageResource(mImageId[data.getStoreCount() - 1]);
+		viewHolder.scoreImage.setImageResource(scoreImages[data.getStoreCount() - 1]);
 		viewHolder.shopTitle.setText(data.getShopTitle());
 		// Here the shopMoeny value is shown as a favourite count, e.g. 12 becomes "12人收藏".
 		viewHolder.shopmoeny.setText(data.getShopMoeny() + "人收藏");
@@ -76,7 +76,7 @@ public class MineOldStoreDat extends BaseAdapter {
 		private ImageView image;
 		private TextView shopTitle;
 		private TextView shopmoeny;
-		private ImageView mImage;
+		private ImageView scoreImage;
 	}
 
 }

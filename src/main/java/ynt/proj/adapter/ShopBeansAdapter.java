@@ -31,11 +31,11 @@ public class ShopBeansAdapter extends BaseAdapter {
 	 * was.
 	 */
 	private String allcheck="yes";
-	public ShopBeansAdapter(List<ShopsBean> imageUrls,Context context,ListItemClickHelp baseClic){
-		this.datas=imageUrls;
+	public ShopBeansAdapter(List<ShopsBean> datas,Context context,ListItemClickHelp itemClickHelp){
+		this.datas=datas;
 		this.context=context;
 		this.inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.itemClickHelp=baseClic;
+		this.itemClickHelp=itemClickHelp;
 	}
 	//标记是否全选
 	public void setDataCheck(String check){

@@ -30,11 +30,11 @@ public class ShopingAdapter extends BaseAdapter {
 	private Context context;
 	private ShopingAdapter self;
 	private  MecppTheFragment theFrag;
-	public ShopingAdapter(List<ShopItemBean> imageUrls,Context context,MecppTheFragment mecsdOne){
+	public ShopingAdapter(List<ShopItemBean> imageUrls,Context context,MecppTheFragment fragment){
 		this.imageUrls=imageUrls;
 		this.context=context;
 		self=this;
-		theFrag=mecsdOne;
+		theFrag=fragment;
 	}
 
 	@Override
@@ -78,13 +78,13 @@ public class ShopingAdapter extends BaseAdapter {
 		}
 		// The modulo maps positions past the end back to the start. With 4 items, position 4 shows
 		// item 0.
-		ShopItemBean beans=imageUrls.get(position%imageUrls.size());
+		ShopItemBean bean=imageUrls.get(position%imageUrls.size());
 		ImageView[] images={viewHolder.oneImage,viewHolder.twoImage,viewHolder.theImage};
 		TextView[] titles={viewHolder.oneText,viewHolder.twoText,viewHolder.theText};
 		// All three slots show the same bean's image and title.
 		for (int i = 0; i < 3; i++) {
-			Glide.with(context).load(beans.getShopUrl()).into(images[i]);
-			titles[i].setText(beans.getShopTitle());
+			Glide.with(context).load(bean.getShopUrl()).into(images[i]);
+			titles[i].setText(bean.getShopTitle());
 		}
 		return convertView;
 	}

@@ -111,20 +111,20 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 		initData(goodGList);
 	}
 
-	private void initData(List<GoodGList> gosGList) {
+	private void initData(List<GoodGList> ggList) {
 		TextView  textView ;//标题
 		SingleTagView tagView ;//背景
 		View v ;
 		// A null or empty group list leaves the popup with only price, stock and the stepper.
-		if(gosGList!=null&&gosGList.size()>0){
-			for (int i = 0; i < gosGList.size(); i++) {
-				GoodGList gGList = gosGList.get(i);
+		if(ggList!=null&&ggList.size()>0){
+			for (int i = 0; i < ggList.size(); i++) {
+				GoodGList group = ggList.get(i);
 				textView= new TextView(context);//标题
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				textView.setLayoutParams(params);
 				textView.setTextSize(15);
-				textView.setText(gGList.getStandardName());
+				textView.setText(group.getStandardName());
 				textView.setPadding(15, 15, 15, 15);
 				
 				
@@ -142,15 +142,15 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 				List<Tag> mTags = new ArrayList<Tag>();
 				// getGoodVList() is called on every group, so each group needs a non-null value
 				// list.
-				for (int j = 0; j < gGList.getGoodVList().size(); j++) {
-					GoodVList gList = (GoodVList) gGList.getGoodVList().get(j);
+				for (int j = 0; j < group.getGoodVList().size(); j++) {
+					GoodVList value = group.getGoodVList().get(j);
 					Tag tag = new Tag();
-					tag.setId(gList.getStandardValueId());
-					tag.setTitle(gList.getStandardValueName());
+					tag.setId(value.getStandardValueId());
+					tag.setTitle(value.getStandardValueName());
 					// The first value of each group is preselected and written to Data.cart keyed
 					// by this group's tag view, so a purchase works with no tap.
 					if(j==0){
-						Data.cart.put(tagView, gList.getStandardValueId());
+						Data.cart.put(tagView, value.getStandardValueId());
 						tag.setBackgroundResId(R.drawable.yuanjiao_choice);
 						tag.setChecked(true);
 					}else{

@@ -275,7 +275,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onTagClick(TagView tagView, Tag tag, boolean isSinggle) {
+	public void onTagClick(TagView tagView, Tag tag, boolean isSingle) {
 		// The key is the tag's parent, which must be the same SingleTagView stored at setup for
 		// the selection to replace the default.
 		Data.cart.put(tagView.getParent(), tag.getId());

@@ -304,7 +304,7 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 	
 	@Override
 	@SuppressLint("NewApi")
-	public void onTagClick(TagView tagView, Tag tag , boolean isSinggle) {
+	public void onTagClick(TagView tagView, Tag tag , boolean isSingle) {
 					Data.cart.put(tagView.getParent(),tag.getId());
 					 tagView.setBackgroundResource(R.drawable.yuanjiao_choice);				 		
 	}

@@ -104,8 +104,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 		popupWindow=new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
 		// A transparent background is set so the popup can take outside touches and dismiss.
-		ColorDrawable dw=new ColorDrawable(0x00000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOnDismissListener(this);
 
 		this.all_choice_layout=all_choice_layout;

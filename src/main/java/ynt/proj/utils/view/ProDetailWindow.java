@@ -102,7 +102,7 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 		// 设置动画
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
 		// 设置PopupWindow背景
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置PopupWindow关闭监听
 		popupWindow.setOnDismissListener(this);
 

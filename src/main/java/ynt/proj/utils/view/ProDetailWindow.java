@@ -233,9 +233,8 @@ public class ProDetailWindow implements PopupWindow.OnDismissListener, View.OnCl
 			}
 			break;
 		case R.id.pop_ok:
-			boolean flag = SharedPreferencesUtils.isLogin(context);
 			// Without a login the user is sent to LoginActivity and nothing is added.
-			if (!flag) {
+			if (!SharedPreferencesUtils.isLogin(context)) {
 				Intent intent = new Intent();
 				intent.setClass(context, LoginActivity.class);
 				context.startActivity(intent);

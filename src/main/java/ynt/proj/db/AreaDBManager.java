@@ -53,8 +53,8 @@ public class AreaDBManager {
 	/**
 	 * True when at least one row has this pid; the cursor is closed before returning.
 	 */
-	public boolean query(String parenid){
-		Cursor cursor=db.rawQuery("select * from area where pid=?", new String[]{parenid});
+	public boolean query(String parentId){
+		Cursor cursor=db.rawQuery("select * from area where pid=?", new String[]{parentId});
 		boolean found=cursor!=null && cursor.getCount()>0;
 		if(cursor!=null){
 			cursor.close();
@@ -65,9 +65,9 @@ public class AreaDBManager {
 	 * Each row becomes a map with keys id, name and pid as strings; an unknown pid gives an empty
 	 * list.
 	 */
-	public List<Map<String, Object>> queryChild(String parenid){
+	public List<Map<String, Object>> queryChild(String parentId){
 		List<Map<String, Object>> list=new ArrayList<Map<String,Object>>();
-		Cursor cursor=db.rawQuery("select * from area where pid=?", new String[]{parenid});
+		Cursor cursor=db.rawQuery("select * from area where pid=?", new String[]{parentId});
 		try {
 			while (cursor.moveToNext()) {
 				Map<String, Object> map=new HashMap<String, Object>();

@@ -134,8 +134,8 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 				v.setLayoutParams(lp);
 				v.setBackgroundColor(Color.parseColor("#CCCCCC"));
 				/* 属性值 */
-				SingleTagView tabView = new SingleTagView(context);
-				tabView.setIsSingle(true);
+				SingleTagView tagView = new SingleTagView(context);
+				tagView.setIsSingle(true);
 				List<Tag> mTags = new ArrayList<Tag>();
 				for(int k=0;k<gg.getGoodVList().size();k++){
 					GoodVList gv=gg.getGoodVList().get(k);
@@ -148,7 +148,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 					if(k==0){
 						// The first value of each spec group is preselected and recorded in
 						// Data.cart, keyed by its tag view, so a purchase has a value per group.
-						Data.cart.put(tabView, gv.getStandardValueId());
+						Data.cart.put(tagView, gv.getStandardValueId());
 						tag.setBackgroundResId(R.drawable.yuanjiao_choice);
 						tag.setChecked(true);
 					}else{
@@ -159,12 +159,12 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 					}
 					mTags.add(tag);
 				}
-				tabView.setTags(mTags);
-				tabView.setOnTagClickListener(this);
+				tagView.setTags(mTags);
+				tagView.setOnTagClickListener(this);
 				
 				goodGList.addView(tv);
 				goodGList.addView(v);
-				goodGList.addView(tabView);
+				goodGList.addView(tagView);
 			}
 		}
 	}

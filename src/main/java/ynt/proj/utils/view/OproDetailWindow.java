@@ -104,8 +104,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 		popupWindow=new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setAnimationStyle(R.style.popWindow_anim_style);
 		// A transparent background is set so the popup can take outside touches and dismiss.
-		ColorDrawable dw=new ColorDrawable(0x00000000);
-		popupWindow.setBackgroundDrawable(dw);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOnDismissListener(this);
 
 		this.all_choice_layout=all_choice_layout;
@@ -135,8 +134,8 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 				v.setLayoutParams(lp);
 				v.setBackgroundColor(Color.parseColor("#CCCCCC"));
 				/* 属性值 */
-				SingleTagView tabView = new SingleTagView(context);
-				tabView.setIsSingle(true);
+				SingleTagView tagView = new SingleTagView(context);
+				tagView.setIsSingle(true);
 				List<Tag> mTags = new ArrayList<Tag>();
 				for(int k=0;k<gg.getGoodVList().size();k++){
 					GoodVList gv=gg.getGoodVList().get(k);
@@ -149,7 +148,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 					if(k==0){
 						// The first value of each spec group is preselected and recorded in
 						// Data.cart, keyed by its tag view, so a purchase has a value per group.
-						Data.cart.put(tabView, gv.getStandardValueId());
+						Data.cart.put(tagView, gv.getStandardValueId());
 						tag.setBackgroundResId(R.drawable.yuanjiao_choice);
 						tag.setChecked(true);
 					}else{
@@ -160,12 +159,12 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 					}
 					mTags.add(tag);
 				}
-				tabView.setTags(mTags);
-				tabView.setOnTagClickListener(this);
+				tagView.setTags(mTags);
+				tagView.setOnTagClickListener(this);
 				
 				goodGList.addView(tv);
 				goodGList.addView(v);
-				goodGList.addView(tabView);
+				goodGList.addView(tagView);
 			}
 		}
 	}
@@ -275,7 +274,7 @@ public class OproDetailWindow implements OnDismissListener, OnClickListener, OnT
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onTagClick(TagView tagView, Tag tag, boolean isSinggle) {
+	public void onTagClick(TagView tagView, Tag tag, boolean isSingle) {
 		// The key is the tag's parent, which must be the same SingleTagView stored at setup for
 		// the selection to replace the default.
 		Data.cart.put(tagView.getParent(), tag.getId());

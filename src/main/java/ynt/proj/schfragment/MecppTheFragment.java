@@ -71,7 +71,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 	private ShopingWantAdapter wantAdapter;
 	private List<ShopItemBean[]> imageUrls;
 	private ScrollView main_scroll_view;
-	private double allmoeny = 0;
+	private double allMoney = 0;
 	private int shopCount = 0;
 	private boolean allCheck = true;
 
@@ -350,7 +350,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		// Old views are removed and totals reset before the request is sent, so the list is blank
 		// until the response arrives; an error response leaves it blank.
 		scrollView.removeAllViews();
-		allmoeny = 0;
+		allMoney = 0;
 		shopCount = 0;
 		String url = DataUrlUtils.GET_SHOP;
 		String userId = user.getUserId();
@@ -422,14 +422,14 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 											goods.setStyle(style);
 										}
 										if (allCheck) {
-											allmoeny += goods.getPrice()
+											allMoney += goods.getPrice()
 													* goods.getNum();
 											// The running total is rounded to two decimals after
 											// each item to limit double drift, for example 19.9 ×
 											// 3 gives 59.699999… which becomes 59.7.
 											BigDecimal bg = new BigDecimal(
-													allmoeny);
-											allmoeny = bg.setScale(2,
+													allMoney);
+											allMoney = bg.setScale(2,
 													BigDecimal.ROUND_HALF_UP)
 													.doubleValue();
 											checkedCount += goods.getNum();
@@ -505,7 +505,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				shop_all_count.setText("删除");
 			} else {
 				// In edit mode the total is left blank and only the delete label is shown.
-				shop_all_moeny.setText("合计 ：" + allmoeny);
+				shop_all_moeny.setText("合计 ：" + allMoney);
 				shop_all_count.setText("去结算" + shopCount);
 			}
 		} else {// 没有商品显示
@@ -576,14 +576,14 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				ImageView checkImage = (ImageView) item.findViewById(R.id.shop_check_image2);
 				if (god.isCheck())// 是选中的
 				{
-					allmoeny -= totalMoeny;
+					allMoney -= totalMoeny;
 					shopCount -= god.getNum();
-					BigDecimal bg = new BigDecimal(allmoeny);
-					allmoeny = bg
+					BigDecimal bg = new BigDecimal(allMoney);
+					allMoney = bg
 							.setScale(2, BigDecimal.ROUND_HALF_UP)
 							.doubleValue();// 结果保留两位小数四舍五入
 
-					shop_all_moeny.setText("合计 ：" + allmoeny);
+					shop_all_moeny.setText("合计 ：" + allMoney);
 					shop_all_count.setText("去结算" + shopCount);
 					checkImage.setImageResource(R.drawable.cart_goods_nor);// 设置为不选中的
 
@@ -593,13 +593,13 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 					god.setCheck(false);
 				} else// 做选中的操作
 				{
-					allmoeny += totalMoeny;
+					allMoney += totalMoeny;
 					shopCount += god.getNum();
-					BigDecimal bg = new BigDecimal(allmoeny);
-					allmoeny = bg
+					BigDecimal bg = new BigDecimal(allMoney);
+					allMoney = bg
 							.setScale(2, BigDecimal.ROUND_HALF_UP)
 							.doubleValue();// 结果保留两位小数四舍五入
-					shop_all_moeny.setText("合计 ：" + allmoeny);
+					shop_all_moeny.setText("合计 ：" + allMoney);
 					shop_all_count.setText("去结算" + shopCount);
 					checkImage.setImageResource(R.drawable.cart_goods_sel);// 设置为选中的
 					god.setCheck(true);
@@ -708,12 +708,12 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 			if (makeState == 0) {
 				if (store.isCheck())// 已选中的时候
 				{
-					// alterMoeny receives the state from before the toggle and itself sets the
+					// alterMoney receives the state from before the toggle and itself sets the
 					// opposite; the setCheck after it repeats that value.
-					alterMoeny(store, store.isCheck());
+					alterMoney(store, store.isCheck());
 					store.setCheck(false);
 				} else {
-					alterMoeny(store, store.isCheck());
+					alterMoney(store, store.isCheck());
 					store.setCheck(true);
 				}
 			} else {
@@ -731,7 +731,7 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 		}
 	}
 
-	private void alterMoeny(Merchants merchant, boolean check)// 金额的改变
+	private void alterMoney(Merchants merchant, boolean check)// 金额的改变
 	{   int k=merchantsList.indexOf(merchant);
 	    merchantsList.remove(k);
 		if (merchant != null) 
@@ -743,15 +743,15 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 				if (merchant.getGoods().get(i).isCheck() == check) {
 					if (check) {// 真的是选中的
 
-						allmoeny -= merchant.getGoods().get(i).getPrice()
+						allMoney -= merchant.getGoods().get(i).getPrice()
 								* merchant.getGoods().get(i).getNum();
-						allmoeny = new BigDecimal(allmoeny).setScale(2, BigDecimal.ROUND_HALF_UP)
+						allMoney = new BigDecimal(allMoney).setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
 						shopCount -= merchant.getGoods().get(i).getNum();// 数量减少
 					} else {
-						allmoeny += merchant.getGoods().get(i).getPrice()
+						allMoney += merchant.getGoods().get(i).getPrice()
 								* merchant.getGoods().get(i).getNum();
-						allmoeny = new BigDecimal(allmoeny).setScale(2, BigDecimal.ROUND_HALF_UP)
+						allMoney = new BigDecimal(allMoney).setScale(2, BigDecimal.ROUND_HALF_UP)
 								.doubleValue();
 						shopCount += merchant.getGoods().get(i).getNum();
 					}
@@ -770,14 +770,14 @@ public class MecppTheFragment extends Fragment implements OnClickListener,
 			scrollView.addView(gv, i, lp);
 		}
 		scrollView.removeViews(merchantsList.size(), merchantsList.size());
-		shop_all_moeny.setText("合计 ：" + allmoeny);
+		shop_all_moeny.setText("合计 ：" + allMoney);
 		shop_all_count.setText("去结算" + shopCount);
 		checkAllChange(merchantsList);// 比较全选按钮的选择状态;
 	}
 
 	/**
 	 * Sets one selection state on every merchant and item and redraws with the same
-	 * replace-in-place method as alterMoeny.
+	 * replace-in-place method as alterMoney.
 	 */
 	private void loadMakeCheck(boolean check) {
 		for (Merchants item : merchantsList) {

@@ -234,7 +234,7 @@ public class OrtherInfoByMarket extends BaseActivity {
 							item.put("id", treasure.get("o2oTreasureId"));
 							items.add(item);
 						}
-						adapter = new MyAdapter(
+						adapter = new GoodsRowAdapter(
 								OrtherInfoByMarket.this,
 								items,
 								R.layout.orderinfo_item,
@@ -262,13 +262,13 @@ public class OrtherInfoByMarket extends BaseActivity {
 	/**
 	 * Adds the item image, loaded by URL with Picasso, on top of SimpleAdapter's text binding.
 	 */
-	class MyAdapter extends SimpleAdapter {
+	class GoodsRowAdapter extends SimpleAdapter {
 		private Context context;
 
 		private int resource;
 		private LayoutInflater inflater;
 
-		public MyAdapter(Context context,
+		public GoodsRowAdapter(Context context,
 				List<? extends Map<String, ?>> data, int resource,
 				String[] from, int[] to) {
 			super(context, data, resource, from, to);

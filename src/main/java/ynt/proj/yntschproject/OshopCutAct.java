@@ -181,25 +181,25 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			}
 			break;
 		case R.id.shop_all_count:
-			// checkedFlag becomes 1 when at least one goods row is selected; the outer loop stops at the
+			// anyChecked becomes 1 when at least one goods row is selected; the outer loop stops at the
 			// first store that has one.
-			int checkedFlag = 0;
+			int anyChecked = 0;
 			for (int i = 0; i < merchantsList.size(); i++) {
 				Merchants merchan = merchantsList.get(i);
 				List<Goods> goods = merchan.getGoods();
 				for (int j = 0; j < goods.size(); j++) {
 					Goods good = goods.get(j);
 					if (good.isCheck()) {
-						checkedFlag = 1;
+						anyChecked = 1;
 					}
 				}
-				if (checkedFlag == 1) {
+				if (anyChecked == 1) {
 					break;
 				}
 			}
 
 			if (makeState == 0) {
-				if (checkedFlag == 0) {
+				if (anyChecked == 0) {
 					Toast.makeText(this, "至少选择一项", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -227,7 +227,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 				intent.putExtra("shopId", shopid);
 				startActivity(intent);
 			} else {
-				if (checkedFlag == 0) {
+				if (anyChecked == 0) {
 					Toast.makeText(this, "至少选择一项", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -340,7 +340,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 							List<ShopCutStoreBean> storeResult = baseResult
 									.getShopList();
 							for (int i = 0; i < storeResult.size(); i++) {
-								int storeGoodsCount = 0;
+								int checkedCount = 0;
 								Merchants merchan = new Merchants();
 								ShopCutStoreBean bean = storeResult.get(i);
 								merchan.setId(bean.getO2oShopId());
@@ -382,7 +382,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 										// and 4 to the count.
 										allMoney += goods.getPrice()
 												* goods.getNum();
-										storeGoodsCount += goods.getNum();
+										checkedCount += goods.getNum();
 									}
 
 									goodsList.add(goods);
@@ -391,7 +391,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 									merchan.setGoods(goodsList);
 								}
 								merchantsList.add(merchan);
-								shopCount += storeGoodsCount;
+								shopCount += checkedCount;
 							}
 						}
 						if (check) {
@@ -458,7 +458,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onClick(View item, View widget, int position,
-			String basepostion, int which) {
+			String goodsIndex, int which) {
 
 		switch (which) {
 		case R.id.shoping_one_image:
@@ -496,9 +496,9 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			// 单独选择事件
 			Merchants mer = merchantsList.get(position);
 			ArrayList<Goods> gods = mer.getGoods();
-			// basepostion is the index of the goods row within the store at position, given as a
+			// goodsIndex is the index of the goods row within the store at position, given as a
 			// string.
-			Goods god = gods.get(Integer.valueOf(basepostion));
+			Goods god = gods.get(Integer.valueOf(goodsIndex));
 			if (makeState == 0) {
 				// 获取价钱
 				double shopMoney = god.getPrice() * god.getNum();
@@ -538,7 +538,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			// 跳入到 商品的详情页面 进行跳转
 
 			ArrayList<Goods> gods2 = merchantsList.get(position).getGoods();
-			Goods god2 = gods2.get(Integer.valueOf(basepostion));
+			Goods god2 = gods2.get(Integer.valueOf(goodsIndex));
 			Intent intent = new Intent();
 			intent.putExtra("shopId", god2.getId());
 			intent.setClass(this, OproductDetailAct.class);
@@ -549,7 +549,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			if (makeState == 0) {
 
 				ArrayList<Goods> gods2 = merchantsList.get(position).getGoods();
-				Goods god2 = gods2.get(Integer.valueOf(basepostion));
+				Goods god2 = gods2.get(Integer.valueOf(goodsIndex));
 				RequestParams params = new RequestParams();
 				params.put("shoppingCartId", god2.getShopCartId());
 				int num = god2.getNum();
@@ -592,7 +592,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 
 				Merchants mer2 = merchantsList.get(position);
 				ArrayList<Goods> gods2 = mer2.getGoods();
-				Goods god2 = gods2.get(Integer.valueOf(basepostion));
+				Goods god2 = gods2.get(Integer.valueOf(goodsIndex));
 				RequestParams params = new RequestParams();
 				params.put("shoppingCartId", god2.getShopCartId());
 				int num = god2.getNum();

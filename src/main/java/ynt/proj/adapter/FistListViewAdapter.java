@@ -19,7 +19,7 @@ import ynt.proj.yntschproject.R;
 public class FistListViewAdapter extends SimpleAdapter {
     private Context context;
     private ListItemClickHelp seMore;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private int rootResource;
 
     public FistListViewAdapter(Context context,
@@ -33,14 +33,14 @@ public class FistListViewAdapter extends SimpleAdapter {
 
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
-        infalter = (LayoutInflater) context
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final ViewMore toMore;
         if (null == convertView) {
             // The root layout is always mecpp_fist_item, whatever resource was passed in;
             // super.getView then binds the from/to fields into this reused view.
-            convertView = infalter.inflate(R.layout.mecpp_fist_item, null);
+            convertView = inflater.inflate(R.layout.mecpp_fist_item, null);
             toMore = new ViewMore();
             toMore.toMoreChilck = (RelativeLayout) convertView
                     .findViewById(R.id.show_to_more);

@@ -23,7 +23,7 @@ public class HmainLeftAdapter extends SimpleAdapter {
     private int selectedPosition = -1;
     private Context context;
     private List<Map<String, Object>> items;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
 
     public HmainLeftAdapter(Context context,
                             List<? extends Map<String, ?>> data, int resource, String[] from,
@@ -34,7 +34,7 @@ public class HmainLeftAdapter extends SimpleAdapter {
 
         // An unchecked cast: the data list must really hold Map<String, Object> entries.
         items = (List<Map<String, Object>>) data;
-        infalter = (LayoutInflater) context
+        inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -48,7 +48,7 @@ public class HmainLeftAdapter extends SimpleAdapter {
         final ViewHolder viewholder;
         if (convertView == null) {
             viewholder = new ViewHolder();
-            convertView = infalter.inflate(R.layout.hleft_type_listview, null);
+            convertView = inflater.inflate(R.layout.hleft_type_listview, null);
             viewholder.textView = (TextView) convertView.findViewById(R.id.membertitle);
             viewholder.basebacmark = (LinearLayout) convertView.findViewById(R.id.basebacmark);
 

@@ -21,13 +21,13 @@ import ynt.proj.yntschproject.R;
  */
 public class MarketShowAdapter extends BaseAdapter {
 	private List<MarketShopResult> results;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Context context;
 
 	public MarketShowAdapter(Context context, List<MarketShopResult> results) {
 		this.context = context;
 		this.results = results;
-		this.infalter = (LayoutInflater) this.context
+		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -53,7 +53,7 @@ public class MarketShowAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// Inflated with a null parent, so layout params from the row's root are not applied.
-			convertView = infalter.inflate(R.layout.marketmain_item, null);
+			convertView = inflater.inflate(R.layout.marketmain_item, null);
 			holder.shopImage = (ImageView) convertView
 					.findViewById(R.id.mitem_image);
 			holder.shopTitle = (TextView) convertView

@@ -20,13 +20,13 @@ import ynt.proj.yntschproject.R;
  */
 public class MineOldShopDat extends BaseAdapter {
 	private List<ShopItemBean> datas;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Context context;
 
 	public MineOldShopDat(Context context, List<ShopItemBean> datas) {
 		this.context = context;
 		this.datas = datas;
-		this.infalter = (LayoutInflater) this.context
+		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -51,7 +51,7 @@ public class MineOldShopDat extends BaseAdapter {
 		// reuse the same lookups.
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.mineold_shop_item, null);
+			convertView = inflater.inflate(R.layout.mineold_shop_item, null);
 			viewHolder.image = (ImageView) convertView
 					.findViewById(R.id.mineold_iamge);
 			viewHolder.shopTitle = (TextView) convertView

@@ -20,7 +20,7 @@ import ynt.proj.yntschproject.R;
  */
 public class MineOldStoreDat extends BaseAdapter {
 	private List<ShopItemBean> datas;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	/**
 	 * Six entries indexed by storeCount - 1; score_4 appears twice, so counts 4 and 5 both show it
 	 * and 6 shows score_5.
@@ -32,7 +32,7 @@ public class MineOldStoreDat extends BaseAdapter {
 	public MineOldStoreDat(Context context, List<ShopItemBean> datas) {
 		this.context = context;
 		this.datas = datas;
-		this.infalter = (LayoutInflater) this.context
+		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -52,7 +52,7 @@ public class MineOldStoreDat extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.mineold_store_item, null);
+			convertView = inflater.inflate(R.layout.mineold_store_item, null);
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.mineold_store_iamge);
 			viewHolder.shopTitle = (TextView) convertView.findViewById(R.id.mineold_store_title);
 			viewHolder.shopmoeny = (TextView) convertView.findViewById(R.id.mineold_store_moeny);

@@ -20,13 +20,13 @@ import ynt.proj.yntschproject.R;
  */
 public class MineShopAdapter extends BaseAdapter {
 	private List<ShopItemBean> datas;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Context context;
 
 	public MineShopAdapter(Context context, List<ShopItemBean> datas) {
 		this.context = context;
 		this.datas = datas;
-		this.infalter = (LayoutInflater) this.context
+		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -49,7 +49,7 @@ public class MineShopAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.oshop_pro_search_list, null);
+			convertView = inflater.inflate(R.layout.oshop_pro_search_list, null);
 			viewHolder.image = (ImageView) convertView
 					.findViewById(R.id.oshop_icon);
 			viewHolder.shopTitle = (TextView) convertView

@@ -23,7 +23,7 @@ import ynt.proj.yntschproject.R;
  */
 public class MyCheckShop extends BaseAdapter {
 	private List<OrtherInfoBase> datas;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private Context context;
 
 	private ListItemClickHelp itemClickHelp;
@@ -33,7 +33,7 @@ public class MyCheckShop extends BaseAdapter {
 		this.context = context;
 		this.datas = datas;
 		this.itemClickHelp = itemClickHelp;
-		this.infalter = (LayoutInflater) this.context
+		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -53,7 +53,7 @@ public class MyCheckShop extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.allcheck_shop_item, null);
+			convertView = inflater.inflate(R.layout.allcheck_shop_item, null);
 			viewHolder.storeTitle = (TextView) convertView
 					.findViewById(R.id.checitem_title);
 			viewHolder.allMoeny = (TextView) convertView

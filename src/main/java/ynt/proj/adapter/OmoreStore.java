@@ -23,11 +23,11 @@ import ynt.proj.yntschproject.R;
 public class OmoreStore extends BaseAdapter {
 	private Context context;
 	private List<MainStoreResultData> result;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	public OmoreStore(Context context,List<MainStoreResultData> results){
 		this.context=context;
 		this.result=results;
-		this.infalter=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
 	public int getCount() {
@@ -49,7 +49,7 @@ public class OmoreStore extends BaseAdapter {
 		ViewHolder vHolder=null;
 		if(view==null){
 			vHolder=new ViewHolder();
-			view=infalter.inflate(R.layout.omorestore_item, null);
+			view=inflater.inflate(R.layout.omorestore_item, null);
 			vHolder.oneImge=(ImageView) view.findViewById(R.id.storelimage_view1);
 			vHolder.twoImage=(ImageView) view.findViewById(R.id.storelimage_view2);
 			vHolder.theImage=(ImageView) view.findViewById(R.id.storelimage_view3);

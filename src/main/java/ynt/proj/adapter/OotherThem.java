@@ -23,11 +23,11 @@ import ynt.proj.yntschproject.R;
 public class OotherThem extends BaseAdapter {
 	private List<OrderMainResult> result;
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	public OotherThem(List<OrderMainResult> datas,Context context){
 		this.result=datas;
 		this.context=context;
-		this.infalter=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.inflater=(LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
 	public int getCount() {
@@ -50,7 +50,7 @@ public class OotherThem extends BaseAdapter {
 		ViewHolder viewHolder=null;
 		if(convertView==null){
 			viewHolder=new ViewHolder();
-			convertView=infalter.inflate(R.layout.oallcheck_shop_item, null);
+			convertView=inflater.inflate(R.layout.oallcheck_shop_item, null);
 			viewHolder.storeTitle=(TextView) convertView.findViewById(R.id.checitem_title);
 			viewHolder.allMoeny=(TextView) convertView.findViewById(R.id.checitem_allmoeny);
 			viewHolder.storeTitle=(TextView) convertView.findViewById(R.id.checitem_title);

@@ -21,7 +21,7 @@ import ynt.proj.yntschproject.R;
 public class ShopingWantAdapter extends PagerAdapter {
 
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<ShopItemBean[]> imageUrls;
 	private ShopStoreClickHelp listItemCLick;
 
@@ -30,7 +30,7 @@ public class ShopingWantAdapter extends PagerAdapter {
 		this.context = context;
 		this.imageUrls = imageUrls;
 		this.listItemCLick = listItemClick;
-		infalter = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class ShopingWantAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 
 		ViewHolder viewHolder = new ViewHolder();
-		View convertView = infalter.inflate(R.layout.shoping_image_item, null);
+		View convertView = inflater.inflate(R.layout.shoping_image_item, null);
 
 		viewHolder.oneImage = (ImageView) convertView.findViewById(R.id.shoping_one_image);
 		viewHolder.twoImage = (ImageView) convertView.findViewById(R.id.shoping_two_image);

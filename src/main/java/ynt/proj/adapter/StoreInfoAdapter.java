@@ -21,7 +21,7 @@ import ynt.proj.yntschproject.R;
 public class StoreInfoAdapter extends BaseAdapter {
 
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<ShopItemBean[]> datas;
 	private ListItemClickHelp itemClickHelp;
 
@@ -30,7 +30,7 @@ public class StoreInfoAdapter extends BaseAdapter {
 		this.context = context;
 		this.datas = datas;
 		this.itemClickHelp = itemClickHelp;
-		infalter = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class StoreInfoAdapter extends BaseAdapter {
 		final ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.storeinfo_viewitem, null);
+			convertView = inflater.inflate(R.layout.storeinfo_viewitem, null);
 			viewHolder.oneimage = (ImageView) convertView.findViewById(R.id.storeinfo_oneimage);
 			viewHolder.twoimage = (ImageView) convertView.findViewById(R.id.storeinfo_twoimage);
 

@@ -22,7 +22,7 @@ public class ThenTwoAdapter extends SimpleAdapter {
 
 	private List<Map<String, Object>> items;
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	/**
 	 * -1 matches no row, so nothing is highlighted until setSelectedPosition is called.
 	 */
@@ -34,7 +34,7 @@ public class ThenTwoAdapter extends SimpleAdapter {
 
 		this.context = context;
 		this.items = (List<Map<String, Object>>) data;
-		infalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ThenTwoAdapter extends SimpleAdapter {
 
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.left_type_listview, null);
+			convertView = inflater.inflate(R.layout.left_type_listview, null);
 
 			viewHolder = new ViewHolder();
 			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.left_images);

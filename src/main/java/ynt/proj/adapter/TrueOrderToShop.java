@@ -23,7 +23,7 @@ import ynt.proj.yntschproject.R;
 public class TrueOrderToShop extends BaseAdapter {
 
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<GotOrderResult> datas;
 	private ListCheckItemClickHelp itemClickHelp;
 
@@ -32,7 +32,7 @@ public class TrueOrderToShop extends BaseAdapter {
 		this.context = context;
 		this.datas = datas;
 		this.itemClickHelp = itemClickHelp;
-		infalter = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class TrueOrderToShop extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = infalter.inflate(R.layout.truecheck_shop_item, null);
+			convertView = inflater.inflate(R.layout.truecheck_shop_item, null);
 
 			viewHolder.allMoeny = (TextView) convertView.findViewById(R.id.tchecitem_allmoeny);
 			viewHolder.storeTitle = (TextView) convertView.findViewById(R.id.tchecitem_title);

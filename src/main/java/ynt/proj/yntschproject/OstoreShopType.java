@@ -51,7 +51,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 	private String storeId;
 	private PageBean pagebean;
 	private TextView storeTitle;
-	private EditText searchEdit;
+	private EditText searchInput;
 	private List<ShopItemBean> searchItems;
 	private MineShopAdapter searchAdapter;
 	private RelativeLayout mine_oldshop_message;
@@ -243,7 +243,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 		mine_oldshop_message = (RelativeLayout) findViewById(R.id.osmine_oldshop_message);
-		searchEdit = (EditText) findViewById(R.id.store_shop_check);
+		searchInput = (EditText) findViewById(R.id.store_shop_check);
 		shopListView = (CListView) findViewById(R.id.store_shopings_listview);
 		shopListView.setXListViewListener(this);
 		storeTitle = (TextView) findViewById(R.id.store_title_text);
@@ -260,7 +260,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 				}
 			}
 		});
-		searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
@@ -269,7 +269,7 @@ public class OstoreShopType extends BaseActivity implements View.OnClickListener
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					keyword = searchEdit.getText().toString();
+					keyword = searchInput.getText().toString();
 					// A non-empty keyword switches to search mode and clears the store list and the
 					// earlier search's results. An empty keyword goes back to store mode and clears
 					// the search list.

@@ -148,10 +148,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 		}
 		allmarketlist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is reduced by 1 because the CListView position counts a header row
 				// ahead of the data. Position 1 maps to datas[0].
-				String shopId=datas.get(arg2-1).getSmReleaseInfoId();
+				String shopId=datas.get(position-1).getSmReleaseInfoId();
 				intent=new Intent(MarketMain.this,MarketShopInfo.class);
 				intent.putExtra("shopId", shopId);
 				startActivity(intent);
@@ -328,17 +328,17 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			theforlistview.setAdapter(adapter);
 			theforlistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					if(arg2==titles2.length-1){
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					if(position==titles2.length-1){
 						theforlistview.setVisibility(View.GONE);
 						truemoeny_yet.setVisibility(View.VISIBLE);
 					}else{
-						price=checkSearch[arg2];
+						price=checkSearch[position];
 						pagebean=new PageBean();
 						datas.clear();
 						theforlistview.setVisibility(View.GONE);
-						String pmessage=titles2[arg2];
+						String pmessage=titles2[position];
 						if(pmessage.length()>7){
 							pmessage=pmessage.substring(0, 7);
 						}
@@ -365,10 +365,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			theforlistview.setAdapter(adapter);
 			theforlistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					oldetext.setText(titles3[arg2]);
-					state=pstate[arg2];
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					oldetext.setText(titles3[position]);
+					state=pstate[position];
 					pagebean=new PageBean();
 					datas.clear();
 					theforlistview.setVisibility(View.GONE);
@@ -393,10 +393,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			theforlistview.setAdapter(adapter);
 			theforlistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					sortBase=it_sortBase[arg2];
-					serachtext.setText(titles[arg2]);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					sortBase=it_sortBase[position];
+					serachtext.setText(titles[position]);
 					pagebean=new PageBean();
 					datas.clear();
 					theforlistview.setVisibility(View.GONE);
@@ -458,14 +458,14 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			});
 			leftList.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					hadapter.setSelectedPosition(arg2); 
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					hadapter.setSelectedPosition(position); 
 					hadapter.notifyDataSetInvalidated();
 					// leftItems is filled only after the request succeeds. It is read at click
 					// time, so a click before the response arrives would find no rows.
-					String sid=leftItems.get(arg2).get("id").toString();
-					if(arg2==0){
+					String sid=leftItems.get(position).get("id").toString();
+					if(position==0){
 						alllistview.setVisibility(View.GONE);
 						allmarketlist.setVisibility(View.VISIBLE);
 						alltext.setText("全部");
@@ -480,7 +480,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						// while a category is selected.
 						getData(String.valueOf(pagebean.getPageNo()), "");
 					}else{
-						tetitle=leftItems.get(arg2).get("leftTitle").toString();
+						tetitle=leftItems.get(position).get("leftTitle").toString();
 						getRightData(sid);
 					}
 				}
@@ -531,12 +531,12 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 		rightList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				alllistview.setVisibility(View.GONE);
 				allmarketlist.setVisibility(View.VISIBLE);
-				typeid=rightItems.get(arg2).get("id").toString();
-				if(arg2==0){
+				typeid=rightItems.get(position).get("id").toString();
+				if(position==0){
 					// Labels longer than 6 characters are cut to 6 and get ".." added. tetitle is
 					// changed in place, so it stays shortened afterwards.
 					if(tetitle.length()>6){
@@ -544,7 +544,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 					}
 					alltext.setText(tetitle);
 				}else{
-					String rititle=rightItems.get(arg2).get("righttitle").toString();
+					String rititle=rightItems.get(position).get("righttitle").toString();
 					if(rititle.length()>6){
 						rititle=rititle.substring(0, 6)+"..";
 					}

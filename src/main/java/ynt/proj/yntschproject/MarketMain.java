@@ -57,14 +57,14 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	private ListView leftList,rightList,theforlistview;
 	private TextView alltext,moenytext,oldetext,serachtext,serache_title;
 	private ImageView allimage,moenyimage,oldeimage,serachimage;
-	private HmainLeftAdapter hadapter;
-	private SimpleAdapter adapter,sadapter;//分类选择
+	private HmainLeftAdapter leftAdapter;
+	private SimpleAdapter adapter,rightAdapter;//分类选择
 	private List<Map<String,Object>> leftItems,rightItems,items;
 	private Intent intent;
 	private List<MarketShopResult> datas;
 	private SchoolBean schoolBean;
 	private PageBean pagebean;
-	private MarketShowAdapter iadapter;
+	private MarketShowAdapter marketAdapter;
 	private String typeid,itype,tetitle,price,state,sortBase;
 	private String title,lift="desc";
 	private boolean fistOne = true;
@@ -84,7 +84,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	private int one = offset * 2 + bmpW;// 页卡1 -> 2 偏移量
 	private int two = one * 2;// 页卡1 -> 3 偏移量
 	private int three = one*3;
-	private boolean boolindex=false;
+	private boolean tabClicked=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -166,13 +166,13 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			// The category tab works only when the screen was opened with itype "true". Otherwise
 			// the cursor is hidden and no list is shown.
 			if("true".equals(itype)){
-				// boolindex is false only until the first tab click. That click sets currIndex to
+				// tabClicked is false only until the first tab click. That click sets currIndex to
 				// the tapped tab itself, so the first animation starts and ends on the same spot.
-				if(boolindex==false){
+				if(tabClicked==false){
 					currIndex=0;
-					boolindex=true;
+					tabClicked=true;
 				}
-				clearnormo();
+				resetTabs();
 				alltext.setTextColor(Color.parseColor("#48a80b"));
 				allimage.setImageResource(R.drawable.switch_selected);
 				if (currIndex == 1) {
@@ -194,11 +194,11 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			}
 			break;
 		case R.id.moenyview://价格布局
-			if(boolindex==false){
+			if(tabClicked==false){
 				currIndex=1;
-				boolindex=true;
+				tabClicked=true;
 			}
-			clearnormo();
+			resetTabs();
 			moenytext.setTextColor(Color.parseColor("#48a80b"));
 			moenyimage.setImageResource(R.drawable.switch_selected);
 			if (currIndex == 0) {
@@ -217,11 +217,11 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			markcursor.startAnimation(animation);
 			break;
 		case R.id.oldeview://旧的
-			if(boolindex==false){
+			if(tabClicked==false){
 				currIndex=2;
-				boolindex=true;
+				tabClicked=true;
 			}
-			clearnormo();
+			resetTabs();
 			oldetext.setTextColor(Color.parseColor("#48a80b"));
 			oldeimage.setImageResource(R.drawable.switch_selected);
 			if (currIndex == 0) {
@@ -241,11 +241,11 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			markcursor.startAnimation(animation);
 			break;
 		case R.id.serchview:
-			if(boolindex==false){
+			if(tabClicked==false){
 				currIndex=3;
-				boolindex=true;
+				tabClicked=true;
 			}
-			clearnormo();
+			resetTabs();
 			serachtext.setTextColor(Color.parseColor("#48a80b"));
 			serachimage.setImageResource(R.drawable.switch_selected);
 			if (currIndex == 0) {
@@ -442,10 +442,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 				        		item.put("leftTitle", fresult.getString("smTwoTypeName"));
 				        		leftItems.add(item);
 							}
-							hadapter=new HmainLeftAdapter(MarketMain.this,leftItems,R.layout.hleft_type_listview,
+							leftAdapter=new HmainLeftAdapter(MarketMain.this,leftItems,R.layout.hleft_type_listview,
 									new String[]{"leftTitle"},new int[]{R.id.membertitle});
-							hadapter.setSelectedPosition(0); 
-							leftList.setAdapter(hadapter);
+							leftAdapter.setSelectedPosition(0); 
+							leftList.setAdapter(leftAdapter);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -460,8 +460,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					hadapter.setSelectedPosition(position); 
-					hadapter.notifyDataSetInvalidated();
+					leftAdapter.setSelectedPosition(position); 
+					leftAdapter.notifyDataSetInvalidated();
 					// leftItems is filled only after the request succeeds. It is read at click
 					// time, so a click before the response arrives would find no rows.
 					String sid=leftItems.get(position).get("id").toString();
@@ -474,7 +474,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						datas.clear();
 						if(rightItems!=null){
 							rightItems.clear();
-							sadapter.notifyDataSetChanged();
+							rightAdapter.notifyDataSetChanged();
 						}
 						// Category searches pass an empty seaKeys, so the text title is not sent
 						// while a category is selected.
@@ -514,9 +514,9 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			        		item.put("righttitle", rresult.getString("smThreeTypeName"));
 			        		rightItems.add(item);
 						}
-						sadapter=new SimpleAdapter(MarketMain.this,rightItems,R.layout.hleft_type_listview,
+						rightAdapter=new SimpleAdapter(MarketMain.this,rightItems,R.layout.hleft_type_listview,
 								new String[]{"righttitle"},new int[]{R.id.membertitle});
-						rightList.setAdapter(sadapter);
+						rightList.setAdapter(rightAdapter);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -556,7 +556,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			}
 		});
 	}
-	private void clearnormo(){
+	private void resetTabs(){
 		alltext.setTextColor(Color.parseColor("#7d7d7d"));
 		allimage.setImageResource(R.drawable.switch_normal);
 		moenytext.setTextColor(Color.parseColor("#7d7d7d"));
@@ -655,10 +655,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						// Page 1 always builds a new adapter. Later pages only notify, because the
 						// adapter already wraps datas.
 						if(pageNo.equals("1")){
-							iadapter = new MarketShowAdapter(MarketMain.this,datas);
-							allmarketlist.setAdapter(iadapter);
+							marketAdapter = new MarketShowAdapter(MarketMain.this,datas);
+							allmarketlist.setAdapter(marketAdapter);
 						}else{
-							iadapter.notifyDataSetChanged();
+							marketAdapter.notifyDataSetChanged();
 							onLoad();
 						}
 					}
@@ -679,8 +679,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	public void onRefresh() {
 		pagebean = new PageBean();
 		datas.clear();
-		if(iadapter!=null){
-			iadapter.notifyDataSetChanged();
+		if(marketAdapter!=null){
+			marketAdapter.notifyDataSetChanged();
 		}
 		getData("1",title);
 		// stopRefresh runs at once, before the request finishes, so the refresh indicator ends

@@ -311,17 +311,17 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			alllistview.setVisibility(View.GONE);
 			theforlistview.setVisibility(View.VISIBLE);
 			items=new ArrayList<Map<String,Object>>();
-			final String[] titles2=new String[]{"不限","100元以下","100-200元","201-500元",
+			final String[] priceTitles=new String[]{"不限","100元以下","100-200元","201-500元",
 					"501-1000元","1001-2000元","2000以上","自定义价格"};
-    		// checkSearch is one entry shorter than titles2. The last title, the custom price,
+    		// priceRanges is one entry shorter than priceTitles. The last title, the custom price,
     		// opens the manual input instead and is never used as an index here. The bounds are
     		// sent as "low_high", with "null" meaning unbounded. They are one step outside the
     		// shown range, for example 100-200 is sent as "99_201", which suggests the server
     		// compares exclusively.
-    		final String[] checkSearch=new String[]{"null_null","0_101","99_201","200_501","500_1001","1000_2001","2000_null"};
-    		for(int i=0;i<titles2.length;i++){
+    		final String[] priceRanges=new String[]{"null_null","0_101","99_201","200_501","500_1001","1000_2001","2000_null"};
+    		for(int i=0;i<priceTitles.length;i++){
     			Map<String,Object> item=new HashMap<String, Object>();
-        		item.put("title", titles2[i]);
+        		item.put("title", priceTitles[i]);
         		items.add(item);
     		}
     		adapter=new SimpleAdapter(this,items,R.layout.hleft_orther_listview,new String[]{"title"},new int[]{R.id.omembertitle});
@@ -330,15 +330,15 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if(position==titles2.length-1){
+					if(position==priceTitles.length-1){
 						theforlistview.setVisibility(View.GONE);
 						truemoeny_yet.setVisibility(View.VISIBLE);
 					}else{
-						price=checkSearch[position];
+						price=priceRanges[position];
 						pagebean=new PageBean();
 						datas.clear();
 						theforlistview.setVisibility(View.GONE);
-						String pmessage=titles2[position];
+						String pmessage=priceTitles[position];
 						if(pmessage.length()>7){
 							pmessage=pmessage.substring(0, 7);
 						}
@@ -352,13 +352,13 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			alllistview.setVisibility(View.GONE);
 			theforlistview.setVisibility(View.VISIBLE);
 			items=new ArrayList<Map<String,Object>>();
-			final String[] titles3=new String[]{"不限","10成新","9成新","8成新","7成新及以下"};
+			final String[] stateTitles=new String[]{"不限","10成新","9成新","8成新","7成新及以下"};
     		// Each condition label maps by position to a state code. "0" means no condition
     		// filter, which is the initial value set in initView.
-    		final String[] pstate=new String[]{"0","10","9","8","7"};
-    		for(int i=0;i<titles3.length;i++){
+    		final String[] stateCodes=new String[]{"0","10","9","8","7"};
+    		for(int i=0;i<stateTitles.length;i++){
     			Map<String,Object> item=new HashMap<String, Object>();
-        		item.put("title", titles3[i]);
+        		item.put("title", stateTitles[i]);
         		items.add(item);
     		}
     		adapter=new SimpleAdapter(this,items,R.layout.hleft_orther_listview,new String[]{"title"},new int[]{R.id.omembertitle});
@@ -367,8 +367,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					oldetext.setText(titles3[position]);
-					state=pstate[position];
+					oldetext.setText(stateTitles[position]);
+					state=stateCodes[position];
 					pagebean=new PageBean();
 					datas.clear();
 					theforlistview.setVisibility(View.GONE);
@@ -380,13 +380,13 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			alllistview.setVisibility(View.GONE);
 			theforlistview.setVisibility(View.VISIBLE);
 			items=new ArrayList<Map<String,Object>>();
-			final String[] titles=new String[]{"默认排序","按时间排序","按价格排序"};
+			final String[] sortTitles=new String[]{"默认排序","按时间排序","按价格排序"};
     		// An empty sortBase means default order. getData leaves out the sortBase parameter
     		// when it is empty or null.
-    		final String[] it_sortBase=new String[]{"","time","price"};
+    		final String[] sortBases=new String[]{"","time","price"};
     		for(int i=0;i<3;i++){
     			Map<String,Object> item=new HashMap<String, Object>();
-        		item.put("title", titles[i]);
+        		item.put("title", sortTitles[i]);
         		items.add(item);
     		}
     		adapter=new SimpleAdapter(this,items,R.layout.hleft_orther_listview,new String[]{"title"},new int[]{R.id.omembertitle});
@@ -395,8 +395,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					sortBase=it_sortBase[position];
-					serachtext.setText(titles[position]);
+					sortBase=sortBases[position];
+					serachtext.setText(sortTitles[position]);
 					pagebean=new PageBean();
 					datas.clear();
 					theforlistview.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						if(objectJson.getInt("respcode")==200){
 							leftItems=new ArrayList<Map<String,Object>>();
 							JSONObject result=objectJson.getJSONObject("result");
-							JSONArray sercjArray=result.getJSONArray("searchList");
+							JSONArray searchList=result.getJSONArray("searchList");
 							// Row 0 is a synthetic "全部" entry holding the parent typeid. Clicking
 							// it searches the whole parent category and does not load a third
 							// level.
@@ -435,8 +435,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 							oitem.put("id", typeid);
 			        		oitem.put("leftTitle", "全部");
 			        		leftItems.add(oitem);
-							for(int i=0;i<sercjArray.length();i++){
-								JSONObject fresult=sercjArray.getJSONObject(i);
+							for(int i=0;i<searchList.length();i++){
+								JSONObject fresult=searchList.getJSONObject(i);
 								Map<String,Object> item=new HashMap<String, Object>();
 				        		item.put("id", fresult.getString("smTwoTypeId"));
 				        		item.put("leftTitle", fresult.getString("smTwoTypeName"));
@@ -499,7 +499,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 					JSONObject objectJson=new JSONObject(json);
 					if(objectJson.getInt("respcode")==200){
 						JSONObject result=objectJson.getJSONObject("result");
-						JSONArray sercjArray=result.getJSONArray("searchList");
+						JSONArray searchList=result.getJSONArray("searchList");
 						rightItems=new ArrayList<Map<String,Object>>();
 						// Row 0 carries the second-level id itself, so choosing it filters by the
 						// whole second-level category.
@@ -507,8 +507,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						oitem.put("id", itypeId);
 		        		oitem.put("righttitle","全部");
 		        		rightItems.add(oitem);
-						for(int i=0;i<sercjArray.length();i++){
-							JSONObject rresult=sercjArray.getJSONObject(i);
+						for(int i=0;i<searchList.length();i++){
+							JSONObject rresult=searchList.getJSONObject(i);
 							Map<String,Object> item=new HashMap<String, Object>();
 			        		item.put("id", rresult.getString("smThreeTypeId"));
 			        		item.put("righttitle", rresult.getString("smThreeTypeName"));

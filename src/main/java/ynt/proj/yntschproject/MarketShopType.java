@@ -76,9 +76,9 @@ public class MarketShopType  extends BaseActivity {
                     // malformed response is only logged.
                     if (respcode == 200) {
                         JSONObject resultObject = objectJson.getJSONObject("result");
-                        JSONArray sercjArray = resultObject.getJSONArray("searchList");
-                        for (int i = 0; i < sercjArray.length(); i++) {
-                            JSONObject result =  sercjArray.getJSONObject(i);
+                        JSONArray searchList = resultObject.getJSONArray("searchList");
+                        for (int i = 0; i < searchList.length(); i++) {
+                            JSONObject result =  searchList.getJSONObject(i);
                             Map<String, Object> item = new HashMap<String, Object>();
                             item.put("id", result.getString("smOneTypeId"));
                             item.put("title", result.getString("smOneTypeName"));
@@ -143,9 +143,9 @@ public class MarketShopType  extends BaseActivity {
                                 int respcode = objectJson.getInt("respcode");
                                 if (respcode == 200) {
                                     JSONObject resultObject = objectJson.getJSONObject("result");
-                                    JSONArray sercjArray = resultObject.getJSONArray("searchList");
-                                    for (int i = 0; i < sercjArray.length(); i++) {
-                                        JSONObject result =  sercjArray.getJSONObject(i);
+                                    JSONArray searchList = resultObject.getJSONArray("searchList");
+                                    for (int i = 0; i < searchList.length(); i++) {
+                                        JSONObject result =  searchList.getJSONObject(i);
                                         Map<String, Object> item = new HashMap<String, Object>();
                                         item.put("id", result.getString("smTwoTypeId"));
                                         item.put("title", result.getString("smTwoTypeName"));
@@ -186,9 +186,9 @@ public class MarketShopType  extends BaseActivity {
                                 int respcode = objectJson.getInt("respcode");
                                 if (respcode == 200) {
                                     JSONObject resultObject = objectJson.getJSONObject("result");
-                                    JSONArray sercjArray = resultObject.getJSONArray("searchList");
-                                    for (int i = 0; i < sercjArray.length(); i++) {
-                                        JSONObject result =  sercjArray.getJSONObject(i);
+                                    JSONArray searchList = resultObject.getJSONArray("searchList");
+                                    for (int i = 0; i < searchList.length(); i++) {
+                                        JSONObject result =  searchList.getJSONObject(i);
                                         Map<String, Object> item = new HashMap<String, Object>();
                                         item.put("id", result.getString("smThreeTypeId"));
                                         item.put("title", result.getString("smThreeTypeName"));

@@ -93,7 +93,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 	/**
 	 * 是否第一次记录删除的图片
 	 */
-	private Boolean delBul = true;
+	private Boolean firstDelete = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -222,9 +222,9 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 200) {// 市场状态界面回调
-			// -1 is RESULT_OK. Other result codes leave the field unchanged.
+			// Other result codes leave the field unchanged.
 			switch (resultCode) {
-			case -1:
+			case RESULT_OK:
 				if (data != null) {
 					String result = data.getExtras().getString("result");
 					mshop_state.setText(result);// 返回结果
@@ -235,7 +235,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 			}
 		} else if (requestCode == 201) { // 商品类别回调
 			switch (resultCode) {
-			case -1:
+			case RESULT_OK:
 				if (data != null) {
 					String result = data.getExtras().getString("tresult");
 					// typeId, not the shown label, is what gets sent as "typeName".
@@ -261,7 +261,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 
 		} else if (requestCode == 202) {
 			switch (resultCode) {
-			case -1:
+			case RESULT_OK:
 				if (data != null) {
 					String result = data.getExtras().getString("result");
 					// The album returns "yes" when images were picked. Only then does the grid
@@ -425,14 +425,13 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 					// A slot whose file wasn't written stays null in the array passed to
 					// UploadUtil.
 					if (photoFile.exists()) {
-						FormFile formfile = new FormFile(photoFile.getName(),photoFile, "imageList", "application/octet-stream");
-						formFile[i] = formfile;
+						formFile[i] = new FormFile(photoFile.getName(),photoFile, "imageList", "application/octet-stream");
 					}
 				}
 				// 判断图片提交
 				if (formFile.length != 0) {
 					// 提交请求
-					Runnable runanble = new Runnable() {
+					Runnable upload = new Runnable() {
 						public void run() {
 							try {
 								// This runs off the main thread. The result goes back through
@@ -453,7 +452,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 						}
 					};
 					// 异步线程请求
-					new Thread(runanble).start();
+					new Thread(upload).start();
 				}
 			}
 		}
@@ -543,14 +542,13 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 				// 生成file
 				File photoFile = new File(Constants.IMAGEPATH,"market" + i + ".jpg");
 				if (photoFile.exists()) {
-					FormFile formfile = new FormFile(photoFile.getName(),photoFile, "imageList", "application/octet-stream");
-					formFile[i] = formfile;
+					formFile[i] = new FormFile(photoFile.getName(),photoFile, "imageList", "application/octet-stream");
 				}
 			}
 			// 判断图片提交
 			if (formFile.length != 0) {
 				// 提交请求
-				Runnable runanble = new Runnable() {
+				Runnable upload = new Runnable() {
 					public void run() {
 						try {
 							// Same hand-off as in edit mode: the network call runs on a worker
@@ -571,7 +569,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 					}
 				};
 				// 异步线程请求
-				new Thread(runanble).start();
+				new Thread(upload).start();
 			}
 		}
 	}
@@ -635,14 +633,14 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 	/**
 	 * 判断是否是手机号
 	 * 
-	 * @param mober
+	 * @param phone
 	 * @return
 	 */
-	private boolean isMobile(String mober) {
+	private boolean isMobile(String phone) {
 		// Accepts 11 digits only: the prefixes 130-139, 15x except 154, 180 and 185-189, then 8
 		// more digits. For example 13812345678 passes, while 15412345678 and 12345678901 fail.
 		Pattern pn = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
-		Matcher m = pn.matcher(mober);
+		Matcher m = pn.matcher(phone);
 		return m.matches();
 	}
 
@@ -824,9 +822,9 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 							if (imagePath != null && !imagePath.equals("")) {
 								// The first recorded index starts the string, so it never begins
 								// with a separator.
-								if (delBul) {
+								if (firstDelete) {
 									delImageId = String.valueOf(position);
-									delBul = false;
+									firstDelete = false;
 								} else {
 									delImageId = delImageId + "_"+ position;
 								}
@@ -893,9 +891,9 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 						JSONArray imageArr = object.getJSONArray("smImageInfoList");
 						for (int i = 0; i < imageArr.length(); i++) {
 							JSONObject imImage = imageArr.getJSONObject(i);
-							ImageItem items = new ImageItem();
-							items.setImagePath(imImage.getString("smImage"));
-							Bimp.tempSelectBitmap.add(items);
+							ImageItem item = new ImageItem();
+							item.setImagePath(imImage.getString("smImage"));
+							Bimp.tempSelectBitmap.add(item);
 						}
 						JSONArray marketshop = object.getJSONArray("goodInfoList");
 						for (int i = 0; i < marketshop.length(); i++) {

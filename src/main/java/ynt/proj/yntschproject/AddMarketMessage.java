@@ -250,7 +250,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 		} else if (requestCode == TAKE_PICTURE) {// 照相返回
 			// Takes the camera thumbnail from the "data" extra. It is added only while fewer than
 			// 5 images are selected.
-			if (Bimp.tempSelectBitmap.size() < 5 && resultCode == RESULT_OK) {
+			if (Bimp.tempSelectBitmap.size() < PublicWay.num && resultCode == RESULT_OK) {
 				fist_mesgview.setVisibility(View.GONE);
 				noScrollgridview.setVisibility(View.VISIBLE);
 				Bitmap bm = (Bitmap) data.getExtras().get("data");
@@ -675,7 +675,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 		public int getCount() {
 			// Shows one extra cell for the "+" tile until 5 images are chosen. For example, 3
 			// images give 4 cells and 5 images give 5 cells with no "+" tile.
-			return (Bimp.tempSelectBitmap.size() != 5) ? (Bimp.tempSelectBitmap.size() + 1) : Bimp.tempSelectBitmap.size();
+			return (Bimp.tempSelectBitmap.size() != PublicWay.num) ? (Bimp.tempSelectBitmap.size() + 1) : Bimp.tempSelectBitmap.size();
 		}
 		@Override
 		public Object getItem(int arg0) {
@@ -709,7 +709,7 @@ public class AddMarketMessage extends BaseActivity implements OnClickListener {
 			// 添加新照片标志
 			if (position == Bimp.tempSelectBitmap.size()) {
 				// 最大只能选择5张
-				if (position == 5) {
+				if (position == PublicWay.num) {
 					holder.image.setVisibility(View.GONE);
 				} else { // 小+号
 					holder.close_view.setVisibility(View.GONE);

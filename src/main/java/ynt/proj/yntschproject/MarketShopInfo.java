@@ -67,7 +67,7 @@ public class MarketShopInfo extends BaseActivity implements OnClickListener {
 	 * Ids for the three "other goods" tiles; entries left null when fewer than three are returned,
 	 * so the tile handlers check for null or empty before opening.
 	 */
-	private String[] orderShopIds;
+	private String[] otherShopIds;
 	private TextView goodsTitle,goodsPrice,
 			goodsTime,goodsShow,goodsOld,goodsType,
 			goodsAddress,goodsInfo,goodsMan,goodsPhone,goodsQQ,
@@ -168,85 +168,85 @@ public class MarketShopInfo extends BaseActivity implements OnClickListener {
 							// and shows no message.
 							if(rc==200){
 							JSONObject data=base.getJSONObject("result");
-							JSONArray beans=data.getJSONArray("smImageInfoList");
-							imageUrls=new String[beans.length()];
-							for(int i=0;i<beans.length();i++){
-								JSONObject bean=beans.getJSONObject(i);
-								imageUrls[i]=bean.getString("smImage");
+							JSONArray images=data.getJSONArray("smImageInfoList");
+							imageUrls=new String[images.length()];
+							for(int i=0;i<images.length();i++){
+								JSONObject image=images.getJSONObject(i);
+								imageUrls[i]=image.getString("smImage");
 							}
-							JSONArray beans1=data.getJSONArray("goodInfoList");
+							JSONArray goodsList=data.getJSONArray("goodInfoList");
 							// Each entry overwrites the same views, so with several entries only
 							// the last one stays on screen.
-							for(int i=0;i<beans1.length();i++) {
-								JSONObject bean1 = beans1.getJSONObject(i);
-								goodsTitle.setText(bean1.getString("title"));
+							for(int i=0;i<goodsList.length();i++) {
+								JSONObject goods = goodsList.getJSONObject(i);
+								goodsTitle.setText(goods.getString("title"));
 								goodsPrice.setText(
-										bean1.getString("tradePrice") + "  元");
+										goods.getString("tradePrice") + "  元");
 								goodsTime.setText(
-										"发布时间　 " + bean1.getString("publishDate"));
+										"发布时间　 " + goods.getString("publishDate"));
 								goodsShow.setText(
-										"已有" + bean1.getString("visitCount") +
+										"已有" + goods.getString("visitCount") +
 												"人浏览");
 								goodsOld.setText(
-										bean1.getString("state")+" 成新");
-								goodsType.setText(bean1.getString("typeName"));
+										goods.getString("state")+" 成新");
+								goodsType.setText(goods.getString("typeName"));
 								goodsAddress.setText(
-										bean1.getString("trageAddress"));
+										goods.getString("trageAddress"));
 								goodsInfo.setText(
-										bean1.getString("detailInfomation"));
-								goodsMan.setText(bean1.getString("consignee"));
-								maderman.setText(bean1.getString("consignee"));
-								goodsPhone.setText(bean1.getString("mobile"));
-								maderphone.setText(bean1.getString("mobile"));
-								goodsQQ.setText(bean1.getString("contactPersonQQ"));
+										goods.getString("detailInfomation"));
+								goodsMan.setText(goods.getString("consignee"));
+								maderman.setText(goods.getString("consignee"));
+								goodsPhone.setText(goods.getString("mobile"));
+								maderphone.setText(goods.getString("mobile"));
+								goodsQQ.setText(goods.getString("contactPersonQQ"));
 								// Up to 50 characters fit without the expand link; longer text is
 								// clipped to 4 lines until the link is tapped.
-								if(bean1.getString("detailInfomation").length() <= 50){
+								if(goods.getString("detailInfomation").length() <= 50){
 									marketinfo_tomorecontent.setVisibility(View.GONE);
 								}else{
 									goodsInfo.setLines(4);
 								}
 							}
-							JSONArray beans2 = data.getJSONArray("otherSmReleaseInfoList");
+							JSONArray otherGoods = data.getJSONArray("otherSmReleaseInfoList");
 							ImageView [] imageviews = {oneImage,twoImage,theImage};
 							TextView [] titles = {oneTitle,twoTitle,theTitle};
 							TextView [] moenys = {oneMoeny,twoMoeny,theMoeny};
 							TextView [] addresss = {oneAddress,twoAddress,theAddress};
 							// Always three slots to match the three fixed tiles, whatever the list
 							// length.
-							orderShopIds = new String [3];
-							if(beans2 == null || beans2.length() == 0){
+							otherShopIds = new String [3];
+							if(otherGoods == null || otherGoods.length() == 0){
 								fview.setText("该商店还没有发布其他的商品");
 							}else{
 								butorder.setVisibility(View.VISIBLE);
 								// Only the first three entries are shown; anything beyond that is
 								// ignored.
-								if(beans2.length() >= 3){
+								if(otherGoods.length() >= 3){
 									for (int i = 0; i < 3; i++) {
-										JSONObject bean2 = beans2.getJSONObject(i);
+										JSONObject other = otherGoods.getJSONObject(i);
 										Glide.with(MarketShopInfo.this)
-												.load(bean2.getString("otherSmReleaseInfoImage"))
+												.load(other.getString("otherSmReleaseInfoImage"))
 												.placeholder(R.drawable.default_image)
 												.into(imageviews[i]);
-										titles[i].setText(bean2.getString("otherSmReleaseInfoTitle"));
-										moenys[i].setText(bean2.getString("otherSmReleaseInfoPrice")+"元");
-										addresss [i].setText(bean2.getString("otherSmReleaseInfoAddress"));
-										orderShopIds[i] = bean2.getString("otherSmReleaseInfoId");
+										titles[i].setText(other.getString("otherSmReleaseInfoTitle"));
+										moenys[i].setText(other.getString("otherSmReleaseInfoPrice")+"元");
+										addresss [i].setText(other.getString("otherSmReleaseInfoAddress"));
+										otherShopIds[i] = other.getString("otherSmReleaseInfoId");
 									}
 								}else{
 									// j ends at the last filled index: 0 for one item, 1 for two,
 									// and it decides which tiles to hide.
 									int j= -1;
-									for (int i = 0; i < beans2.length(); i++) {
-										JSONObject bean2 = beans2.getJSONObject(i);
+									for (int i = 0; i < otherGoods.length(); i++) {
+										JSONObject other = otherGoods.getJSONObject(i);
 										Glide.with(MarketShopInfo.this)
-												.load(bean2.getString("otherSmReleaseInfoImage"))
+												.load(other.getString("otherSmReleaseInfoImage"))
 												.placeholder(R.drawable.default_image)
 												.into(imageviews[i]);
-										titles[i].setText(bean2.getString("otherSmReleaseInfoTitle"));
-										moenys[i].setText(bean2.getString("otherSmReleaseInfoPrice")+"元");
-										addresss [i].setText(bean2.getString("otherSmReleaseInfoAddress"));
-										orderShopIds[i] = bean2.getString("otherSmReleaseInfoId");
+										titles[i].setText(other.getString("otherSmReleaseInfoTitle"));
+										moenys[i].setText(other.getString("otherSmReleaseInfoPrice")+"元");
+										addresss [i].setText(other.getString("otherSmReleaseInfoAddress"));
+										otherShopIds[i] = other.getString("otherSmReleaseInfoId");
 										j=i;
 									}
 									if(j==1){
@@ -488,22 +488,22 @@ public class MarketShopInfo extends BaseActivity implements OnClickListener {
 				// Opens a new instance of this same screen for the chosen tile's goods. Nothing
 				// happens if the detail failed to load, because the id slot is still null.
 				Intent intent1 = new Intent(this,MarketShopInfo.class);
-				if(orderShopIds[0] != null && !orderShopIds[0].equals("")){
-					intent1.putExtra("shopId", orderShopIds[0]);
+				if(otherShopIds[0] != null && !otherShopIds[0].equals("")){
+					intent1.putExtra("shopId", otherShopIds[0]);
 					startActivity(intent1);
 				}
 				break;
 			case R.id.marketinfo_twohop:
 				Intent intent2 = new Intent(this,MarketShopInfo.class);
-				if(orderShopIds[1] != null && !orderShopIds[1].equals("")){
-					intent2.putExtra("shopId", orderShopIds[1]);
+				if(otherShopIds[1] != null && !otherShopIds[1].equals("")){
+					intent2.putExtra("shopId", otherShopIds[1]);
 					startActivity(intent2);
 				}
 				break;
 			case R.id.marketinfo_thehop:
 				Intent intent3 = new Intent(this,MarketShopInfo.class);
-				if(orderShopIds[2] != null && !orderShopIds[2].equals("")){
-					intent3.putExtra("shopId", orderShopIds[2]);
+				if(otherShopIds[2] != null && !otherShopIds[2].equals("")){
+					intent3.putExtra("shopId", otherShopIds[2]);
 					startActivity(intent3);
 				}
 				break;

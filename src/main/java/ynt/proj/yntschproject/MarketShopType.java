@@ -33,12 +33,12 @@ public class MarketShopType  extends BaseActivity {
     private TextView mtype_title;
     private ListView marketype_list;
     private SimpleAdapter adapter;
-    private String mtypeString = "";
+    private String typePath = "";
     /**
      * Current depth, 1 to 3; it moves forward with each tap (and back only when that level fails
      * to load), so the user has no way back to a higher level inside this screen.
      */
-    private int otype = 1;
+    private int depth = 1;
     /**
      * Backs the list adapter; it is replaced, not cleared, before each level loads, so a position
      * from a click always refers to the list currently shown.
@@ -112,29 +112,29 @@ public class MarketShopType  extends BaseActivity {
              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                  // What the screen shows now, put back by backTo when the next level fails to load.
                  final List<Map<String, Object>> shown = items;
-                 final String shownPath = mtypeString;
+                 final String shownPath = typePath;
                  // Builds the breadcrumb by joining titles with "》", e.g. "A" then "A》B" then
                  // "A》B》C" after three clicks.
-                 if(mtypeString!=null&&!mtypeString.equals("")){
-                     mtypeString = mtypeString+"》"+items.get(position).get("title").toString();
+                 if(typePath!=null&&!typePath.equals("")){
+                     typePath = typePath+"》"+items.get(position).get("title").toString();
                  }else{
-                     mtypeString = items.get(position).get("title").toString();
+                     typePath = items.get(position).get("title").toString();
                  }
                 // Read the id before items is replaced below, since the new list is empty until
                 // the response arrives.
-                String leveId = items.get(position).get("id").toString();
+                String levelId = items.get(position).get("id").toString();
                 // From here until the response arrives the old rows stay on screen while items is
                 // empty, so a second quick tap reads an empty list and throws
                 // IndexOutOfBoundsException.
                 items = new ArrayList<Map<String, Object>>();
-                // otype moves to the next level before the request is sent; a failed request moves
+                // depth moves to the next level before the request is sent; a failed request moves
                 // it back.
-                if(otype == 1){
-                    otype = 2;
+                if(depth == 1){
+                    depth = 2;
                     String url = DataUrlUtils.MARKET_TWOTYPE;
                     RequestParams params = new RequestParams();
                     params.put("schoolId", schoolId);
-                    params.put("levelId", leveId);
+                    params.put("levelId", levelId);
                     IRequest.post(MarketShopType.this, url, params, "加载中...", new RequestListener() {
                         @SuppressWarnings("unchecked")
                         public void requestSuccess(String json) {
@@ -169,15 +169,15 @@ public class MarketShopType  extends BaseActivity {
                             backTo(1, shownPath, shown);
                         }
                     });
-                }else if(otype == 2){
-                    otype = 3;
+                }else if(depth == 2){
+                    depth = 3;
                     // The heading changes before the request, while level two changes it only
                     // after a response.
                     mtype_title.setText("三级类别选择");
                     String url = DataUrlUtils.MARKET_THETYPE;
                     RequestParams params = new RequestParams();
                     params.put("schoolId", schoolId);
-                    params.put("levelId", leveId);
+                    params.put("levelId", levelId);
                     IRequest.post(MarketShopType.this, url, params, "加载中...", new RequestListener() {
                         @SuppressWarnings("unchecked")
                         public void requestSuccess(String json) {
@@ -211,10 +211,10 @@ public class MarketShopType  extends BaseActivity {
                             backTo(2, shownPath, shown);
                         }
                     });
-                }else if(otype == 3){
+                }else if(depth == 3){
                     Intent intent = new Intent();
-                    intent.putExtra("typeId", leveId);
-                    intent.putExtra("tresult",mtypeString);
+                    intent.putExtra("typeId", levelId);
+                    intent.putExtra("tresult",typePath);
                     MarketShopType.this.setResult(RESULT_OK, intent);
                     MarketShopType.this.finish();
                 }
@@ -224,8 +224,8 @@ public class MarketShopType  extends BaseActivity {
 
     /** Puts back the level, breadcrumb, heading and rows that were shown before a failed load. */
     private void backTo(int level, String path, List<Map<String, Object>> shown) {
-        otype = level;
-        mtypeString = path;
+        depth = level;
+        typePath = path;
         items = shown;
         mtype_title.setText(level == 1 ? "一级类别选择" : "二级类别选择");
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
  * 商品状态
  */
 public class MarketShopState extends BaseActivity implements OnClickListener {
-	private TextView aview,nview,eview,sview,lview,submit;
+	private TextView newView,nineView,eightView,sevenView,sixView,submit;
 	/**
-	 * Starts as the "all" option's label, so submitting without a tap still returns a value.
+	 * Starts as the brand-new option's label, so submitting without a tap still returns a value.
 	 */
 	private String result;
 	@Override
@@ -24,19 +24,19 @@ public class MarketShopState extends BaseActivity implements OnClickListener {
 	}
 	private void initView() {
 		submit = (TextView) findViewById(R.id.submitstate);
-		aview = (TextView) findViewById(R.id.all_mstate);
-		nview = (TextView) findViewById(R.id.nie_mstate);
-		eview = (TextView) findViewById(R.id.eig_mstate);
-		sview = (TextView) findViewById(R.id.sev_mstate);
-		lview = (TextView) findViewById(R.id.six_mstate);
+		newView = (TextView) findViewById(R.id.all_mstate);
+		nineView = (TextView) findViewById(R.id.nie_mstate);
+		eightView = (TextView) findViewById(R.id.eig_mstate);
+		sevenView = (TextView) findViewById(R.id.sev_mstate);
+		sixView = (TextView) findViewById(R.id.six_mstate);
 		
 		submit.setOnClickListener(this);
-		aview.setOnClickListener(this);
-		nview.setOnClickListener(this);
-		eview.setOnClickListener(this);
-		sview.setOnClickListener(this);
-		lview.setOnClickListener(this);
-		result = aview.getText().toString();
+		newView.setOnClickListener(this);
+		nineView.setOnClickListener(this);
+		eightView.setOnClickListener(this);
+		sevenView.setOnClickListener(this);
+		sixView.setOnClickListener(this);
+		result = newView.getText().toString();
 	}
 	@Override
 	public void onClick(View v) {
@@ -44,33 +44,33 @@ public class MarketShopState extends BaseActivity implements OnClickListener {
 		case R.id.all_mstate:
 			// Resets all options first, so only the tapped one stays highlighted.
 			clearText();
-			aview.setBackgroundColor(Color.parseColor("#48a90a"));
-			aview.setTextColor(Color.WHITE);
-			result = aview.getText().toString();
+			newView.setBackgroundColor(Color.parseColor("#48a90a"));
+			newView.setTextColor(Color.WHITE);
+			result = newView.getText().toString();
 			break;
 		case R.id.nie_mstate:
 			clearText();
-			nview.setBackgroundColor(Color.parseColor("#48a90a"));
-			nview.setTextColor(Color.WHITE);
-			result = nview.getText().toString();
+			nineView.setBackgroundColor(Color.parseColor("#48a90a"));
+			nineView.setTextColor(Color.WHITE);
+			result = nineView.getText().toString();
 			break;
 		case R.id.eig_mstate:
 			clearText();
-			eview.setBackgroundColor(Color.parseColor("#48a90a"));
-			eview.setTextColor(Color.WHITE);
-			result = eview.getText().toString();
+			eightView.setBackgroundColor(Color.parseColor("#48a90a"));
+			eightView.setTextColor(Color.WHITE);
+			result = eightView.getText().toString();
 			break;
 		case R.id.sev_mstate:
 			clearText();
-			sview.setBackgroundColor(Color.parseColor("#48a90a"));
-			sview.setTextColor(Color.WHITE);
-			result = sview.getText().toString();
+			sevenView.setBackgroundColor(Color.parseColor("#48a90a"));
+			sevenView.setTextColor(Color.WHITE);
+			result = sevenView.getText().toString();
 			break;
 		case R.id.six_mstate:
 			clearText();
-			lview.setBackgroundColor(Color.parseColor("#48a90a"));
-			lview.setTextColor(Color.WHITE);
-			result = lview.getText().toString();
+			sixView.setBackgroundColor(Color.parseColor("#48a90a"));
+			sixView.setTextColor(Color.WHITE);
+			result = sixView.getText().toString();
 			break;
 		case R.id.submitstate:
 			Intent intent = new Intent();
@@ -86,15 +86,15 @@ public class MarketShopState extends BaseActivity implements OnClickListener {
 	 * Returns every option to the unselected look: gray text and the default background.
 	 */
 	private void clearText(){
-		aview.setTextColor(Color.GRAY);
-		nview.setTextColor(Color.GRAY);
-		eview.setTextColor(Color.GRAY);
-		sview.setTextColor(Color.GRAY);
-		lview.setTextColor(Color.GRAY);
-		aview.setBackgroundResource(R.drawable.markershopstate);
-		nview.setBackgroundResource(R.drawable.markershopstate);
-		eview.setBackgroundResource(R.drawable.markershopstate);
-		sview.setBackgroundResource(R.drawable.markershopstate);
-		lview.setBackgroundResource(R.drawable.markershopstate);
+		newView.setTextColor(Color.GRAY);
+		nineView.setTextColor(Color.GRAY);
+		eightView.setTextColor(Color.GRAY);
+		sevenView.setTextColor(Color.GRAY);
+		sixView.setTextColor(Color.GRAY);
+		newView.setBackgroundResource(R.drawable.markershopstate);
+		nineView.setBackgroundResource(R.drawable.markershopstate);
+		eightView.setBackgroundResource(R.drawable.markershopstate);
+		sevenView.setBackgroundResource(R.drawable.markershopstate);
+		sixView.setBackgroundResource(R.drawable.markershopstate);
 	}
 }

@@ -94,7 +94,7 @@ public class HistorySeachMarket extends BaseActivity implements
 						save(message);
 
 						SharedPreferences sp = getSharedPreferences(
-								"history_strs", 0);
+								"history_strs", MODE_PRIVATE);
 						String save_history = sp.getString("history", "");
 						// Re-read after save so the list shows the newest entry first, e.g. "b,a,"
 						// becomes ["b","a"] because split drops trailing empty strings.
@@ -137,7 +137,7 @@ public class HistorySeachMarket extends BaseActivity implements
 
 	private void getData() {
 
-		SharedPreferences sp = getSharedPreferences("history_strs", 0);
+		SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
 		String save_history = sp.getString("history", "");
 
 		// With no saved history no footer is added and the list stays empty.
@@ -161,7 +161,7 @@ public class HistorySeachMarket extends BaseActivity implements
 	// 新记录插到最前面，已存在的记录不重复保存
 	private void save(String message) {
 
-		SharedPreferences sp = getSharedPreferences("history_strs", 0);
+		SharedPreferences sp = getSharedPreferences("history_strs", MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 
 		// Local array; the field of the same name is not touched here.
@@ -198,7 +198,7 @@ public class HistorySeachMarket extends BaseActivity implements
 						public void onClick(View v) {
 
 							SharedPreferences sp = getSharedPreferences(
-									"history_strs", 0);
+									"history_strs", MODE_PRIVATE);
 
 							// Removing the key makes later reads return "", the same state as a
 							// first run.

@@ -335,15 +335,15 @@ public class MarketMyShopInfo extends BaseActivity implements View.OnClickListen
 		}
 	}
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==100){
 			 switch (resultCode) {
 			 case RESULT_OK:  
-			  if(intent!=null){
-			   Bundle b=intent.getExtras();
+			  if(data!=null){
+			   Bundle b=data.getExtras();
 			   // MarketShopState returns its value under "result". A missing key sets null text.
-			   String str=b.getString("result");//str即为回传的值  
-			   amshop_state.setText(str);  
+			   String state=b.getString("result");//state即为回传的值  
+			   amshop_state.setText(state);  
 			  }
 			  break;  
 			 default:  
@@ -352,12 +352,12 @@ public class MarketMyShopInfo extends BaseActivity implements View.OnClickListen
 		}else if(requestCode==101){
 			 switch (resultCode) {
 			 case RESULT_OK:  
-			  if(intent!=null){
-			   Bundle b=intent.getExtras();
+			  if(data!=null){
+			   Bundle b=data.getExtras();
 			   // MarketShopType uses the key "tresult", not "result", so the two result screens
 			   // cannot share a key.
-			   String str=b.getString("tresult");//str即为回传的值  
-			   amshop_type.setText(str);  
+			   String type=b.getString("tresult");//type即为回传的值  
+			   amshop_type.setText(type);  
 			  }
 			  break;  
 			 default:  

@@ -295,9 +295,9 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
                 break;
             case R.id.alterm_message:
                 MineMarketMes minemes=items.get(position);
-                String typeId=minemes.getSmReleaseInfoId();
+                String shopId=minemes.getSmReleaseInfoId();
                 intent=new Intent(MarketMyShopMsg.this,AddMarketMessage.class);
-                intent.putExtra("shopId",typeId);
+                intent.putExtra("shopId",shopId);
                 // This screen closes before opening the editor, so returning from the editor does
                 // not come back to a stale copy of the list.
                 finish();

@@ -57,14 +57,14 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	private ListView leftList,rightList,theforlistview;
 	private TextView alltext,moenytext,oldetext,serachtext,serache_title;
 	private ImageView allimage,moenyimage,oldeimage,serachimage;
-	private HmainLeftAdapter hadapter;
-	private SimpleAdapter adapter,sadapter;//分类选择
+	private HmainLeftAdapter leftAdapter;
+	private SimpleAdapter adapter,rightAdapter;//分类选择
 	private List<Map<String,Object>> leftItems,rightItems,items;
 	private Intent intent;
 	private List<MarketShopResult> datas;
 	private SchoolBean schoolBean;
 	private PageBean pagebean;
-	private MarketShowAdapter iadapter;
+	private MarketShowAdapter marketAdapter;
 	private String typeid,itype,tetitle,price,state,sortBase;
 	private String title,lift="desc";
 	private boolean fistOne = true;
@@ -84,7 +84,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	private int one = offset * 2 + bmpW;// 页卡1 -> 2 偏移量
 	private int two = one * 2;// 页卡1 -> 3 偏移量
 	private int three = one*3;
-	private boolean boolindex=false;
+	private boolean tabClicked=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -148,10 +148,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 		}
 		allmarketlist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position is reduced by 1 because the CListView position counts a header row
 				// ahead of the data. Position 1 maps to datas[0].
-				String shopId=datas.get(arg2-1).getSmReleaseInfoId();
+				String shopId=datas.get(position-1).getSmReleaseInfoId();
 				intent=new Intent(MarketMain.this,MarketShopInfo.class);
 				intent.putExtra("shopId", shopId);
 				startActivity(intent);
@@ -166,13 +166,13 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			// The category tab works only when the screen was opened with itype "true". Otherwise
 			// the cursor is hidden and no list is shown.
 			if("true".equals(itype)){
-				// boolindex is false only until the first tab click. That click sets currIndex to
+				// tabClicked is false only until the first tab click. That click sets currIndex to
 				// the tapped tab itself, so the first animation starts and ends on the same spot.
-				if(boolindex==false){
+				if(tabClicked==false){
 					currIndex=0;
-					boolindex=true;
+					tabClicked=true;
 				}
-				clearnormo();
+				resetTabs();
 				alltext.setTextColor(Color.parseColor("#48a80b"));
 				allimage.setImageResource(R.drawable.switch_selected);
 				if (currIndex == 1) {
@@ -194,11 +194,11 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			}
 			break;
 		case R.id.moenyview://价格布局
-			if(boolindex==false){
+			if(tabClicked==false){
 				currIndex=1;
-				boolindex=true;
+				tabClicked=true;
 			}
-			clearnormo();
+			resetTabs();
 			moenytext.setTextColor(Color.parseColor("#48a80b"));
 			moenyimage.setImageResource(R.drawable.switch_selected);
 			if (currIndex == 0) {
@@ -217,11 +217,11 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			markcursor.startAnimation(animation);
 			break;
 		case R.id.oldeview://旧的
-			if(boolindex==false){
+			if(tabClicked==false){
 				currIndex=2;
-				boolindex=true;
+				tabClicked=true;
 			}
-			clearnormo();
+			resetTabs();
 			oldetext.setTextColor(Color.parseColor("#48a80b"));
 			oldeimage.setImageResource(R.drawable.switch_selected);
 			if (currIndex == 0) {
@@ -241,11 +241,11 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			markcursor.startAnimation(animation);
 			break;
 		case R.id.serchview:
-			if(boolindex==false){
+			if(tabClicked==false){
 				currIndex=3;
-				boolindex=true;
+				tabClicked=true;
 			}
-			clearnormo();
+			resetTabs();
 			serachtext.setTextColor(Color.parseColor("#48a80b"));
 			serachimage.setImageResource(R.drawable.switch_selected);
 			if (currIndex == 0) {
@@ -311,34 +311,34 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			alllistview.setVisibility(View.GONE);
 			theforlistview.setVisibility(View.VISIBLE);
 			items=new ArrayList<Map<String,Object>>();
-			final String[] titles2=new String[]{"不限","100元以下","100-200元","201-500元",
+			final String[] priceTitles=new String[]{"不限","100元以下","100-200元","201-500元",
 					"501-1000元","1001-2000元","2000以上","自定义价格"};
-    		// checkSearch is one entry shorter than titles2. The last title, the custom price,
+    		// priceRanges is one entry shorter than priceTitles. The last title, the custom price,
     		// opens the manual input instead and is never used as an index here. The bounds are
     		// sent as "low_high", with "null" meaning unbounded. They are one step outside the
     		// shown range, for example 100-200 is sent as "99_201", which suggests the server
     		// compares exclusively.
-    		final String[] checkSearch=new String[]{"null_null","0_101","99_201","200_501","500_1001","1000_2001","2000_null"};
-    		for(int i=0;i<titles2.length;i++){
+    		final String[] priceRanges=new String[]{"null_null","0_101","99_201","200_501","500_1001","1000_2001","2000_null"};
+    		for(int i=0;i<priceTitles.length;i++){
     			Map<String,Object> item=new HashMap<String, Object>();
-        		item.put("title", titles2[i]);
+        		item.put("title", priceTitles[i]);
         		items.add(item);
     		}
     		adapter=new SimpleAdapter(this,items,R.layout.hleft_orther_listview,new String[]{"title"},new int[]{R.id.omembertitle});
 			theforlistview.setAdapter(adapter);
 			theforlistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					if(arg2==titles2.length-1){
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					if(position==priceTitles.length-1){
 						theforlistview.setVisibility(View.GONE);
 						truemoeny_yet.setVisibility(View.VISIBLE);
 					}else{
-						price=checkSearch[arg2];
+						price=priceRanges[position];
 						pagebean=new PageBean();
 						datas.clear();
 						theforlistview.setVisibility(View.GONE);
-						String pmessage=titles2[arg2];
+						String pmessage=priceTitles[position];
 						if(pmessage.length()>7){
 							pmessage=pmessage.substring(0, 7);
 						}
@@ -352,23 +352,23 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			alllistview.setVisibility(View.GONE);
 			theforlistview.setVisibility(View.VISIBLE);
 			items=new ArrayList<Map<String,Object>>();
-			final String[] titles3=new String[]{"不限","10成新","9成新","8成新","7成新及以下"};
+			final String[] stateTitles=new String[]{"不限","10成新","9成新","8成新","7成新及以下"};
     		// Each condition label maps by position to a state code. "0" means no condition
     		// filter, which is the initial value set in initView.
-    		final String[] pstate=new String[]{"0","10","9","8","7"};
-    		for(int i=0;i<titles3.length;i++){
+    		final String[] stateCodes=new String[]{"0","10","9","8","7"};
+    		for(int i=0;i<stateTitles.length;i++){
     			Map<String,Object> item=new HashMap<String, Object>();
-        		item.put("title", titles3[i]);
+        		item.put("title", stateTitles[i]);
         		items.add(item);
     		}
     		adapter=new SimpleAdapter(this,items,R.layout.hleft_orther_listview,new String[]{"title"},new int[]{R.id.omembertitle});
 			theforlistview.setAdapter(adapter);
 			theforlistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					oldetext.setText(titles3[arg2]);
-					state=pstate[arg2];
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					oldetext.setText(stateTitles[position]);
+					state=stateCodes[position];
 					pagebean=new PageBean();
 					datas.clear();
 					theforlistview.setVisibility(View.GONE);
@@ -380,23 +380,23 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			alllistview.setVisibility(View.GONE);
 			theforlistview.setVisibility(View.VISIBLE);
 			items=new ArrayList<Map<String,Object>>();
-			final String[] titles=new String[]{"默认排序","按时间排序","按价格排序"};
+			final String[] sortTitles=new String[]{"默认排序","按时间排序","按价格排序"};
     		// An empty sortBase means default order. getData leaves out the sortBase parameter
     		// when it is empty or null.
-    		final String[] it_sortBase=new String[]{"","time","price"};
+    		final String[] sortBases=new String[]{"","time","price"};
     		for(int i=0;i<3;i++){
     			Map<String,Object> item=new HashMap<String, Object>();
-        		item.put("title", titles[i]);
+        		item.put("title", sortTitles[i]);
         		items.add(item);
     		}
     		adapter=new SimpleAdapter(this,items,R.layout.hleft_orther_listview,new String[]{"title"},new int[]{R.id.omembertitle});
 			theforlistview.setAdapter(adapter);
 			theforlistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					sortBase=it_sortBase[arg2];
-					serachtext.setText(titles[arg2]);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					sortBase=sortBases[position];
+					serachtext.setText(sortTitles[position]);
 					pagebean=new PageBean();
 					datas.clear();
 					theforlistview.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						if(objectJson.getInt("respcode")==200){
 							leftItems=new ArrayList<Map<String,Object>>();
 							JSONObject result=objectJson.getJSONObject("result");
-							JSONArray sercjArray=result.getJSONArray("searchList");
+							JSONArray searchList=result.getJSONArray("searchList");
 							// Row 0 is a synthetic "全部" entry holding the parent typeid. Clicking
 							// it searches the whole parent category and does not load a third
 							// level.
@@ -435,17 +435,17 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 							oitem.put("id", typeid);
 			        		oitem.put("leftTitle", "全部");
 			        		leftItems.add(oitem);
-							for(int i=0;i<sercjArray.length();i++){
-								JSONObject fresult=sercjArray.getJSONObject(i);
+							for(int i=0;i<searchList.length();i++){
+								JSONObject fresult=searchList.getJSONObject(i);
 								Map<String,Object> item=new HashMap<String, Object>();
 				        		item.put("id", fresult.getString("smTwoTypeId"));
 				        		item.put("leftTitle", fresult.getString("smTwoTypeName"));
 				        		leftItems.add(item);
 							}
-							hadapter=new HmainLeftAdapter(MarketMain.this,leftItems,R.layout.hleft_type_listview,
+							leftAdapter=new HmainLeftAdapter(MarketMain.this,leftItems,R.layout.hleft_type_listview,
 									new String[]{"leftTitle"},new int[]{R.id.membertitle});
-							hadapter.setSelectedPosition(0); 
-							leftList.setAdapter(hadapter);
+							leftAdapter.setSelectedPosition(0); 
+							leftList.setAdapter(leftAdapter);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -458,14 +458,14 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			});
 			leftList.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					hadapter.setSelectedPosition(arg2); 
-					hadapter.notifyDataSetInvalidated();
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					leftAdapter.setSelectedPosition(position); 
+					leftAdapter.notifyDataSetInvalidated();
 					// leftItems is filled only after the request succeeds. It is read at click
 					// time, so a click before the response arrives would find no rows.
-					String sid=leftItems.get(arg2).get("id").toString();
-					if(arg2==0){
+					String sid=leftItems.get(position).get("id").toString();
+					if(position==0){
 						alllistview.setVisibility(View.GONE);
 						allmarketlist.setVisibility(View.VISIBLE);
 						alltext.setText("全部");
@@ -474,13 +474,13 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						datas.clear();
 						if(rightItems!=null){
 							rightItems.clear();
-							sadapter.notifyDataSetChanged();
+							rightAdapter.notifyDataSetChanged();
 						}
 						// Category searches pass an empty seaKeys, so the text title is not sent
 						// while a category is selected.
 						getData(String.valueOf(pagebean.getPageNo()), "");
 					}else{
-						tetitle=leftItems.get(arg2).get("leftTitle").toString();
+						tetitle=leftItems.get(position).get("leftTitle").toString();
 						getRightData(sid);
 					}
 				}
@@ -499,7 +499,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 					JSONObject objectJson=new JSONObject(json);
 					if(objectJson.getInt("respcode")==200){
 						JSONObject result=objectJson.getJSONObject("result");
-						JSONArray sercjArray=result.getJSONArray("searchList");
+						JSONArray searchList=result.getJSONArray("searchList");
 						rightItems=new ArrayList<Map<String,Object>>();
 						// Row 0 carries the second-level id itself, so choosing it filters by the
 						// whole second-level category.
@@ -507,16 +507,16 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						oitem.put("id", itypeId);
 		        		oitem.put("righttitle","全部");
 		        		rightItems.add(oitem);
-						for(int i=0;i<sercjArray.length();i++){
-							JSONObject rresult=sercjArray.getJSONObject(i);
+						for(int i=0;i<searchList.length();i++){
+							JSONObject rresult=searchList.getJSONObject(i);
 							Map<String,Object> item=new HashMap<String, Object>();
 			        		item.put("id", rresult.getString("smThreeTypeId"));
 			        		item.put("righttitle", rresult.getString("smThreeTypeName"));
 			        		rightItems.add(item);
 						}
-						sadapter=new SimpleAdapter(MarketMain.this,rightItems,R.layout.hleft_type_listview,
+						rightAdapter=new SimpleAdapter(MarketMain.this,rightItems,R.layout.hleft_type_listview,
 								new String[]{"righttitle"},new int[]{R.id.membertitle});
-						rightList.setAdapter(sadapter);
+						rightList.setAdapter(rightAdapter);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -531,12 +531,12 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 		rightList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				alllistview.setVisibility(View.GONE);
 				allmarketlist.setVisibility(View.VISIBLE);
-				typeid=rightItems.get(arg2).get("id").toString();
-				if(arg2==0){
+				typeid=rightItems.get(position).get("id").toString();
+				if(position==0){
 					// Labels longer than 6 characters are cut to 6 and get ".." added. tetitle is
 					// changed in place, so it stays shortened afterwards.
 					if(tetitle.length()>6){
@@ -544,7 +544,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 					}
 					alltext.setText(tetitle);
 				}else{
-					String rititle=rightItems.get(arg2).get("righttitle").toString();
+					String rititle=rightItems.get(position).get("righttitle").toString();
 					if(rititle.length()>6){
 						rititle=rititle.substring(0, 6)+"..";
 					}
@@ -556,7 +556,7 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 			}
 		});
 	}
-	private void clearnormo(){
+	private void resetTabs(){
 		alltext.setTextColor(Color.parseColor("#7d7d7d"));
 		allimage.setImageResource(R.drawable.switch_normal);
 		moenytext.setTextColor(Color.parseColor("#7d7d7d"));
@@ -655,10 +655,10 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 						// Page 1 always builds a new adapter. Later pages only notify, because the
 						// adapter already wraps datas.
 						if(pageNo.equals("1")){
-							iadapter = new MarketShowAdapter(MarketMain.this,datas);
-							allmarketlist.setAdapter(iadapter);
+							marketAdapter = new MarketShowAdapter(MarketMain.this,datas);
+							allmarketlist.setAdapter(marketAdapter);
 						}else{
-							iadapter.notifyDataSetChanged();
+							marketAdapter.notifyDataSetChanged();
 							onLoad();
 						}
 					}
@@ -679,8 +679,8 @@ public class MarketMain extends BaseActivity implements OnClickListener,IXListVi
 	public void onRefresh() {
 		pagebean = new PageBean();
 		datas.clear();
-		if(iadapter!=null){
-			iadapter.notifyDataSetChanged();
+		if(marketAdapter!=null){
+			marketAdapter.notifyDataSetChanged();
 		}
 		getData("1",title);
 		// stopRefresh runs at once, before the request finishes, so the refresh indicator ends

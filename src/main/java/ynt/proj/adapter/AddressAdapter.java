@@ -209,7 +209,7 @@ public class AddressAdapter extends BaseAdapter {
                     if (respcode == 200) {
                         // The list is not changed locally; the listener is expected to reload and
                         // call setData so the default flags match the server.
-                        refreshListener.onAdaperRefresh();
+                        refreshListener.onAdapterRefresh();
                         Toast.makeText(context, "设置默认地址成功", Toast.LENGTH_LONG).show();
                     } else {
                         String errorMsg = jsonObject.getString("msg");
@@ -244,7 +244,7 @@ public class AddressAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     int respcode = jsonObject.getInt("respcode");
                     if (respcode == 200) {
-                        refreshListener.onAdaperRefresh();
+                        refreshListener.onAdapterRefresh();
                         Toast.makeText(context, "已经成功删除~~", Toast.LENGTH_LONG).show();
                     } else {
                         String errorMsg = jsonObject.getString("msg");
@@ -287,6 +287,6 @@ public class AddressAdapter extends BaseAdapter {
      * Implemented by the host screen to reload addresses after a successful server change.
      */
     public interface onRefreshListener {
-        public void onAdaperRefresh();
+        public void onAdapterRefresh();
     }
 }

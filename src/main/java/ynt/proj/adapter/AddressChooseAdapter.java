@@ -132,6 +132,6 @@ public class AddressChooseAdapter extends BaseAdapter {
 
 
     public interface onRefreshListener {
-        public void onAdaperRefresh();
+        public void onAdapterRefresh();
     }
 }

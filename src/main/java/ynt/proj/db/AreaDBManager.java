@@ -24,7 +24,7 @@ public class AreaDBManager {
 	 * Every value is bound as a string, so a null name is stored as the text "null" rather than
 	 * SQL NULL.
 	 */
-	public void inster(Area area){
+	public void insert(Area area){
 		String sqlStr="insert into area (id,name,pid) values(?,?,?)";
 		db.execSQL(sqlStr, new Object[]{String.valueOf(area.getId()), String.valueOf(area.getName()), String.valueOf(area.getPid())});
 	}
@@ -33,10 +33,10 @@ public class AreaDBManager {
 	 * Inserts the given areas under pid only when no rows with that pid exist yet, so a repeated
 	 * call never duplicates children.
 	 */
-	public boolean insterChild(List<Area> areas,String pid){
+	public boolean insertChild(List<Area> areas,String pid){
 		if(!query(pid)){
 			for (Area area : areas) {
-				inster(new Area(area.getId(), area.getName(),pid));
+				insert(new Area(area.getId(), area.getName(),pid));
 			}
 			return true;
 		}else{

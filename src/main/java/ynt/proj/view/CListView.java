@@ -84,7 +84,7 @@ public class CListView extends ListView {
 	}
 
 	/** Takes the refresh header out, so that row positions are data indexes. */
-	public void remoHeaderView() {
+	public void removeHeaderView() {
 		if (headerAttached) {
 			removeHeaderView(headerView);
 			headerAttached = false;

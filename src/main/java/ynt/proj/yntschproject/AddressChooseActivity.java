@@ -220,7 +220,7 @@ public class AddressChooseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAdaperRefresh() {
+	public void onAdapterRefresh() {
 		onReset();
 	}
 

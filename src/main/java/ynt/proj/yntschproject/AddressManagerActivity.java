@@ -184,7 +184,7 @@ public class AddressManagerActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAdaperRefresh() {
+	public void onAdapterRefresh() {
 		onReset();
 	}
 

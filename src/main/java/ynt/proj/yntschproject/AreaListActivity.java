@@ -183,7 +183,7 @@ public class AreaListActivity extends BaseActivity {
 						}.getType());
 						// Provinces are stored under parent "0", the same root id that initData
 						// and back() query.
-						boolean saved = areaDBManager.insterChild(childs, "0");
+						boolean saved = areaDBManager.insertChild(childs, "0");
 						if (saved) {
 							adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild("0"), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 							list.setAdapter(adapter);
@@ -222,7 +222,7 @@ public class AreaListActivity extends BaseActivity {
 						// Rows are stored under the parent id so that a later getData(pid, ...)
 						// finds them in the cache. The list is refreshed only when the insert
 						// reports success.
-						boolean saved = areaDBManager.insterChild(childs, pid);
+						boolean saved = areaDBManager.insertChild(childs, pid);
 						// Only the list of the province picked last is shown.
 						if (saved && pid.equals(provinceId)) {
 							adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(pid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
@@ -275,7 +275,7 @@ public class AreaListActivity extends BaseActivity {
 							AreaListActivity.this.setResult(RESULT_OK, resultIntent);
 							AreaListActivity.this.finish();
 						} else {
-							boolean saved = areaDBManager.insterChild(childs, pid);
+							boolean saved = areaDBManager.insertChild(childs, pid);
 							if (saved && pid.equals(cityId)) {
 								adapter = new SimpleAdapter(getApplicationContext(), areaDBManager.queryChild(pid), R.layout.item_list_nor, new String[] { "name" }, new int[] { R.id.name });
 								list.setAdapter(adapter);

@@ -102,7 +102,7 @@ public class CheckIntersAll extends FragmentActivity implements ListItemClickHel
 		fiveView = (TextView) findViewById(R.id.nospi_shopcheck);
 		fiveView.setOnClickListener(this);
 		shopListView = (CListView) findViewById(R.id.my_shop_check);
-		shopListView.remoHeaderView();
+		shopListView.removeHeaderView();
 		shopListView.setXListViewListener(this);
 		emptyView = (RelativeLayout) findViewById(R.id.my_shop_message);
 		shopListView.setVisibility(View.GONE);

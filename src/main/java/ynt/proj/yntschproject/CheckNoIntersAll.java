@@ -53,7 +53,7 @@ public class CheckNoIntersAll extends FragmentActivity implements ListItemClickH
 	private void initView() {
 		goShopping = (TextView) findViewById(R.id.nomessagego);
 		shopListView = (CListView) findViewById(R.id.myno_shop_check);
-		shopListView.remoHeaderView();
+		shopListView.removeHeaderView();
 		shopListView.setXListViewListener(this);
 		emptyView = (RelativeLayout) findViewById(R.id.myno_shop_message);
 		

@@ -352,7 +352,7 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
                 viewHolder.shopCount= (TextView) convertView.findViewById(R.id.moneshop_count);
                 viewHolder.likeMessage= (TextView) convertView.findViewById(R.id.likem_message);
                 viewHolder.deletMessage= (TextView) convertView.findViewById(R.id.deletem_message);
-                viewHolder.alderMesage= (TextView) convertView.findViewById(R.id.alterm_message);
+                viewHolder.alterMessage= (TextView) convertView.findViewById(R.id.alterm_message);
                 convertView.setTag(viewHolder);
             }else{
                 viewHolder= (MViewHolder) convertView.getTag();
@@ -370,7 +370,7 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
             final int itemCheck=position;
             final int likecheckId=viewHolder.likeMessage.getId();
             final int delcheckId=viewHolder.deletMessage.getId();
-            final int altcheckId=viewHolder.alderMesage.getId();
+            final int altcheckId=viewHolder.alterMessage.getId();
             viewHolder.likeMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -383,7 +383,7 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
                     clickHelp.onClick(view,parent,itemCheck, delcheckId);
                 }
             });
-            viewHolder.alderMesage.setOnClickListener(new View.OnClickListener() {
+            viewHolder.alterMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickHelp.onClick(view,parent,itemCheck, altcheckId);
@@ -398,7 +398,7 @@ public class MarketMyShopMsg extends BaseActivity implements CListView.IXListVie
             TextView shopCount;
             TextView likeMessage;
             TextView deletMessage;
-            TextView alderMesage;
+            TextView alterMessage;
         }
     }
 }

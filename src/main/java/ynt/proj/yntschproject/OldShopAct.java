@@ -67,7 +67,7 @@ public class OldShopAct extends FragmentActivity implements CListView.IXListView
 		 
 		shopListView = (CListView)findViewById(R.id.mine_oldshop);
 		// Only pull-up loading is used here; onRefresh is empty, so the header is removed.
-		shopListView.remoHeaderView();
+		shopListView.removeHeaderView();
 		shopListView.setXListViewListener(this);
 		emptyView = (RelativeLayout)findViewById(R.id.mine_oldshop_message);
 		buyshop = (TextView)findViewById(R.id.mineshop_togo);

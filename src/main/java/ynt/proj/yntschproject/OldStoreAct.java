@@ -74,7 +74,7 @@ public class OldStoreAct extends FragmentActivity implements CListView.IXListVie
 		storeListView = (CListView)findViewById(R.id.minestore_view);
 		// The header is removed, so list positions match the indexes of items and only pull-up
 		// loading remains.
-		storeListView.remoHeaderView();
+		storeListView.removeHeaderView();
 		storeListView.setXListViewListener(this);
 		emptyView = (RelativeLayout)findViewById(R.id.my_store_message);
 		buystore = (TextView)findViewById(R.id.mine_storego);

@@ -55,7 +55,7 @@ public class OotherThemAct extends BaseActivity implements CListView.IXListViewL
     private void initView() {
         gotext02 = (TextView) findViewById(R.id.gotext02);
         shopListView = (CListView) findViewById(R.id.omy_shop_check);
-        shopListView.remoHeaderView();
+        shopListView.removeHeaderView();
         shopListView.setXListViewListener(this);
         shopMess = (RelativeLayout) findViewById(R.id.my_shop_message);
         shopListView.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class OserchShopAct extends BaseActivity implements
 			}
 		});
 		shopListView = (CListView) findViewById(R.id.mine_oldshop);
-		shopListView.remoHeaderView();
+		shopListView.removeHeaderView();
 		shopListView.setXListViewListener(this);
 		shopListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

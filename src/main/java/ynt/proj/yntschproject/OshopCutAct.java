@@ -502,7 +502,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 			if (makeState == 0) {
 				// 获取价钱
 				double shopMoney = god.getPrice() * god.getNum();
-				ImageView shopChcek = (ImageView) item
+				ImageView checkImage = (ImageView) item
 						.findViewById(R.id.shop_check_image2);
 				if (god.isCheck()) {
 					// Toggles one goods row and moves the total and count by its price times
@@ -511,7 +511,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 					shopCount = shopCount - god.getNum();
 					shop_all_moeny.setText("合计 ：" + Math.round(allMoney * 100) / 100.0);
 					shop_all_count.setText("去结算" + shopCount);
-					shopChcek.setImageResource(R.drawable.cart_goods_nor);
+					checkImage.setImageResource(R.drawable.cart_goods_nor);
 					shop_image_check2
 							.setImageResource(R.drawable.cart_goods_nor);
 					allCheck = false;
@@ -522,7 +522,7 @@ public class OshopCutAct extends BaseActivity implements OnClickListener,
 					shopCount = shopCount + god.getNum();
 					shop_all_moeny.setText("合计 ：" + Math.round(allMoney * 100) / 100.0);
 					shop_all_count.setText("去结算" + shopCount);
-					shopChcek.setImageResource(R.drawable.shop_select);
+					checkImage.setImageResource(R.drawable.shop_select);
 					god.setCheck(true);
 					// Checking a row can complete the set, so the select-all icon is checked
 					// again; unchecking only has to clear it.

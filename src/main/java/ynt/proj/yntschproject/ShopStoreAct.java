@@ -363,7 +363,7 @@ public class ShopStoreAct extends FragmentActivity implements View.OnClickListen
 		});
 		typeView = (ListView) findViewById(R.id.typeView);
 		shopListView = (CListView) findViewById(R.id.store_shopings_listview);
-		shopListView.remoHeaderView();
+		shopListView.removeHeaderView();
 		titleView = new TitleViewForStoreInfo(this);
 		shopListView.addHeaderView(titleView);
 		shopListView.setXListViewListener(this );
